@@ -1,0 +1,297 @@
+package com.evsalix.app.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.evsalix.app.base.BaseActivity;
+import com.evsalix.app.base.BasePresenter;
+import com.evsalix.app.callback.StatusCallback;
+import com.evsalix.app.presenter.ReportPresenter;
+import com.evsalix.app.util.SignedKeyTask;
+import com.evsalix.app.widget.BottomSheetDialog;
+import com.evsalix.gamelib.bean.UserInfo;
+import com.evsalix.gamelib.util.AppConfig;
+import com.evsalix.gamelib.util.ToastUtils;
+import com.skyplay.app.R;
+import com.tencent.a.a.d.a.h;
+import com.tencent.a.a.d.a.i;
+
+import java.util.List;
+import java.util.UUID;
+
+public class EditInfoActivity extends BaseActivity implements View.OnClickListener, StatusCallback.Callback {
+
+    private ImageView headImage;
+    private EditText nicknameEdit;
+    private ImageButton sexButton;
+    private TextView sexText;
+    private RelativeLayout infoLayout;
+    private UserInfo userInfo;
+    private h uploadRequest;
+    private com.tencent.a.a.a_2 cosClient;
+    private Runnable uploadTask = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                i cosXmlResult = cosClient.a(uploadRequest);
+                Log.w("TEST", "success: " + cosXmlResult.d + "headers:" + cosXmlResult.c.toString() + "httpMessage:" + cosXmlResult.b);
+                if (userInfo != null) {
+                    ((ReportPresenter) presenter).submitRequest(cosXmlResult.d.substring(cosXmlResult.d.indexOf("/")),
+                            userInfo.getName(), userInfo.getSex());
+                }
+            } catch (com.tencent.a.a.b.a_2 e) {
+                Log.w("TEST", "CosXmlClientException =" + e.toString());
+            } catch (com.tencent.a.a.b.b_2 e) {
+                Log.w("TEST", "CosXmlServiceException =" + e.toString());
+            }
+        }
+    };
+    private Thread uploadThread;
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return newPresenter();
+    }
+
+    @Override
+    public void onDataLoaded() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_info);
+
+        // 设置标题栏
+        setupTitle(R.string.person_info, 1);
+
+        initView();
+        bindListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        uploadThread.interrupt();
+    }
+
+    @Override
+    protected void initView() {
+        headImage = findViewById(R.id.iv_edit_head);
+        nicknameEdit = findViewById(R.id.et_edit_nickname);
+        sexButton = findViewById(R.id.ib_edit_sexy);
+        sexText = findViewById(R.id.tv_edit_sexy);
+        infoLayout = findViewById(R.id.rl_edit_info);
+
+        nicknameEdit.clearFocus();
+
+        uploadThread = new Thread(uploadTask);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            userInfo = (UserInfo) extras.getSerializable("personInfo");
+            if (userInfo != null) {
+                Glide.with(this).load(userInfo.getPhotoUrl()).into(headImage);
+                nicknameEdit.setText(userInfo.getName());
+                switch (userInfo.getSex()) {
+                    case 0:
+                        sexText.setText("保密");
+                        break;
+                    case 1:
+                        sexText.setText("男");
+                        break;
+                    case 2:
+                        sexText.setText("女");
+                        break;
+                }
+            }
+        }
+
+        com.tencent.a.a.b_2 cosXmlServiceConfig = new com.tencent.a.a.b_2.a_2().a(AppConfig.buglyAppId, AppConfig.cosRegion)
+                .a(true)
+                .a();
+
+        SignedKeyTask qCloudCredentialProvider = new SignedKeyTask(
+                AppConfig.secretId, AppConfig.secretKey, AppConfig.tokenTtlSeconds);
+        cosClient = new com.tencent.a.a.a_2(getApplicationContext(), cosXmlServiceConfig, qCloudCredentialProvider);
+    }
+
+    private void bindListeners() {
+        headImage.setOnClickListener(this);
+        sexButton.setOnClickListener(this);
+        infoLayout.setOnClickListener(this);
+        nicknameEdit.setOnEditorActionListener(this::onEditorAction);
+    }
+
+    private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_GO) {
+            if ("".equals(v.getText().toString())) {
+                return false;
+            } else {
+                if (userInfo != null) {
+                    ((ReportPresenter) presenter).submitRequest(userInfo.getPhotoUrl(), v.getText().toString(),
+                            userInfo.getSex());
+                    showLoading(false);
+                }
+            }
+        }
+        return false;
+    }
+
+    protected ReportPresenter newPresenter() {
+        return new ReportPresenter();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_edit_head:
+                com.luck.picture.lib.b_2.a(this)
+                        .a(com.luck.picture.lib.d.a_2.b())
+                        .a(1)
+                        .c(4)
+                        .h(true)
+                        .a(true)
+                        .a(".JPEG")
+                        .a(1, 1)
+                        .g(true)
+                        .d(true)
+                        .e(false)
+                        .f(false)
+                        .d(100)
+                        .c(true)
+                        .b(true)
+                        .e(188);
+                break;
+            case R.id.ib_edit_sexy:
+                new BottomSheetDialog.BottomSheetBuilder(this)
+                        .setOnSelectListener(this::changeSexOption)
+                        .build().show();
+                break;
+            case R.id.rl_edit_info:
+                new BottomSheetDialog.BottomSheetBuilder(this)
+                        .setOnSelectListener(this::changeSex)
+                        .build().show();
+                break;
+        }
+    }
+
+    /**
+     * 性别按钮弹出的底部对话框中选择性别
+     *
+     * @param sex 用户性别
+     */
+    private void changeSexOption(int sex) {
+        ((ReportPresenter) presenter).submitRequest(userInfo.getPhotoUrl(), userInfo.getName(), sex);
+        switch (sex) {
+            case 0:
+                sexText.setText("保密");
+                break;
+            case 1:
+                sexText.setText("男");
+                break;
+            case 2:
+                sexText.setText("女");
+                break;
+        }
+    }
+
+    /**
+     * 信息栏弹出的底部对话框中选择性别
+     *
+     * @param sex 用户性别
+     */
+    private void changeSex(int sex) {
+        ((ReportPresenter) presenter).submitRequest(userInfo.getPhotoUrl(), userInfo.getName(), sex);
+        switch (sex) {
+            case 0:
+                sexText.setText("保密");
+                break;
+            case 1:
+                sexText.setText("男");
+                break;
+            case 2:
+                sexText.setText("女");
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 188) {
+                List<com.luck.picture.lib.f.b_2> selectList = com.luck.picture.lib.b_2.a(data);
+                String pictureUrl;
+                if (selectList.get(0).i()) {
+                    headImage.setImageURI(Uri.parse(selectList.get(0).c()));
+                    pictureUrl = selectList.get(0).c();
+                } else {
+                    headImage.setImageURI(Uri.parse(selectList.get(0).d()));
+                    pictureUrl = selectList.get(0).d();
+                }
+                String uuid = UUID.randomUUID().toString();
+                if (uuid.contains("-")) {
+                    uuid = UUID.randomUUID().toString().replace("-", "");
+                }
+                String cosPath = "header/" + uuid;
+                if (cosClient != null) {
+                    String bucket = "image-" + AppConfig.buglyAppId;
+                    uploadRequest = new h(bucket, cosPath, pictureUrl);
+                    uploadRequest.a(AppConfig.tokenTtlSeconds, null, null);
+                    uploadRequest.a(EditInfoActivity::logProgress);
+                    new Thread(this::uploadAvatar).start();
+                    uploadThread.start();
+                }
+            }
+        }
+    }
+
+    /**
+     * 输出上传进度
+     *
+     * @param progress 当前进度
+     * @param max      总进度
+     */
+    private static void logProgress(long progress, long max) {
+        float result = (float) (progress * 100.0 / max);
+        Log.w("TEST", "progress =" + ((long) result) + "%");
+    }
+
+    /**
+     * 上传头像
+     */
+    private void uploadAvatar() {
+        try {
+            i cosXmlResult = cosClient.a(uploadRequest);
+            Log.w("TEST", "success: " + cosXmlResult.d + "headers:" + cosXmlResult.c.toString() + "httpMessage:" + cosXmlResult.b);
+            if (userInfo != null) {
+                ((ReportPresenter) presenter).submitRequest(cosXmlResult.d.substring(cosXmlResult.d.indexOf("/")),
+                        userInfo.getName(), userInfo.getSex());
+                showLoading(false);
+            }
+        } catch (com.tencent.a.a.b.a_2 e) {
+            Log.w("TEST", "CosXmlClientException =" + e.toString());
+        } catch (com.tencent.a.a.b.b_2 e) {
+            Log.w("TEST", "CosXmlServiceException =" + e.toString());
+        }
+    }
+
+    @Override
+    public void onMessage(int code, String msg) {
+        dismissLoading();
+        ToastUtils.showShort(EditInfoActivity.this, msg);
+
+    }
+}

@@ -1,0 +1,58 @@
+package com.evsalix.app.api;
+
+import com.google.gson.m;
+
+import java.util.Locale;
+
+import org.a.b_2;
+import org.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class SubscribeCallBack implements b_2<m> {
+    protected SubscribeCallBack() {
+    }
+
+    protected abstract void onSuccess(m jsonObject);
+
+    protected abstract void onFailure(String failureInfo);
+
+    protected abstract void onCompleted();
+
+    protected abstract void onTokenValid();
+
+    @Override
+    public void onSubscribe(c_2 s) {
+        s.request(Long.MAX_VALUE);
+    }
+
+    @Override
+    public void onComplete() {
+        onCompleted();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        e.printStackTrace();
+        onFailure(e.toString());
+
+    }
+
+    @Override
+    public void onNext(m jsonStr) {
+        try {
+            JSONObject jsonObject = new JSONObject(jsonStr.toString());
+            if (jsonObject.getInt("tokenStatus") != 0) {
+                onTokenValid();
+                return;
+            } else if (jsonObject.getInt("code") == 9998) {
+                onFailure(String.format(Locale.getDefault(), "%d%s", 9998, jsonObject.getString("message")));
+                return;
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        onSuccess(jsonStr);
+    }
+}

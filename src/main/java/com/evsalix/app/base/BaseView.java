@@ -1,0 +1,18 @@
+package com.evsalix.app.base;
+
+/**
+ * View 基类
+ */
+public interface BaseView  {
+
+    /**
+     * Presenters report through these; showError expects non-null messages.
+     */
+    void onDataLoaded();
+
+    void dismissLoading();
+
+    void onTokenInvalid();
+
+    void showError(String msg);
+}

@@ -1,0 +1,25 @@
+package com.evsalix.app.callback;
+
+import com.evsalix.app.base.BaseView;
+import com.evsalix.app.bean.NewsListInfo;
+
+import java.util.List;
+
+/**
+ * Declares no members of its own; it only holds the nested Callback.
+ */
+public interface NewsListCallback {
+
+    /**
+     * Same signatures as NewsCallback.Callback.
+     */
+    interface Callback extends BaseView {
+
+        void onMessage(int code, String msg);
+
+        void onNewsList(String msg, List<NewsListInfo> newsListInfoList);
+
+        void onNewsListPaged(String msg, List<NewsListInfo> newsListInfoList, int pages);
+
+    }
+}

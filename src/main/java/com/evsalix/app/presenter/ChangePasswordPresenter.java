@@ -1,0 +1,135 @@
+package com.evsalix.app.presenter;
+
+import com.google.gson.m;
+import com.evsalix.app.api.SubscribeCallBack;
+import com.evsalix.app.base.BasePresenter;
+import com.evsalix.app.callback.ResultCallback;
+import com.evsalix.app.request.PasswordReset;
+import com.evsalix.app.request.ValidateCodeRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Presenter for password reset and verification-code requests. Each view call is skipped when view
+ * is null.
+ */
+public class ChangePasswordPresenter extends BasePresenter<ResultCallback.Callback> {
+    public void changePassword(String mobile,String password,String code){
+        PasswordReset.getInstance().resetPassword(mobile,password,code, new SubscribeCallBack() {
+            @Override
+            protected void onSuccess(m response) {
+                try {
+
+                    // The server's code and message go to the view unchanged. If parsing throws,
+                    // the view gets no callback, and this path never calls dismissLoading.
+                    JSONObject jsonObject = new JSONObject(response.toString());
+                    if (view != null) {
+                        view.onMessage(jsonObject.getInt("code"),jsonObject.getString("message"));
+
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            protected void onFailure(String msg) {
+
+                if (view != null) {
+                    // A request failure is reported as code 1. After that, loading is dismissed
+                    // and the raw failure text is shown.
+                    view.onMessage(1,"修改密码失败");
+                }
+                // dispatch loading view
+                if (view != null) {
+                    view.dismissLoading();
+                }
+                // dispatch message
+                if (view != null) {
+                    view.showError(msg);
+                }
+
+            }
+
+            @Override
+            protected void onTokenValid() {
+                if (view != null) {
+
+                    view.onTokenInvalid();
+
+                }
+            }
+
+            @Override
+            protected void onCompleted() {
+
+            }
+        });
+    }
+
+    public void loadFirstPage(String mobile) {
+        // Always requests with type 1.
+        loadPage(mobile, 1);
+    }
+
+    public void loadPage(String mobile,int type) {
+        ValidateCodeRequest.getInstance().validateCode(mobile,type, new SubscribeCallBack() {
+            @Override
+            protected void onSuccess(m response) {
+                try {
+
+                    JSONObject jsonObject = new JSONObject(response.toString());
+                    if (view != null) {
+                        view.onErrorMessage(jsonObject.getInt("code"),jsonObject.getString("message"));
+
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // This runs after the try block, so loading is dismissed even when the response
+                // cannot be parsed.
+                if (view != null) {
+                    view.dismissLoading();
+
+                }
+            }
+
+            @Override
+            protected void onFailure(String msg) {
+                if (view != null) {
+                    view.dismissLoading();
+                }
+                if (view != null) {
+                    view.onErrorMessage(1,"请求失败");
+                }
+
+                // dispatch message
+                if (view != null) {
+                    view.showError(msg);
+                }
+
+            }
+
+            @Override
+            protected void onTokenValid() {
+                if (view != null) {
+
+                    view.onTokenInvalid();
+
+                }
+            }
+
+            @Override
+            protected void onCompleted() {
+
+            }
+
+
+        });
+    }
+
+}

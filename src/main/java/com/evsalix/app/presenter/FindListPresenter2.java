@@ -1,0 +1,264 @@
+package com.evsalix.app.presenter;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.m;
+import com.google.gson.reflect.TypeToken;
+import com.evsalix.app.api.SubscribeCallBack;
+import com.evsalix.app.base.BasePresenter;
+import com.evsalix.app.bean.FindListInfo;
+import com.evsalix.app.bean.RunParamsInfo;
+import com.evsalix.app.callback.GameFindCallback;
+import com.evsalix.app.request.AppCollection;
+import com.evsalix.app.request.CollectionRequest;
+import com.evsalix.app.request.RunParamsRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paging state lives in the inherited pageNo and pageSize fields. A successful load advances
+ * pageNo; a failed one leaves it, so the next call repeats the same page.
+ */
+public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback> {
+
+    @Override
+    public void loadData() {
+        super.loadData();
+        // Runs the base loadData first, then requests the page held in the fields at this moment.
+        loadFindList(pageNo, pageSize);
+    }
+
+    /**
+     * The callbacks read the pageNo field at response time, not pageNumber. The page count uses
+     * the pageSize field, which this parameter shadows, not the value passed in.
+     */
+    public void loadFindList(int pageNumber, int pageSize) {
+        CollectionRequest.getInstance().getCollectionList(pageNumber, pageSize, new SubscribeCallBack() {
+            @Override
+            protected void onSuccess(m json) {
+                try {
+                    JSONObject jsonObject = new JSONObject(json.toString());
+                    Log.i("TAG", jsonObject.toString());
+                    if(jsonObject.get("data") != null){
+                        List<FindListInfo> findListInfoList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<FindListInfo>>() {
+                        }.getType());
+
+                        // pageNo is still the page just requested here, because it is advanced
+                        // only after this view call. The flag is 0 for the first page and 1 for
+                        // later ones, and a pageNo below 1 notifies nothing.
+                        if (pageNo == 1) {
+                            if (view != null) {
+                                view.onFindListPaged(jsonObject.getString("message"), findListInfoList, 0);
+                            }
+                        } else if (pageNo > 1) {
+                            if (view != null) {
+                                view.onFindListPaged(jsonObject.getString("message"), findListInfoList, 1);
+                            }
+                        }
+                    }
+
+                    // page count from the total, rounded up; uses the presenter's page size
+                    int maxPageNo = jsonObject.getInt("count") % FindListPresenter2.this.pageSize > 0 ? jsonObject.getInt("count") / FindListPresenter2.this.pageSize + 1 : jsonObject.getInt("count") / FindListPresenter2.this.pageSize;
+                    // With count 45 and pageSize 20: 45 % 20 = 5 > 0, so maxPageNo = 45 / 20 + 1 =
+                    // 3. pageNo advances while it is at most 3, so it stops at 4. The literal 20
+                    // does not follow pageSize, and a count of 20 or less never advances pageNo.
+                    if (jsonObject.getInt("count") > 20 && pageNo <= maxPageNo) {
+                        pageNo++;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected void onFailure(String msg) {
+                // Failure uses onFindList, not onFindListPaged, with an empty list. The text
+                // differs for the first page and later pages.
+                ArrayList<FindListInfo> findListInfoList = new ArrayList<>();
+                if (pageNo == 1) {
+                    if (view != null) {
+                        view.onFindList("刷新失败", findListInfoList);
+                    }
+                } else if (pageNo > 1) {
+                    if (view != null) {
+                        view.onFindList("加载失败", findListInfoList);
+                    }
+                }
+
+                if (view != null) {
+                    view.showError(msg);
+                }
+            }
+
+            @Override
+            protected void onCompleted() {
+
+            }
+
+            @Override
+            protected void onTokenValid() {
+                if (view != null) {
+                    view.onTokenInvalid();
+                }
+            }
+        });
+    }
+
+    public void cancelOrder(String orderId) {
+        AppCollection.getInstance().cancelCollection(orderId, new SubscribeCallBack() {
+            @Override
+            protected void onSuccess(m json) {
+                try {
+                    JSONObject jsonObject = new JSONObject(json.toString());
+                    Log.i("TAG", jsonObject.toString());
+                    // Only code 0 counts as cancelled. Any other code reaches the view as 1 with
+                    // the server's message.
+                    if (jsonObject.getInt("code") == 0) {
+                        if (view != null) {
+                            view.onMessage(0, "已取消");
+                        }
+                    } else {
+                        if (view != null) {
+                            view.onMessage(1, jsonObject.getString("message"));
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected void onFailure(String msg) {
+                if (view != null) {
+                    // Failure reports code 1 with fixed text, then dismisses loading and shows the
+                    // transport message.
+                    view.onMessage(1, "请求失败");
+                }
+
+                if (view != null) {
+                    view.dismissLoading();
+                }
+
+                if (view != null) {
+                    view.showError(msg);
+                }
+            }
+
+            @Override
+            protected void onCompleted() {
+
+            }
+
+            @Override
+            protected void onTokenValid() {
+                if (view != null) {
+                    view.onTokenInvalid();
+                }
+            }
+        });
+    }
+
+    public void loadContent(String englishName) {
+        RunParamsRequest.getInstance().getInstanceKey(englishName, new SubscribeCallBack() {
+            @Override
+            protected void onSuccess(m json) {
+                try {
+                    JSONObject jsonObject = new JSONObject(json.toString());
+
+                    if (view != null) {
+                        // Same request as SpecialPresenter.loadDetail, but the code and the data
+                        // string go to onErrorMessage.
+                        view.onErrorMessage(jsonObject.getInt("code"), jsonObject.getString("data"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected void onFailure(String msg) {
+                if (view != null) {
+                    // On failure the view gets code 1 and an empty string, then loading is
+                    // dismissed and the error shown.
+                    view.onErrorMessage(1, "");
+                }
+
+                if (view != null) {
+                    view.dismissLoading();
+                }
+
+                if (view != null) {
+                    view.showError(msg);
+                }
+            }
+
+            @Override
+            protected void onCompleted() {
+
+            }
+
+            @Override
+            protected void onTokenValid() {
+                if (view != null) {
+                    view.onTokenInvalid();
+                }
+            }
+        });
+    }
+
+    public void loadRunParams(String ThemeGameId) {
+        RunParamsRequest.getInstance().getRunParams(ThemeGameId, new SubscribeCallBack() {
+            @Override
+            protected void onSuccess(m json) {
+                try {
+                    JSONObject jsonObject = new JSONObject(json.toString());
+
+                    RunParamsInfo runParamsInfo = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<RunParamsInfo>() {
+                    }.getType());
+
+                    if (view != null) {
+                        view.onRunParams(jsonObject.getInt("code"), runParamsInfo);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected void onFailure(String msg) {
+                RunParamsInfo runParamsInfo = new RunParamsInfo();
+
+                if (view != null) {
+                    // An empty RunParamsInfo, not null, reaches the view on failure, ahead of
+                    // dismissLoading and showError.
+                    view.onRunParams(1, runParamsInfo);
+                }
+
+                if (view != null) {
+                    view.dismissLoading();
+                }
+
+                if (view != null) {
+                    view.showError(msg);
+                }
+            }
+
+            @Override
+            protected void onCompleted() {
+
+            }
+
+            @Override
+            protected void onTokenValid() {
+                if (view != null) {
+                    view.onTokenInvalid();
+                }
+            }
+        });
+    }
+}

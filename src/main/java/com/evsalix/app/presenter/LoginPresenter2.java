@@ -1,0 +1,455 @@
+package com.evsalix.app.presenter;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.m;
+import com.google.gson.reflect.TypeToken;
+import com.evsalix.app.api.SubscribeCallBack;
+import com.evsalix.app.base.BasePresenter;
+import com.evsalix.app.bean.TokenResponse;
+import com.evsalix.app.bean.WXToUsInfo;
+import com.evsalix.app.callback.WXToUsCallback;
+import com.evsalix.app.request.LoginAuth;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Login and account-binding presenter. Each request reports its result to a different view
+ * callback, and every view call is null-guarded.
+ */
+public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
+    /**
+     * Only the "data" field is parsed into TokenResponse. The code and message go to onToken
+     * alongside it.
+     */
+    public void loginPassword(String captchaId, String validCode, String cellPhone, String domain, String password, String partnerId, String nickname) {
+        LoginAuth.getInstance().login(captchaId, validCode, cellPhone, domain, password, partnerId, nickname,
+                new SubscribeCallBack() {
+                    @Override
+                    protected void onSuccess(m models) {
+                        try {
+                            JSONObject code = new JSONObject(models.toString());
+                            Gson gson = new Gson();
+                            TokenResponse tokenResponse = gson.fromJson(code.getString("data"), new TypeToken<TokenResponse>() {
+                            }.getType());
+                            if (view != null) {
+                                view.onToken(code.getInt("code"), code.getString("message"), tokenResponse);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        if (view != null) {
+                            // Failure only dismisses loading and shows the error; onToken is not
+                            // called.
+                            view.dismissLoading();
+                        }
+                        if (view != null) {
+                            view.showError(message);
+                        }
+                    }
+
+                    @Override
+                    protected void onTokenValid() {
+                        if (view != null) {
+                            view.onTokenInvalid();
+                        }
+                    }
+
+                    @Override
+                    protected void onCompleted() {
+
+                    }
+                });
+    }
+
+
+    /**
+     * Calls wxLogin and reports through onWeChatInfo.
+     */
+    public void loginWeChat(String wxAppId, String wxCode, String wxCellPhone, String wxPartnerId, String wxCaptchaId, String wxPassword,
+                            String wxValidCode, String wxChannelNo) {
+        LoginAuth.getInstance().wxLogin(wxAppId, wxCode, wxCellPhone, wxPartnerId, wxCaptchaId, wxPassword, wxValidCode, wxChannelNo,
+                new SubscribeCallBack() {
+                    @Override
+                    protected void onSuccess(m models) {
+                        try {
+                            JSONObject code = new JSONObject(models.toString());
+                            Log.i("LoginActivity", code.toString());
+                            Gson gson = new Gson();
+                            // Unlike loginPassword, the whole response object is parsed into
+                            // WXToUsInfo, not just "data".
+                            WXToUsInfo info = gson.fromJson(code.toString(), new TypeToken<WXToUsInfo>() {
+                            }.getType());
+                            if (view != null) {
+                                view.onWeChatInfo(code.getInt("code"), info);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        if (view != null) {
+                            view.dismissLoading();
+                        }
+                        if (view != null) {
+                            view.showError(message);
+                        }
+                    }
+
+                    @Override
+                    protected void onTokenValid() {
+                        if (view != null) {
+                            view.onTokenInvalid();
+                        }
+                    }
+
+                    @Override
+                    protected void onCompleted() {
+
+                    }
+                });
+    }
+
+    /**
+     * Calls qqLogin, not a WeChat request, and reports through onWeChatInfoError.
+     */
+    public void bindWeChat(String bindOpenId, String bindCellPhone, String bindPartnerId, String bindCaptchaId, String bindPassword,
+                           String bindValidCode, String bindChannelNo, String bindAuthorize) {
+        LoginAuth.getInstance().qqLogin(bindOpenId, bindCellPhone, bindPartnerId, bindCaptchaId, bindPassword,
+                bindValidCode, bindChannelNo, bindAuthorize, new SubscribeCallBack() {
+                    @Override
+                    protected void onSuccess(m models) {
+                        try {
+                            JSONObject code = new JSONObject(models.toString());
+                            Log.i("LoginActivity", code.toString());
+                            Gson gson = new Gson();
+                            // The full response is parsed into WXToUsInfo, so any top-level fields
+                            // it maps are filled too.
+                            WXToUsInfo info = gson.fromJson(code.toString(), new TypeToken<WXToUsInfo>() {
+                            }.getType());
+                            if (view != null) {
+                                view.onWeChatInfoError(code.getInt("code"), info);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        if (view != null) {
+                            view.dismissLoading();
+                        }
+                        if (view != null) {
+                            view.showError(message);
+                        }
+                    }
+
+                    @Override
+                    protected void onTokenValid() {
+                        if (view != null) {
+                            view.onTokenInvalid();
+                        }
+                    }
+
+                    @Override
+                    protected void onCompleted() {
+
+                    }
+                });
+    }
+
+    /**
+     * Calls register with the domain, phone and captcha values.
+     */
+    public void sendSmsCode(String orginDomain, String cellPhone, String captchaId, String validCode) {
+        LoginAuth.getInstance().register(orginDomain, cellPhone, captchaId, validCode, new SubscribeCallBack() {
+            @Override
+            protected void onSuccess(m models) {
+                try {
+                    JSONObject object = new JSONObject(models.toString());
+                    Gson gson = new Gson();
+                    // "code" is read as text and converted to Integer through Gson, then unboxed
+                    // into an int.
+                    int errorCode = gson.fromJson(object.getString("code"), new TypeToken<Integer>() {
+                    }.getType());
+                    String message = gson.fromJson(object.getString("message"), new TypeToken<String>() {
+                    }.getType());
+                    if (view != null) {
+                        view.onMessage(errorCode, message);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected void onFailure(String message) {
+                if (view != null) {
+                    // Failure reaches onMessage as code 1 with a fixed text before loading is
+                    // dismissed.
+                    view.onMessage(1, "请求失败");
+                }
+                if (view != null) {
+                    view.dismissLoading();
+                }
+                if (view != null) {
+                    view.showError(message);
+                }
+            }
+
+            @Override
+            protected void onTokenValid() {
+                if (view != null) {
+                    view.onTokenInvalid();
+                }
+            }
+
+            @Override
+            protected void onCompleted() {
+
+            }
+        });
+    }
+
+    /**
+     * Calls sendValidateCode with the user id and a fixed 0 as the second argument.
+     */
+    public void getUserInfo(String userId) {
+        LoginAuth.getInstance().sendValidateCode(userId, 0, new SubscribeCallBack() {
+            @Override
+            protected void onSuccess(m models) {
+                try {
+                    JSONObject object = new JSONObject(models.toString());
+                    if (view != null) {
+                        view.onErrorMessage(object.getInt("code"), object.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Runs after the try block, so loading is dismissed even when parsing threw and
+                // onErrorMessage was skipped.
+                if (view != null) {
+                    view.dismissLoading();
+                }
+            }
+
+            @Override
+            protected void onFailure(String message) {
+                if (view != null) {
+                    // On failure, loading is dismissed before onErrorMessage receives code 1.
+                    view.dismissLoading();
+                    view.onErrorMessage(1, "请求失败");
+                }
+                if (view != null) {
+                    view.showError(message);
+                }
+            }
+
+            @Override
+            protected void onTokenValid() {
+                if (view != null) {
+                    view.onTokenInvalid();
+                }
+            }
+
+            @Override
+            protected void onCompleted() {
+
+            }
+        });
+    }
+
+    /**
+     * Calls loadQqValidCode and passes code, message and "data" text to onPairMessage.
+     */
+    public void fetchConfig(String flag) {
+        LoginAuth.getInstance().loadQqValidCode(flag, new SubscribeCallBack() {
+            @Override
+            protected void onSuccess(m models) {
+                try {
+                    JSONObject object = new JSONObject(models.toString());
+                    if (view != null) {
+                        view.onPairMessage(object.getInt("code"), object.getString("message"), object.getString("data"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected void onFailure(String message) {
+                // Failure only shows the error. Loading is not dismissed and onPairMessage is not
+                // called.
+                if (view != null) {
+                    view.showError(message);
+                }
+            }
+
+            @Override
+            protected void onTokenValid() {
+                if (view != null) {
+                    view.onTokenInvalid();
+                }
+            }
+
+            @Override
+            protected void onCompleted() {
+
+            }
+        });
+    }
+
+    /**
+     * Calls loadWxValidCode and passes code, message and "data" text to onErrorPair.
+     */
+    public void queryDetail(String state) {
+        LoginAuth.getInstance().loadWxValidCode(state, new SubscribeCallBack() {
+            @Override
+            protected void onSuccess(m models) {
+                try {
+                    JSONObject object = new JSONObject(models.toString());
+                    if (view != null) {
+                        view.onErrorPair(object.getInt("code"), object.getString("message"),
+                                object.getString("data"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected void onFailure(String message) {
+                // As in fetchConfig, failure only shows the error.
+                if (view != null) {
+                    view.showError(message);
+                }
+            }
+
+            @Override
+            protected void onTokenValid() {
+                if (view != null) {
+                    view.onTokenInvalid();
+                }
+            }
+
+            @Override
+            protected void onCompleted() {
+
+            }
+        });
+    }
+
+    /**
+     * Calls loadWxLoginToken and reports through onWeChatInfoWithMessage.
+     */
+    public void registerWeChat(String orginDomain, String registerAppId, String registerCode, String registerCellPhone,
+                               String registerPartnerId, String registerCaptchaId, String registerPassword, String registerValidCode,
+                               String registerChannelNo) {
+        LoginAuth.getInstance().loadWxLoginToken(orginDomain, registerAppId, registerCode, registerCellPhone
+                , registerPartnerId, registerCaptchaId, registerPassword, registerValidCode, registerChannelNo,
+                new SubscribeCallBack() {
+                    @Override
+                    protected void onSuccess(m models) {
+                        try {
+                            JSONObject object = new JSONObject(models.toString());
+                            Log.i("LoginActivity", object.toString());
+                            Gson gson = new Gson();
+                            // The whole response is parsed into WXToUsInfo, and code and message
+                            // are also passed separately.
+                            WXToUsInfo info = gson.fromJson(object.toString(), new TypeToken<WXToUsInfo>() {
+                            }.getType());
+                            if (view != null) {
+                                view.onWeChatInfoWithMessage(object.getInt("code"), object.getString("message"), info);
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        if (view != null) {
+                            view.dismissLoading();
+                        }
+                        if (view != null) {
+                            view.showError(message);
+                        }
+                    }
+
+                    @Override
+                    protected void onTokenValid() {
+                        if (view != null) {
+                            view.onTokenInvalid();
+                        }
+                    }
+
+                    @Override
+                    protected void onCompleted() {
+
+                    }
+                });
+    }
+
+    /**
+     * Calls loadQqLoginToken and reports through onErrorWeChatInfo.
+     */
+    public void bindAccount(String accountOrginDomain, String accountBindOpenId, String accountDomain, String accountBindCellPhone
+            , String accountParterId, String accountCaptchaId, String accountPassword, String accountValidCode,
+                            String accountChannelNo) {
+        LoginAuth.getInstance().loadQqLoginToken(accountOrginDomain, accountBindOpenId, accountDomain, accountBindCellPhone, accountParterId
+                , accountCaptchaId, accountPassword, accountValidCode, accountChannelNo, new SubscribeCallBack() {
+                    @Override
+                    protected void onSuccess(m models) {
+                        try {
+                            JSONObject object = new JSONObject(models.toString());
+                            Log.i("LoginActivity", object.toString());
+                            Gson gson = new Gson();
+                            // The complete response object is mapped into WXToUsInfo, as in
+                            // registerWeChat.
+                            WXToUsInfo info = gson.fromJson(object.toString(), new TypeToken<WXToUsInfo>() {
+                            }.getType());
+                            if (view != null) {
+                                view.onErrorWeChatInfo(object.getInt("code"), object.getString("message"), info);
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        if (view != null) {
+                            // Failure dismisses loading and shows the error without calling
+                            // onErrorWeChatInfo.
+                            view.dismissLoading();
+                        }
+                        if (view != null) {
+                            view.showError(message);
+                        }
+                    }
+
+                    @Override
+                    protected void onTokenValid() {
+                        if (view != null) {
+                            view.onTokenInvalid();
+                        }
+                    }
+
+                    @Override
+                    protected void onCompleted() {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,56 @@
+package com.evsalix.app.request;
+
+import com.evsalix.app.api.SubscribeCallBack;
+import com.evsalix.app.base.ApiServiceHolder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ *   首页列表请求类
+ */
+public class HomeList extends ApiServiceHolder {
+
+    private static HomeList instance;
+
+    /**
+     * Lazily creates the one shared instance on the first call; later calls return it.
+     */
+    public static HomeList getInstance() {
+        if(instance == null) {
+            instance = new HomeList();
+        }
+        return instance;
+    }
+
+    /**
+     * Builds the same getThemeList request as ThemeList.loadThemeList, so a change to one should
+     * be matched in the other.
+     */
+    public void loadThemeList(int pageNum, int pageSize, SubscribeCallBack callBack) {
+        Map<String, Integer> params = new HashMap<>();
+        params.put("pageNum", pageNum);
+        params.put("pageSize", pageSize);
+        apiService.getThemeList(params)
+                .b(b.a.h.a_2.a())
+                .c(b.a.h.a_2.a())
+                .a(b.a.a.b.a_2.a())
+                .a(callBack);
+    }
+
+    /**
+     * Builds the same getRecommendList request as RecommendList.loadRecommendList.
+     */
+    public void loadRecommendList(int pageNum, int pageSize, SubscribeCallBack callBack) {
+        Map<String, Integer> params = new HashMap<>();
+        params.put("pageNum", pageNum);
+        params.put("pageSize", pageSize);
+        apiService.getRecommendList(params)
+                .b(b.a.h.a_2.a())
+                .c(b.a.h.a_2.a())
+                .a(b.a.a.b.a_2.a())
+                .a(callBack);
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package com.evsalix.app.request;
+
+import com.evsalix.app.api.SubscribeCallBack;
+import com.evsalix.app.base.ApiServiceHolder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ *    消息中心-消息已读请求消息
+ */
+public class MessageState extends ApiServiceHolder {
+
+    private static MessageState instance;
+
+    /**
+     * Lazily creates the one shared instance on the first call; later calls return it.
+     */
+    public static MessageState getInstance() {
+        if(instance == null) {
+            instance = new MessageState();
+        }
+        return instance;
+    }
+
+    /**
+     * messageId goes under the key "id", matching the other updateMessageState callers.
+     */
+    public void updateMessageState(int messageId, SubscribeCallBack callBack) {
+        Map<String, Integer> params = new HashMap<>();
+        params.put("id", messageId);
+        apiService.updateMessageState(params)
+                .b(b.a.h.a_2.a())
+                .c(b.a.h.a_2.a())
+                .a(b.a.a.b.a_2.a())
+                .a(callBack);
+    }
+
+}
