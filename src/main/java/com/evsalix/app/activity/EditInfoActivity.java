@@ -24,8 +24,8 @@ import com.evsalix.gamelib.bean.UserInfo;
 import com.evsalix.gamelib.util.AppConfig;
 import com.evsalix.gamelib.util.ToastUtils;
 import com.skyplay.app.R;
-import com.tencent.a.a.d.a.h;
-import com.tencent.a.a.d.a.i;
+import com.tencent.cos.xml.model.object.PutObjectRequest;
+import com.tencent.cos.xml.model.object.PutObjectResult;
 
 import java.util.List;
 import java.util.UUID;
@@ -38,21 +38,21 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     private TextView sexText;
     private RelativeLayout infoLayout;
     private UserInfo userInfo;
-    private h uploadRequest;
-    private com.tencent.a.a.a_2 cosClient;
+    private PutObjectRequest uploadRequest;
+    private com.tencent.cos.xml.CosXmlService cosClient;
     private Runnable uploadTask = new Runnable() {
         @Override
         public void run() {
             try {
-                i cosXmlResult = cosClient.a(uploadRequest);
-                Log.w("TEST", "success: " + cosXmlResult.d + "headers:" + cosXmlResult.c.toString() + "httpMessage:" + cosXmlResult.b);
+                PutObjectResult cosXmlResult = cosClient.putObject(uploadRequest);
+                Log.w("TEST", "success: " + cosXmlResult.accessUrl + "headers:" + cosXmlResult.headers.toString() + "httpMessage:" + cosXmlResult.httpMessage);
                 if (userInfo != null) {
-                    ((ReportPresenter) presenter).submitRequest(cosXmlResult.d.substring(cosXmlResult.d.indexOf("/")),
+                    ((ReportPresenter) presenter).submitRequest(cosXmlResult.accessUrl.substring(cosXmlResult.accessUrl.indexOf("/")),
                             userInfo.getName(), userInfo.getSex());
                 }
-            } catch (com.tencent.a.a.b.a_2 e) {
+            } catch (com.tencent.cos.xml.exception.CosXmlClientException e) {
                 Log.w("TEST", "CosXmlClientException =" + e.toString());
-            } catch (com.tencent.a.a.b.b_2 e) {
+            } catch (com.tencent.cos.xml.exception.CosXmlServiceException e) {
                 Log.w("TEST", "CosXmlServiceException =" + e.toString());
             }
         }
@@ -118,13 +118,13 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        com.tencent.a.a.b_2 cosXmlServiceConfig = new com.tencent.a.a.b_2.a_2().a(AppConfig.buglyAppId, AppConfig.cosRegion)
-                .a(true)
-                .a();
+        com.tencent.cos.xml.CosXmlServiceConfig cosXmlServiceConfig = new com.tencent.cos.xml.CosXmlServiceConfig.Builder().setAppidAndRegion(AppConfig.buglyAppId, AppConfig.cosRegion)
+                .setDebuggable(true)
+                .builder();
 
         SignedKeyTask qCloudCredentialProvider = new SignedKeyTask(
                 AppConfig.secretId, AppConfig.secretKey, AppConfig.tokenTtlSeconds);
-        cosClient = new com.tencent.a.a.a_2(getApplicationContext(), cosXmlServiceConfig, qCloudCredentialProvider);
+        cosClient = new com.tencent.cos.xml.CosXmlService(getApplicationContext(), cosXmlServiceConfig, qCloudCredentialProvider);
     }
 
     private void bindListeners() {
@@ -157,22 +157,22 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_edit_head:
-                com.luck.picture.lib.b_2.a(this)
-                        .a(com.luck.picture.lib.d.a_2.b())
-                        .a(1)
-                        .c(4)
-                        .h(true)
-                        .a(true)
-                        .a(".JPEG")
-                        .a(1, 1)
-                        .g(true)
-                        .d(true)
-                        .e(false)
-                        .f(false)
-                        .d(100)
-                        .c(true)
-                        .b(true)
-                        .e(188);
+                com.luck.picture.lib.PictureSelector.create(this)
+                        .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                        .selectionMode(1)
+                        .imageSpanCount(4)
+                        .previewImage(true)
+                        .enableCrop(true)
+                        .imageFormat(".JPEG")
+                        .withAspectRatio(1, 1)
+                        .compress(true)
+                        .circleDimmedLayer(true)
+                        .showCropFrame(false)
+                        .showCropGrid(false)
+                        .minimumCompressSize(100)
+                        .rotateEnabled(true)
+                        .scaleEnabled(true)
+                        .forResult(188);
                 break;
             case R.id.ib_edit_sexy:
                 new BottomSheetDialog.BottomSheetBuilder(this)
@@ -232,14 +232,14 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 188) {
-                List<com.luck.picture.lib.f.b_2> selectList = com.luck.picture.lib.b_2.a(data);
+                List<com.luck.picture.lib.entity.LocalMedia> selectList = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
                 String pictureUrl;
-                if (selectList.get(0).i()) {
-                    headImage.setImageURI(Uri.parse(selectList.get(0).c()));
-                    pictureUrl = selectList.get(0).c();
+                if (selectList.get(0).isCompressed()) {
+                    headImage.setImageURI(Uri.parse(selectList.get(0).getCompressPath()));
+                    pictureUrl = selectList.get(0).getCompressPath();
                 } else {
-                    headImage.setImageURI(Uri.parse(selectList.get(0).d()));
-                    pictureUrl = selectList.get(0).d();
+                    headImage.setImageURI(Uri.parse(selectList.get(0).getCutPath()));
+                    pictureUrl = selectList.get(0).getCutPath();
                 }
                 String uuid = UUID.randomUUID().toString();
                 if (uuid.contains("-")) {
@@ -248,9 +248,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 String cosPath = "header/" + uuid;
                 if (cosClient != null) {
                     String bucket = "image-" + AppConfig.buglyAppId;
-                    uploadRequest = new h(bucket, cosPath, pictureUrl);
-                    uploadRequest.a(AppConfig.tokenTtlSeconds, null, null);
-                    uploadRequest.a(EditInfoActivity::logProgress);
+                    uploadRequest = new PutObjectRequest(bucket, cosPath, pictureUrl);
+                    uploadRequest.setSign(AppConfig.tokenTtlSeconds, null, null);
+                    uploadRequest.setProgressListener(EditInfoActivity::logProgress);
                     new Thread(this::uploadAvatar).start();
                     uploadThread.start();
                 }
@@ -274,16 +274,16 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void uploadAvatar() {
         try {
-            i cosXmlResult = cosClient.a(uploadRequest);
-            Log.w("TEST", "success: " + cosXmlResult.d + "headers:" + cosXmlResult.c.toString() + "httpMessage:" + cosXmlResult.b);
+            PutObjectResult cosXmlResult = cosClient.putObject(uploadRequest);
+            Log.w("TEST", "success: " + cosXmlResult.accessUrl + "headers:" + cosXmlResult.headers.toString() + "httpMessage:" + cosXmlResult.httpMessage);
             if (userInfo != null) {
-                ((ReportPresenter) presenter).submitRequest(cosXmlResult.d.substring(cosXmlResult.d.indexOf("/")),
+                ((ReportPresenter) presenter).submitRequest(cosXmlResult.accessUrl.substring(cosXmlResult.accessUrl.indexOf("/")),
                         userInfo.getName(), userInfo.getSex());
                 showLoading(false);
             }
-        } catch (com.tencent.a.a.b.a_2 e) {
+        } catch (com.tencent.cos.xml.exception.CosXmlClientException e) {
             Log.w("TEST", "CosXmlClientException =" + e.toString());
-        } catch (com.tencent.a.a.b.b_2 e) {
+        } catch (com.tencent.cos.xml.exception.CosXmlServiceException e) {
             Log.w("TEST", "CosXmlServiceException =" + e.toString());
         }
     }

@@ -26,8 +26,8 @@ import com.evsalix.app.widget.GridSpacingDecoration;
 import com.evsalix.gamelib.util.AppConfig;
 import com.evsalix.gamelib.util.ToastUtils;
 import com.skyplay.app.R;
-import com.tencent.a.a.d.a.h;
-import com.tencent.a.a.d.a.i;
+import com.tencent.cos.xml.model.object.PutObjectRequest;
+import com.tencent.cos.xml.model.object.PutObjectResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private Button submitButton;    //提交按钮
     private RecyclerView picList;
     private FeedbackPicAdapter adapter; //图片适配器
-    private com.tencent.a.a.a_2 cosClient; //腾讯cos工具，处理图片上传
+    private com.tencent.cos.xml.CosXmlService cosClient; //腾讯cos工具，处理图片上传
 
     /**
      * Invariant: the last entry is always the placeholder URI (photoUri) that the adapter shows as
@@ -115,14 +115,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 .apply();
 
         //初始化Cos客户端
-        com.tencent.a.a.b_2 config = new com.tencent.a.a.b_2.a_2()
-                .a(AppConfig.cosAppId, AppConfig.cosRegion)
-                .a(true)
-                .a();
+        com.tencent.cos.xml.CosXmlServiceConfig config = new com.tencent.cos.xml.CosXmlServiceConfig.Builder()
+                .setAppidAndRegion(AppConfig.cosAppId, AppConfig.cosRegion)
+                .setDebuggable(true)
+                .builder();
 
 
         SignedKeyTask signedKeyProvider = new SignedKeyTask(AppConfig.secretId, AppConfig.secretKey, AppConfig.tokenTtlSeconds);
-        cosClient = new com.tencent.a.a.a_2(this.getApplicationContext(), config, signedKeyProvider);
+        cosClient = new com.tencent.cos.xml.CosXmlService(this.getApplicationContext(), config, signedKeyProvider);
     }
 
     //过滤< , >等特殊字符
@@ -165,18 +165,18 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * never handled.
      */
     private void openPicker() {
-        com.luck.picture.lib.b_2.a(this)
-                .a(com.luck.picture.lib.d.a_2.b())
-                .a(2)
-                .b(5)// 最大选择数量
-                .c(4)
-                .h(true)
-                .a(false)
-                .a(".JPEG")
-                .a(1,1)
-                .g(true)
-                .d(100)
-                .e(188);// 请求码
+        com.luck.picture.lib.PictureSelector.create(this)
+                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                .selectionMode(2)
+                .maxSelectNum(5)// 最大选择数量
+                .imageSpanCount(4)
+                .previewImage(true)
+                .enableCrop(false)
+                .imageFormat(".JPEG")
+                .withAspectRatio(1,1)
+                .compress(true)
+                .minimumCompressSize(100)
+                .forResult(188);// 请求码
     }
 
     private void removePic(int position) {
@@ -196,7 +196,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             switch (requestCode) {
                 case 188:   //拍照选择的图
                     // 图片选择结果回调
-                    List<com.luck.picture.lib.f.b_2> selectList = com.luck.picture.lib.b_2.a(data);
+                    List<com.luck.picture.lib.entity.LocalMedia> selectList = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
                     //删去默认加号
                     if (picPaths.size() >= 1) {
                         // Takes the placeholder out so the new images can be appended before it is
@@ -216,10 +216,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         return;
                     }
                     for (int i=0; i<selectList.size(); i++) {
-                        if (selectList.get(i).i()) {
-                            picPaths.add(selectList.get(i).c());
+                        if (selectList.get(i).isCompressed()) {
+                            picPaths.add(selectList.get(i).getCompressPath());
                         } else {
-                            picPaths.add(selectList.get(i).d());
+                            picPaths.add(selectList.get(i).getCutPath());
                         }
                     }
                     //加上默认加号
@@ -259,12 +259,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         if (cosClient != null) {
                             String bucket = "image-" + AppConfig.cosAppId;
 
-                            h putObjectRequest = new h(bucket, cosPath, filePath);
+                            PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, cosPath, filePath);
 
-                            putObjectRequest.a(AppConfig.tokenTtlSeconds, null, null);
+                            putObjectRequest.setSign(AppConfig.tokenTtlSeconds, null, null);
 
                             // 设置进度回调
-                            putObjectRequest.a((complete, target) -> onProgress(complete, target));
+                            putObjectRequest.setProgressListener((complete, target) -> onProgress(complete, target));
 
                             // Copied into an effectively final local so the lambda can capture the
                             // loop index.
@@ -306,14 +306,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         Log.w("TEST", "progress =" + ((long)result) + "%" );
     }
 
-    private void uploadImage(h putObjectRequest, List<String> paths, int position) {
+    private void uploadImage(PutObjectRequest putObjectRequest, List<String> paths, int position) {
         try {
-            i putObjectResult = cosClient.a(putObjectRequest);
-            Log.w("TEST", "success: "+ putObjectResult.d
-                    + "headers:" + putObjectResult.c.toString()
-                    + "httpMessage:" + putObjectResult.b
+            PutObjectResult putObjectResult = cosClient.putObject(putObjectRequest);
+            Log.w("TEST", "success: "+ putObjectResult.accessUrl
+                    + "headers:" + putObjectResult.headers.toString()
+                    + "httpMessage:" + putObjectResult.httpMessage
             );
-            String url = putObjectResult.d.substring(putObjectResult.d.indexOf("/"));
+            String url = putObjectResult.accessUrl.substring(putObjectResult.accessUrl.indexOf("/"));
 
             paths.add(url);
 
@@ -340,9 +340,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 runOnUiThread(() -> onSubmitDone());
             }
 
-        } catch (com.tencent.a.a.b.a_2 clientException) {
+        } catch (com.tencent.cos.xml.exception.CosXmlClientException clientException) {
             Log.w("TEST", "CosXmlClientException =" + clientException.toString());
-        } catch (com.tencent.a.a.b.b_2 serviceException) {
+        } catch (com.tencent.cos.xml.exception.CosXmlServiceException serviceException) {
             Log.w("TEST", "CosXmlServiceException =" + serviceException.toString());
         }
     }

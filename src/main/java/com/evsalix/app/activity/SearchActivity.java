@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             historyContainer.setVisibility(View.VISIBLE);
             historyLabels.setVisibility(View.VISIBLE);
             // The lambda maps each SearchInfo entry to its search value.
-            historyLabels.a(historyList,(textView, position, data) -> {
+            historyLabels.setLabels(historyList,(textView, position, data) -> {
                 return ((SearchInfo)data).getSearchValue();
             });
         }
@@ -294,7 +294,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 if (historyList != null && historyList.size() > 0) {
                     historyContainer.setVisibility(View.VISIBLE);
                     historyLabels.setVisibility(View.VISIBLE);
-                    historyLabels.a(historyList, (textView, position, data) -> {
+                    historyLabels.setLabels(historyList, (textView, position, data) -> {
                         return ((SearchInfo) data).getSearchValue();
                     });
                 }
@@ -423,7 +423,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         switch (code){
             case 0:{
                 if (tag == 0){
-                    hotLabels.a(searchInfo,(textView, position, data) -> {
+                    hotLabels.setLabels(searchInfo,(textView, position, data) -> {
                         return ((SearchInfo)data).getSearchValue();
                     });
                 }else if(tag == 1){
@@ -448,13 +448,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 if (this.historyList.size() > 0) {
                                     historyContainer.setVisibility(View.VISIBLE);
                                     historyLabels.setVisibility(View.VISIBLE);
-                                    historyLabels.a(this.historyList, (textView, position, data) -> {
+                                    historyLabels.setLabels(this.historyList, (textView, position, data) -> {
                                         return ((SearchInfo) data).getSearchValue();
                                     });
                                 } else {
                                     historyContainer.setVisibility(View.VISIBLE);
                                     historyLabels.setVisibility(View.VISIBLE);
-                                    historyLabels.a(searchInfo, (textView, position, data) -> {
+                                    historyLabels.setLabels(searchInfo, (textView, position, data) -> {
                                         return ((SearchInfo) data).getSearchValue();
                                     });
                                 }
@@ -462,7 +462,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 if (this.historyList.size() > 0) {
                                     historyContainer.setVisibility(View.VISIBLE);
                                     historyLabels.setVisibility(View.VISIBLE);
-                                    historyLabels.a(this.historyList, (textView, position, data) -> {
+                                    historyLabels.setLabels(this.historyList, (textView, position, data) -> {
                                         return ((SearchInfo) data).getSearchValue();
                                     });
                                 }
@@ -470,7 +470,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         } else {
                             // A history of exactly 10 is redrawn without touching visibility.
                             if (historyList.size() == 10) {
-                                historyLabels.a(this.historyList, (textView, position, data) -> {
+                                historyLabels.setLabels(this.historyList, (textView, position, data) -> {
                                     return ((SearchInfo) data).getSearchValue();
                                 });
                             }
@@ -481,7 +481,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         if (searchInfo.size() > 0){
                             historyContainer.setVisibility(View.VISIBLE);
                             historyLabels.setVisibility(View.VISIBLE);
-                            historyLabels.a(searchInfo, (textView, position, data) -> {
+                            historyLabels.setLabels(searchInfo, (textView, position, data) -> {
                                 return ((SearchInfo) data).getSearchValue();
                             });
                         }

@@ -2,20 +2,20 @@ package com.evsalix.app.api;
 
 import android.util.Log;
 
-import c.aa;
-import c.ac;
-import c.b.a_2;
-import c.u;
-import c.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import com.a.a.a.a.g;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.evsalix.app.util.SignUtils;
 import com.evsalix.gamelib.api.GameApi;
 import com.evsalix.gamelib.util.AppConfig;
 import com.evsalix.gamelib.util.AppSettings;
 import com.evsalix.gamelib.util.PrefStore;
 
-import e.l;
+import retrofit2.Retrofit;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -26,10 +26,10 @@ public class ApiClient {
     private static volatile ApiClient client;
     private ApiClient() {
     }
-    private static l mRetrofit = null;
+    private static Retrofit mRetrofit = null;
     private static final String TAG=ApiClient.class.getSimpleName();
-    private static x.a_2 mOkhttpClient = null;
-    public l getRetrofit() {
+    private static OkHttpClient.Builder mOkhttpClient = null;
+    public Retrofit getRetrofit() {
         String serverUrl=AppConfig.devServerUrl;
         if (AppSettings.getChannel().equals(AppConfig.appName)){
             serverUrl=AppConfig.devServerUrl;
@@ -37,17 +37,17 @@ public class ApiClient {
             serverUrl=AppConfig.webUrl;
         }
 
-        a_2 logging = new a_2(s -> Log.i(TAG,s));
-        logging.a(a_2.a_3.BASIC);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(s -> Log.i(TAG,s));
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         if(mRetrofit==null) {
             if(mOkhttpClient==null){
-                mOkhttpClient = new x.a_2();
-                mOkhttpClient.a(DEFAULT_TIMEOUT, TimeUnit.SECONDS)//设置连接超时时间
-                        .a(logging);//请求的截拦器
+                mOkhttpClient = new OkHttpClient.Builder();
+                mOkhttpClient.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)//设置连接超时时间
+                        .addInterceptor(logging);//请求的截拦器
             }
             // 为请求添加公共请求头，并保存响应中返回的新 token
-            u mTokenInterceptor = chain -> {
-                aa originRequest = chain.a();
+            Interceptor mTokenInterceptor = chain -> {
+                Request originRequest = chain.request();
                 String token=ApiHttpClient.getInstance().getToken();
                 SignUtils.createSignParams();
                 int type;
@@ -56,39 +56,39 @@ public class ApiClient {
                 }else{
                     type= ApiHttpClient.CLIENT_TYPE_PAD;
                 }
-                aa request = null;
+                Request request = null;
                 if(token != null&&!token.isEmpty()) {
-                    request = originRequest.f()
-                        .b("Accept-Language", Locale.getDefault().toString())
-                        .b("Accept-Charset", "UTF-8")
-                        .b("Connection", "Keep-Alive")
-                        .b("token",token)
-                        .b("clientType",String.valueOf(type))
-                        .a();
+                    request = originRequest.newBuilder()
+                        .addHeader("Accept-Language", Locale.getDefault().toString())
+                        .addHeader("Accept-Charset", "UTF-8")
+                        .addHeader("Connection", "Keep-Alive")
+                        .addHeader("token",token)
+                        .addHeader("clientType",String.valueOf(type))
+                        .build();
                 }else{
-                    request = originRequest.f()
-                        .a("Accept-Language", Locale.getDefault().toString())
-                        .a("Accept-Charset", "UTF-8")
-                        .a("Connection", "Keep-Alive")
-                      .b("clientType",String.valueOf(type))
-                      .a();
+                    request = originRequest.newBuilder()
+                        .header("Accept-Language", Locale.getDefault().toString())
+                        .header("Accept-Charset", "UTF-8")
+                        .header("Connection", "Keep-Alive")
+                      .addHeader("clientType",String.valueOf(type))
+                      .build();
                 }
-                ac responseTk=chain.a(request);
-                if(responseTk.d()){
-                    if(!Objects.equals(responseTk.a("token",""), "")){
-                        ApiHttpClient.getInstance().setToken(responseTk.a("token"));
-                        GameApi.getInstance().setToken(responseTk.a("token"));
+                Response responseTk=chain.proceed(request);
+                if(responseTk.isSuccessful()){
+                    if(!Objects.equals(responseTk.header("token",""), "")){
+                        ApiHttpClient.getInstance().setToken(responseTk.header("token"));
+                        GameApi.getInstance().setToken(responseTk.header("token"));
                     }
                 }
                 return responseTk;
             };
-            mOkhttpClient.a().add(mTokenInterceptor);
-           mRetrofit = new l.a_2()
-                .a(serverUrl)
-            .a(e.a.a.a_2.a())
-            .a(g.a())
-            .a(mOkhttpClient.b())
-            .a();
+            mOkhttpClient.interceptors().add(mTokenInterceptor);
+           mRetrofit = new Retrofit.Builder()
+                .baseUrl(serverUrl)
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .client(mOkhttpClient.build())
+            .build();
         }
         return mRetrofit;
     }

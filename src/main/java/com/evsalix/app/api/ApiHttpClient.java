@@ -2,12 +2,12 @@ package com.evsalix.app.api;
 
 import android.text.TextUtils;
 
-import c.aa;
-import c.ab;
-import c.f;
-import c.t;
-import c.v;
-import c.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import com.evsalix.app.base.BaseApplication;
 import com.evsalix.app.util.UserStore;
@@ -18,9 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiHttpClient {
-    private static x CLIENT;
+    private static OkHttpClient CLIENT;
     private static volatile ApiHttpClient INSTANCE; //单例
-    private static t BASE_HTTP_URL;//baseUrl
+    private static HttpUrl BASE_HTTP_URL;//baseUrl
     private static String TOKEN = "";// token
     public static String UUID = "";// uuid
     static final int CLIENT_TYPE_PAD = 4;  // pad
@@ -41,7 +41,7 @@ public class ApiHttpClient {
         if (!(baseUrl.startsWith(httpStartKey) || baseUrl.startsWith(httpsStartKey))) {
             baseUrl = httpStartKey + baseUrl;
         }
-        BASE_HTTP_URL = t.e(baseUrl);
+        BASE_HTTP_URL = HttpUrl.parse(baseUrl);
         if(PrefStore.getBoolean("isPhone",false)){
             type = CLIENT_TYPE_PHONE;
         }else{
@@ -83,7 +83,7 @@ public class ApiHttpClient {
                 base_url = httpStartKey + base_url;
             }
         }
-        t httpUrl = t.e(base_url);
+        HttpUrl httpUrl = HttpUrl.parse(base_url);
         if (httpUrl != null) {
             BASE_HTTP_URL = httpUrl;
             BaseApplication.set("tag_base_url", base_url);
@@ -98,9 +98,9 @@ public class ApiHttpClient {
      */
     private ApiHttpClient() {
         if (CLIENT == null) {
-            synchronized (x.class) {
+            synchronized (OkHttpClient.class) {
                 if (CLIENT == null) {
-                    CLIENT = new x();
+                    CLIENT = new OkHttpClient();
                 }
             }
         }
@@ -129,158 +129,173 @@ public class ApiHttpClient {
         return !TextUtils.isEmpty(TOKEN) && !TextUtils.isEmpty(UUID);
     }
 
-    public void  detail(String params, f callBack){
-        t url = BASE_HTTP_URL.p()
-                .g("/vapp/api/v1/transfer/detail")
-                .c();
-        ab body = ab.a(v.a("JSON"), params);
-        aa requestDetail = new aa.a_2()
-                .a(url)
-                .b("token", TOKEN)
-                .a("POST", body)
-                .b("clientType", String.valueOf(type))
-                .a();
-        CLIENT.a(requestDetail).a(callBack);
+    public void  detail(String params, Callback callBack){
+        HttpUrl url = BASE_HTTP_URL.newBuilder()
+                .encodedPath("/vapp/api/v1/transfer/detail")
+                .build();
+        RequestBody body = RequestBody.create(MediaType.parse("JSON"), params);
+        Request requestDetail = new Request.Builder()
+                .url(url)
+                .addHeader("token", TOKEN)
+                .method("POST", body)
+                .addHeader("clientType", String.valueOf(type))
+                .build();
+        CLIENT.newCall(requestDetail).enqueue(callBack);
     }
 
-    public void getAccessToken(String code, f callBack) {
+    public void getAccessToken(String code, Callback callBack) {
         String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + AppConfig.wxAppId +
                 "&secret=" + AppConfig.wxAppSecret + "&code=" + code +
                 "&grant_type=authorization_code";
-        aa request = new aa.a_2()
-                .a(url)
-                .a();
-        CLIENT.a(request).a(callBack);
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        CLIENT.newCall(request).enqueue(callBack);
     }
 
-    public void getAccessToken(f callBack) {
+    public void getAccessToken(Callback callBack) {
         String url = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=" + AppConfig.wxAppId +
                 "&secret=" + AppConfig.wxAppSecret;
-        aa request = new aa.a_2()
-                .a(url)
-                .a();
-        CLIENT.a(request).a(callBack);
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        CLIENT.newCall(request).enqueue(callBack);
     }
-    public void getSdkTicket(String accessToken, f callBack) {
+    public void getSdkTicket(String accessToken, Callback callBack) {
         String url ="https://api.weixin.qq.com/cgi-bin/ticket/getticket?access_token="+accessToken+"&type=2";
-        aa request = new aa.a_2()
-                .a(url)
-                .a();
-        CLIENT.a(request).a(callBack);
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        CLIENT.newCall(request).enqueue(callBack);
     }
-    public void refreshAccessToken(String refreshToken, f callBack) {
+    public void refreshAccessToken(String refreshToken, Callback callBack) {
         String url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=" + AppConfig.wxAppId +
                 "&grant_type=refresh_token" +
                 "&refresh_token=" + refreshToken;
-        aa request = new aa.a_2()
-                .a(url)
-                .a();
-        CLIENT.a(request).a(callBack);
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        CLIENT.newCall(request).enqueue(callBack);
     }
 
-    public void getWxUserInfo(String accessToken, String openId, f callBack) {
+    public void getWxUserInfo(String accessToken, String openId, Callback callBack) {
         String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
-        aa request = new aa.a_2()
-                .a(url)
-                .a();
-        CLIENT.a(request).a(callBack);
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        CLIENT.newCall(request).enqueue(callBack);
     }
 
-    public void getQQUnionId(String accessToken, f callBack) {
+    public void getQQUnionId(String accessToken, Callback callBack) {
         String url = "https://graph.qq.com/oauth2.0/me?access_token=" + accessToken + "&unionid=1";
-        aa request = new aa.a_2()
-                .a(url)
-                .a();
-        CLIENT.a(request).a(callBack);
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        CLIENT.newCall(request).enqueue(callBack);
     }
 
     /**
      * 获取配置信息
      *
      */
-    public void getBaseUrl(final f callback) {
-        ab body = ab.a(
-                v.a("text/plain;charset=utf-8"),
+    public void getBaseUrl(final Callback callback) {
+        RequestBody body = RequestBody.create(
+                MediaType.parse("text/plain;charset=utf-8"),
                 "AndroidContent"
         );
         String url =AppConfig.devServerUrl + "api/v2/mobile/user/apiServerUrl";
-        aa request = new aa.a_2()
-                .a(url)
-                .a(body)
-                .a();
-        CLIENT.a(request).a(callback);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
+        CLIENT.newCall(request).enqueue(callback);
     }
 
 
     /**
      * 余额校验
      */
-    public void checkBalance(String uuid, final f callback) {
-        t url = BASE_HTTP_URL.p()
-                .g("/api/v2/mobile/user/checkMoneyOfCanCreateServerInstance")
-                .a("frameDeductUuid", uuid)
-                .c();
-        aa request = new aa.a_2()
-                .a(url)
-                .b("token", TOKEN)
-                .b("clientType", String.valueOf(type))
-                .a();
-        CLIENT.a(request).a(callback);
+    public void checkBalance(String uuid, final Callback callback) {
+        HttpUrl url = BASE_HTTP_URL.newBuilder()
+                .encodedPath("/api/v2/mobile/user/checkMoneyOfCanCreateServerInstance")
+                .addQueryParameter("frameDeductUuid", uuid)
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("token", TOKEN)
+                .addHeader("clientType", String.valueOf(type))
+                .build();
+        CLIENT.newCall(request).enqueue(callback);
     }
 
     /**
      * 查询用户是否有正在运行的容器
      */
-    public void checkRunning(String uuid, final f callback) {
-        t url = BASE_HTTP_URL.p()
-                .g("/api/v2/mobile/user/checkRunningCanCreateServerInstance")
-                .a("uuid", uuid)
-                .c();
-        aa request = new aa.a_2()
-                .a(url)
-                .b("token", TOKEN)
-                .b("clientType",String.valueOf(type))
-                .a();
-        CLIENT.a(request).a(callback);
+    public void checkRunning(String uuid, final Callback callback) {
+        HttpUrl url = BASE_HTTP_URL.newBuilder()
+                .encodedPath("/api/v2/mobile/user/checkRunningCanCreateServerInstance")
+                .addQueryParameter("uuid", uuid)
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("token", TOKEN)
+                .addHeader("clientType",String.valueOf(type))
+                .build();
+        CLIENT.newCall(request).enqueue(callback);
     }
 
     /**
      * 查询排队状态
      *
      */
-    public void getQueueState(final f callback) {
-        t url = BASE_HTTP_URL.p()
-                .g("/api/v2/mobile/user/getQueue")
-                .c();
-        aa request = new aa.a_2()
-                .a(url)
-                .b("token", TOKEN)
-                .b("clientType", String.valueOf(type))
-                .a();
-        CLIENT.a(request).a(callback);
+    public void getQueueState(final Callback callback) {
+        HttpUrl url = BASE_HTTP_URL.newBuilder()
+                .encodedPath("/api/v2/mobile/user/getQueue")
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("token", TOKEN)
+                .addHeader("clientType", String.valueOf(type))
+                .build();
+        CLIENT.newCall(request).enqueue(callback);
+    }
+
+    /**
+     * 查询运行中的游戏实例
+     */
+    public void instance(final Callback callback) {
+        HttpUrl url = BASE_HTTP_URL.newBuilder()
+                .encodedPath("/api/v2/mobile/user/instance")
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("token", TOKEN)
+                .addHeader("clientType", String.valueOf(type))
+                .build();
+        CLIENT.newCall(request).enqueue(callback);
     }
     /**
      * 取消排队
      */
-    public void cancelQueue(String customerId, final f callback) {
-        t url = BASE_HTTP_URL.p()
-                .g("/api/v2/mobile/user/cancelQueue")
-                .c();
+    public void cancelQueue(String customerId, final Callback callback) {
+        HttpUrl url = BASE_HTTP_URL.newBuilder()
+                .encodedPath("/api/v2/mobile/user/cancelQueue")
+                .build();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("customerId", customerId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ab body = ab.a(v.a("JSON"), jsonObject.toString());
-        aa request = new aa.a_2()
-                .a(url)
-                .a("POST", body)
-                .b("Content-type", "application/json;charset=UTF-8")
-                .b("token", TOKEN)
-                .b("clientType", String.valueOf(type))
-                .a();
-        CLIENT.a(request).a(callback);
+        RequestBody body = RequestBody.create(MediaType.parse("JSON"), jsonObject.toString());
+        Request request = new Request.Builder()
+                .url(url)
+                .method("POST", body)
+                .addHeader("Content-type", "application/json;charset=UTF-8")
+                .addHeader("token", TOKEN)
+                .addHeader("clientType", String.valueOf(type))
+                .build();
+        CLIENT.newCall(request).enqueue(callback);
     }
 
 }

@@ -1,11 +1,11 @@
 package com.evsalix.app.api;
 
-import c.aa;
-import c.ab;
-import c.f;
-import c.t;
-import c.v;
-import c.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import com.alibaba.fastjson.JSON;
 import com.evsalix.gamelib.bean.Config;
@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Random;
 
 public class JanusApiClient {
-    private x mClient = null;
+    private OkHttpClient mClient = null;
     private Config mConfig;
     private String sessionId;
     private String handlerId;
@@ -24,7 +24,7 @@ public class JanusApiClient {
             Config config
     ) {
         mConfig = config;
-        mClient = new x();
+        mClient = new OkHttpClient();
     }
 
     public String getSessionId() {
@@ -43,32 +43,32 @@ public class JanusApiClient {
         this.handlerId = handlerId;
     }
 
-    public void create(f callBack) {
-        t url = t.e(mConfig.getServerAddress())
-                .p()
-                .a(mConfig.getServerPort())
-                .g("/janus")
-                .c();
+    public void create(Callback callBack) {
+        HttpUrl url = HttpUrl.parse(mConfig.getServerAddress())
+                .newBuilder()
+                .port(mConfig.getServerPort())
+                .encodedPath("/janus")
+                .build();
 
         Map<String, Object> payload = new HashMap<>();
         payload.put("janus", "create");
         payload.put("transaction", genTransaction());
         String json = JSON.toJSONString(payload);
 
-        aa request = new aa.a_2()
-                .a(url)
-                .a(ab.a(v.a("application/json; charset=utf-8"), json))
-                .a();
-        mClient.a(request).a(callBack);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
+                .build();
+        mClient.newCall(request).enqueue(callBack);
     }
 
-    public void attach(f callBack) {
-        t url = t.e(mConfig.getServerAddress())
-                .p()
-                .a(mConfig.getServerPort())
-                .g("/janus")
-                .f(sessionId)
-                .c();
+    public void attach(Callback callBack) {
+        HttpUrl url = HttpUrl.parse(mConfig.getServerAddress())
+                .newBuilder()
+                .port(mConfig.getServerPort())
+                .encodedPath("/janus")
+                .addPathSegment(sessionId)
+                .build();
 
         Map<String, Object> payload = new HashMap<>();
         payload.put("janus", "attach");
@@ -76,45 +76,45 @@ public class JanusApiClient {
         payload.put("transaction", genTransaction());
         String json = JSON.toJSONString(payload);
 
-        aa request = new aa.a_2()
-                .a(url)
-                .a(ab.a(v.a("application/json; charset=utf-8"), json))
-                .a();
-        mClient.a(request).a(callBack);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
+                .build();
+        mClient.newCall(request).enqueue(callBack);
     }
 
-    public void polling(f callBack) {
-        t url = t.e(mConfig.getServerAddress())
-                .p()
-                .a(mConfig.getServerPort())
-                .g("/janus")
-                .f(sessionId)
-                .c();
+    public void polling(Callback callBack) {
+        HttpUrl url = HttpUrl.parse(mConfig.getServerAddress())
+                .newBuilder()
+                .port(mConfig.getServerPort())
+                .encodedPath("/janus")
+                .addPathSegment(sessionId)
+                .build();
 
-        aa request = new aa.a_2()
-                .a(url)
-                .a();
-        mClient.a(request).a(callBack);
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        mClient.newCall(request).enqueue(callBack);
     }
 
 
-    public void watch(String key, f callBack) {
-        t url = null;
+    public void watch(String key, Callback callBack) {
+        HttpUrl url = null;
         if (handlerId != null) {
-            url = t.e(mConfig.getServerAddress())
-                    .p()
-                    .a(mConfig.getServerPort())
-                    .g("/janus")
-                    .f(sessionId)
-                    .f(handlerId)
-                    .c();
+            url = HttpUrl.parse(mConfig.getServerAddress())
+                    .newBuilder()
+                    .port(mConfig.getServerPort())
+                    .encodedPath("/janus")
+                    .addPathSegment(sessionId)
+                    .addPathSegment(handlerId)
+                    .build();
         } else {
-            url = t.e(mConfig.getServerAddress())
-                    .p()
-                    .a(mConfig.getServerPort())
-                    .g("/janus")
-                    .f(sessionId)
-                    .c();
+            url = HttpUrl.parse(mConfig.getServerAddress())
+                    .newBuilder()
+                    .port(mConfig.getServerPort())
+                    .encodedPath("/janus")
+                    .addPathSegment(sessionId)
+                    .build();
         }
 
         Map<String, Object> payload = new HashMap<>();
@@ -127,31 +127,31 @@ public class JanusApiClient {
         payload.put("body", body);
         String json = JSON.toJSONString(payload);
 
-        aa request = new aa.a_2()
-                .a(url)
-                .a(ab.a(v.a("application/json; charset=utf-8"), json))
+        Request request = new Request.Builder()
+                .url(url)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
 
-                .a();
-        mClient.a(request).a(callBack);
+                .build();
+        mClient.newCall(request).enqueue(callBack);
     }
 
-    public void answer(String sdp, f callBack) {
-        t url = null;
+    public void answer(String sdp, Callback callBack) {
+        HttpUrl url = null;
         if (handlerId != null) {
-            url = t.e(mConfig.getServerAddress())
-                    .p()
-                    .a(mConfig.getServerPort())
-                    .g("/janus")
-                    .f(sessionId)
-                    .f(handlerId)
-                    .c();
+            url = HttpUrl.parse(mConfig.getServerAddress())
+                    .newBuilder()
+                    .port(mConfig.getServerPort())
+                    .encodedPath("/janus")
+                    .addPathSegment(sessionId)
+                    .addPathSegment(handlerId)
+                    .build();
         } else {
-            url = t.e(mConfig.getServerAddress())
-                    .p()
-                    .a(mConfig.getServerPort())
-                    .g("/janus")
-                    .f(sessionId)
-                    .c();
+            url = HttpUrl.parse(mConfig.getServerAddress())
+                    .newBuilder()
+                    .port(mConfig.getServerPort())
+                    .encodedPath("/janus")
+                    .addPathSegment(sessionId)
+                    .build();
         }
 
         Map<String, Object> payload = new HashMap<>();
@@ -168,31 +168,31 @@ public class JanusApiClient {
         payload.put("jsep", jsep);
         String json = JSON.toJSONString(payload);
 
-        aa request = new aa.a_2()
-                .a(url)
-                .a(ab.a(v.a("application/json; charset=utf-8"), json))
+        Request request = new Request.Builder()
+                .url(url)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
 
-                .a();
-        mClient.a(request).a(callBack);
+                .build();
+        mClient.newCall(request).enqueue(callBack);
     }
 
-    public void trickle(String sdpMid, boolean complete, f callBack) {
-        t url = null;
+    public void trickle(String sdpMid, boolean complete, Callback callBack) {
+        HttpUrl url = null;
         if (handlerId != null) {
-            url = t.e(mConfig.getServerAddress())
-                    .p()
-                    .a(mConfig.getServerPort())
-                    .g("/janus")
-                    .f(sessionId)
-                    .f(handlerId)
-                    .c();
+            url = HttpUrl.parse(mConfig.getServerAddress())
+                    .newBuilder()
+                    .port(mConfig.getServerPort())
+                    .encodedPath("/janus")
+                    .addPathSegment(sessionId)
+                    .addPathSegment(handlerId)
+                    .build();
         } else {
-            url = t.e(mConfig.getServerAddress())
-                    .p()
-                    .a(mConfig.getServerPort())
-                    .g("/janus")
-                    .f(sessionId)
-                    .c();
+            url = HttpUrl.parse(mConfig.getServerAddress())
+                    .newBuilder()
+                    .port(mConfig.getServerPort())
+                    .encodedPath("/janus")
+                    .addPathSegment(sessionId)
+                    .build();
         }
 
         Map<String, Object> payload = new HashMap<>();
@@ -211,12 +211,12 @@ public class JanusApiClient {
         payload.put("candidate", candidate);
         String json = JSON.toJSONString(payload);
 
-        aa request = new aa.a_2()
-                .a(url)
-                .a(ab.a(v.a("application/json; charset=utf-8"), json))
+        Request request = new Request.Builder()
+                .url(url)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
 
-                .a();
-        mClient.a(request).a(callBack);
+                .build();
+        mClient.newCall(request).enqueue(callBack);
     }
 
     private static String genTransaction() {

@@ -1,19 +1,19 @@
 package com.evsalix.app.api;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.util.Locale;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class SubscribeCallBack implements b_2<m> {
+public abstract class SubscribeCallBack implements Subscriber<JsonObject> {
     protected SubscribeCallBack() {
     }
 
-    protected abstract void onSuccess(m jsonObject);
+    protected abstract void onSuccess(JsonObject jsonObject);
 
     protected abstract void onFailure(String failureInfo);
 
@@ -22,7 +22,7 @@ public abstract class SubscribeCallBack implements b_2<m> {
     protected abstract void onTokenValid();
 
     @Override
-    public void onSubscribe(c_2 s) {
+    public void onSubscribe(Subscription s) {
         s.request(Long.MAX_VALUE);
     }
 
@@ -39,7 +39,7 @@ public abstract class SubscribeCallBack implements b_2<m> {
     }
 
     @Override
-    public void onNext(m jsonStr) {
+    public void onNext(JsonObject jsonStr) {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr.toString());
             if (jsonObject.getInt("tokenStatus") != 0) {

@@ -2,8 +2,14 @@ package com.evsalix.app.base;
 
 import com.evsalix.app.api.ApiClient;
 import com.evsalix.app.api.ApiService;
+import com.evsalix.app.api.SubscribeCallBack;
 
-import e.l;
+import com.google.gson.JsonObject;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.Retrofit;
 
 /**
  **************************************************
@@ -12,7 +18,7 @@ import e.l;
  */
 public class ApiServiceHolder {
 
-    private l retrofit;
+    private Retrofit retrofit;
     protected ApiService apiService;
 
     /**
@@ -20,6 +26,16 @@ public class ApiServiceHolder {
      */
     public ApiServiceHolder() {
         retrofit = ApiClient.getInstance().getRetrofit();
-        apiService = retrofit.a(ApiService.class);
+        apiService = retrofit.create(ApiService.class);
+    }
+
+    /**
+     * 在 io 线程请求，主线程回调
+     */
+    protected void subscribe(Flowable<JsonObject> flowable, SubscribeCallBack callBack) {
+        flowable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 }

@@ -89,7 +89,14 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     /**
      * 初始化界面
      */
-    protected abstract void initView();
+    protected void initView() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initData() {
+    }
 
     /**
      * Requires titlebar_container, tv_title, ib_title_left, ib_title_left_white and ib_title_right
@@ -160,6 +167,14 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                 }
             });
         }
+    }
+
+    protected void initTitle(int titleId, int type) {
+        setupTitle(titleId, type);
+    }
+
+    protected void initTitle(String title, int type) {
+        setupTitle(title, type);
     }
 
     //设置标题栏字体颜色
@@ -348,6 +363,18 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     protected boolean isLogin() {
         return ApiHttpClient.getInstance().isLogin();
+    }
+
+    protected boolean isLogin2() {
+        return isLogin();
+    }
+
+    public void showLoadingDialog(boolean cancelable) {
+        showLoading(cancelable);
+    }
+
+    public void hideLoading() {
+        dismissLoading();
     }
 
     @Override

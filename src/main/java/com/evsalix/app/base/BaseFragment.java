@@ -32,6 +32,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     protected T presenter;
     protected Context context;
     protected View rootView;
+    protected View view;
     private TextView titleText;
     private ImageButton backButton;
     private BackListener backListener;
@@ -65,13 +66,17 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * 初始化界面
      */
-    protected abstract void initView();
+    protected void initView() {
+    }
+
+    protected void initViews() {
+    }
 
     /**
      * rootView must be assigned by the subclass before this call, and the pad layout must contain
      * tv_pad_title and ib_pad_back.
      */
-    protected void setPadTitle(String title) {
+    protected void setTitle2(String title) {
         titleText = (TextView) rootView.findViewById(R.id.tv_pad_title);
         backButton = (ImageButton) rootView.findViewById(R.id.ib_pad_back);
         titleText.setText(title);
@@ -110,6 +115,18 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
     protected boolean isLogin() {
         return ApiHttpClient.getInstance().isLogin();
+    }
+
+    protected boolean isLogin4() {
+        return isLogin();
+    }
+
+    protected boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public void hideLoading() {
+        dismissLoading();
     }
 
     public void showLoading(boolean cancelable) {
@@ -154,7 +171,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((ViewGroup) rootView.getParent()).removeView(rootView);
+        View root = rootView != null ? rootView : view;
+        ((ViewGroup) root.getParent()).removeView(root);
     }
 
     @Override

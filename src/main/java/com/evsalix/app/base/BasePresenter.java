@@ -1,5 +1,14 @@
 package com.evsalix.app.base;
 
+import com.evsalix.app.api.SubscribeCallBack;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  **************************************************
  * @说明 Presenter 基类
@@ -11,7 +20,7 @@ public abstract class BasePresenter<T extends BaseView> {
      * view is null between detachView and the next attachView, so callbacks must check it.
      */
     protected T view;
-    protected b.a.b.a_2 disposable;
+    protected io.reactivex.disposables.CompositeDisposable disposable;
     protected int totalCount;
     protected int totalPages;
     protected int pageNumber = 1;
@@ -61,5 +70,55 @@ public abstract class BasePresenter<T extends BaseView> {
     }
 
     public void onDestroy() {
+    }
+
+    /**
+     * 登录失效时通知 view，子类可换成自己 view 的回调
+     */
+    protected void onTokenExpired() {
+        if (view != null)
+            view.onTokenInvalid();
+    }
+
+    /**
+     * 把响应里的 data 转成 bean；data 为空时返回 null
+     */
+    protected static <D> D parseData(JSONObject json, Type type) {
+        return new Gson().fromJson(json.optString("data"), type);
+    }
+
+    /**
+     * 读取响应信封的 code、message 交给 onResult；失败时关闭加载并显示错误
+     */
+    protected abstract class ResultCallBack extends SubscribeCallBack {
+
+        protected abstract void onResult(int code, String message, JSONObject json) throws JSONException;
+
+        @Override
+        protected void onSuccess(JsonObject jsonObject) {
+            try {
+                JSONObject json = new JSONObject(jsonObject.toString());
+                onResult(json.getInt("code"), json.getString("message"), json);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        protected void onFailure(String failureInfo) {
+            if (view != null) {
+                view.dismissLoading();
+                view.showError(failureInfo);
+            }
+        }
+
+        @Override
+        protected void onCompleted() {
+        }
+
+        @Override
+        protected void onTokenValid() {
+            onTokenExpired();
+        }
     }
 }

@@ -8,7 +8,13 @@ public interface BaseView  {
     /**
      * Presenters report through these; showError expects non-null messages.
      */
-    void onDataLoaded();
+    default void onDataLoaded() {
+    }
+
+    // the other version's name for onDataLoaded
+    default void onHideLoading() {
+        onDataLoaded();
+    }
 
     void dismissLoading();
 

@@ -329,36 +329,36 @@ public class GamesAllFragment extends BaseFragment implements View.OnClickListen
             if (data.size() > 0) {
                 // A single banner item and several items are configured with separate chains.
                 if (data.size() == 1) {
-                    bannerViewPager.c(true)
-                            .b(false)
-                            .a(false)
-                            .a(getResources().getDimensionPixelSize(R.dimen.dp_32))
-                            .a(Color.parseColor("#80e5e5e5"),Color.parseColor("#ffffff"))
-                            .c(getResources().getDimensionPixelSize(R.dimen.dp_3))
-                            .a(ActivitiesBannerHolder::new)
-                            .a(new BannerViewPager.a_2() {
+                    bannerViewPager.showIndicator(true)
+                            .setCanLoop(false)
+                            .setAutoPlay(false)
+                            .setRoundCorner(getResources().getDimensionPixelSize(R.dimen.dp_32))
+                            .setIndicatorColor(Color.parseColor("#80e5e5e5"),Color.parseColor("#ffffff"))
+                            .setIndicatorRadius(getResources().getDimensionPixelSize(R.dimen.dp_3))
+                            .setHolderCreator(ActivitiesBannerHolder::new)
+                            .setOnPageClickListener(new BannerViewPager.OnPageClickListener() {
                                 @Override
-                                public void a(int position) {
+                                public void onPageClick(int position) {
 
                                 }
                             })
-                            .a(data);
+                            .create(data);
                 }else {
-                    bannerViewPager.c(true)
-                            .b(true)
-                            .a(false)
-                            .a(getResources().getDimensionPixelSize(R.dimen.dp_32))
-                            .a(Color.parseColor("#80e5e5e5"),Color.parseColor("#ffffff"))
-                            .c(getResources().getDimensionPixelSize(R.dimen.dp_3))
-                            .b(300)
-                            .a(ActivitiesBannerHolder::new)
-                            .a(new BannerViewPager.a_2() {
+                    bannerViewPager.showIndicator(true)
+                            .setCanLoop(true)
+                            .setAutoPlay(false)
+                            .setRoundCorner(getResources().getDimensionPixelSize(R.dimen.dp_32))
+                            .setIndicatorColor(Color.parseColor("#80e5e5e5"),Color.parseColor("#ffffff"))
+                            .setIndicatorRadius(getResources().getDimensionPixelSize(R.dimen.dp_3))
+                            .setInterval(300)
+                            .setHolderCreator(ActivitiesBannerHolder::new)
+                            .setOnPageClickListener(new BannerViewPager.OnPageClickListener() {
                                 @Override
-                                public void a(int position) {
+                                public void onPageClick(int position) {
 
                                 }
                             })
-                            .a(data);
+                            .create(data);
                 }
             } else {
                 bannerViewPager.setVisibility(View.GONE);

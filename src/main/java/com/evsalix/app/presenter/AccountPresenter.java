@@ -1,13 +1,14 @@
 package com.evsalix.app.presenter;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.bean.ClientVersionInfo;
 import com.evsalix.app.callback.ClientVersionCallback;
 import com.evsalix.app.request.ClientInfo;
+import com.evsalix.app.request.UserCenter;
 import com.evsalix.app.request.UserSessionRequest;
 import com.evsalix.gamelib.bean.UserInfo;
 
@@ -21,9 +22,9 @@ import org.json.JSONObject;
 public class AccountPresenter extends BasePresenter<ClientVersionCallback.Callback> {
 
     public void loadUserInfo() {
-        UserSessionRequest.getInstance().getUserInfo(new SubscribeCallBack() {
+        UserCenter.getInstance().loadUserInfo(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     // A missing code, message or data key throws JSONException, which is only
                     // printed. The view then gets no onUserLoaded call and loading stays as it
@@ -88,7 +89,7 @@ public class AccountPresenter extends BasePresenter<ClientVersionCallback.Callba
     public void logout() {
         UserSessionRequest.getInstance().logout(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 // Loading is dismissed before parsing, so it is cleared even when code or message
                 // is missing and parsing throws.
                 if (view != null) {
@@ -140,7 +141,7 @@ public class AccountPresenter extends BasePresenter<ClientVersionCallback.Callba
     public void checkVersion(String version) {
         ClientInfo.getInstance().loadClientVersion(version, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
                     ClientVersionInfo clientVersionInfo = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<ClientVersionInfo>() {

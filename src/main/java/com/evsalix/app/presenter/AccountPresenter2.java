@@ -1,12 +1,13 @@
 package com.evsalix.app.presenter;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.callback.UserCallback;
 import com.evsalix.app.request.BindRequest;
+import com.evsalix.app.request.UserCenter;
 import com.evsalix.gamelib.bean.UserInfo;
 
 import org.json.JSONException;
@@ -20,7 +21,7 @@ public class AccountPresenter2 extends BasePresenter<UserCallback.Callback> {
     public void unbindDevice(int id) {
         BindRequest.getInstance().unbind(id, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m model) {
+            protected void onSuccess(JsonObject model) {
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());
@@ -64,9 +65,9 @@ public class AccountPresenter2 extends BasePresenter<UserCallback.Callback> {
     }
 
     public void loadUserInfo() {
-        BindRequest.getInstance().getUserInfo(new SubscribeCallBack() {
+        UserCenter.getInstance().loadUserInfo(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m model) {
+            protected void onSuccess(JsonObject model) {
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());
@@ -122,7 +123,7 @@ public class AccountPresenter2 extends BasePresenter<UserCallback.Callback> {
     public void bindAccount(String openId, String picurl, String nickname) {
         BindRequest.getInstance().bindWechat(openId, picurl, nickname, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m model) {
+            protected void onSuccess(JsonObject model) {
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());
@@ -163,7 +164,7 @@ public class AccountPresenter2 extends BasePresenter<UserCallback.Callback> {
     public void updateAccount(String openId, String picurl, String nickname) {
         BindRequest.getInstance().bindQq(openId, picurl, nickname, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m model) {
+            protected void onSuccess(JsonObject model) {
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());

@@ -16,7 +16,7 @@ public class ActionPresenter extends BasePresenter<ErrorMessageCallback.Callback
     public void markItemRead(int id) {
         MessageState.getInstance().updateMessageState(id, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
                     // The view gets the code and message before loading is dismissed. A body

@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -24,7 +24,7 @@ public class BannerPresenter extends BasePresenter<BannerCallback.Callback> {
     public void loadBanners() {
         Banner.getInstance().loadBanner(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m model) {
+            protected void onSuccess(JsonObject model) {
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());

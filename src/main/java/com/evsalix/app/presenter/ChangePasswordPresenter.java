@@ -1,11 +1,11 @@
 package com.evsalix.app.presenter;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.callback.ResultCallback;
 import com.evsalix.app.request.PasswordReset;
-import com.evsalix.app.request.ValidateCodeRequest;
+import com.evsalix.app.request.LoginAuth;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public class ChangePasswordPresenter extends BasePresenter<ResultCallback.Callba
     public void changePassword(String mobile,String password,String code){
         PasswordReset.getInstance().resetPassword(mobile,password,code, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     // The server's code and message go to the view unchanged. If parsing throws,
@@ -75,10 +75,17 @@ public class ChangePasswordPresenter extends BasePresenter<ResultCallback.Callba
         loadPage(mobile, 1);
     }
 
+    /**
+     * 忘记密码页的发送验证码，同 loadFirstPage
+     */
+    public void sendVerifyCode(String mobile) {
+        loadFirstPage(mobile);
+    }
+
     public void loadPage(String mobile,int type) {
-        ValidateCodeRequest.getInstance().validateCode(mobile,type, new SubscribeCallBack() {
+        LoginAuth.getInstance().sendValidateCode(mobile,type, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());

@@ -22,7 +22,7 @@ public class ClientPresenter extends BasePresenter<QueueCallback.Callback> {
     public void checkClientVersion(String clientType){
         ClientInfo.getInstance().loadClientVersion(clientType, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     // Any JSONException, such as a missing "data" or a non-integer "code", only
                     // prints a stack trace, and the view gets no call.
@@ -67,7 +67,7 @@ public class ClientPresenter extends BasePresenter<QueueCallback.Callback> {
     public void loadQueueState(){
         ClientInfo.getInstance().loadQueue(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
                     QueueStateResponse queueStateResponse = new Gson().fromJson(jsonObject.getString("data"),new TypeToken<QueueStateResponse>(){}.getType());
@@ -105,7 +105,7 @@ public class ClientPresenter extends BasePresenter<QueueCallback.Callback> {
     public void loadUnreadCount(){
         ClientInfo.getInstance().loadMessage(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     // "count" is read at the top level of the response, not from "data".
                     JSONObject jsonObject = new JSONObject(model.toString());

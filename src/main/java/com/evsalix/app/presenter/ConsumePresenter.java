@@ -1,7 +1,7 @@
 package com.evsalix.app.presenter;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -36,7 +36,7 @@ public class ConsumePresenter extends BasePresenter<ConsumeCallback.Callback> {
     public void loadConsumeRecords(int currentNumber, int pageSize) {
         ConsumeRequest.getInstance().getConsumeList(currentNumber, pageSize, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m model) {
+            protected void onSuccess(JsonObject model) {
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());

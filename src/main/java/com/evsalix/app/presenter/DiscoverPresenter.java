@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -49,7 +49,7 @@ public class DiscoverPresenter extends BasePresenter<FindGameCallback.Callback> 
         this.type = type;
         FindRequest.getInstance().getFindList(currentNumber, pageSize, type, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m model) {
+            protected void onSuccess(JsonObject model) {
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());
@@ -133,7 +133,7 @@ public class DiscoverPresenter extends BasePresenter<FindGameCallback.Callback> 
     public void queryStatus(String gameId) {
         RunParamsRequest.getInstance().getInstanceKey(gameId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m model) {
+            protected void onSuccess(JsonObject model) {
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());
@@ -172,7 +172,7 @@ public class DiscoverPresenter extends BasePresenter<FindGameCallback.Callback> 
     public void fetchRunParams(String instanceKey) {
         RunParamsRequest.getInstance().getRunParams(instanceKey, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m model) {
+            protected void onSuccess(JsonObject model) {
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());

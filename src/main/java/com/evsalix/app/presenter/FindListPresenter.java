@@ -3,14 +3,14 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.bean.FindListInfo;
 import com.evsalix.app.callback.FindListCallback;
 import com.evsalix.app.request.AppCollection;
-import com.evsalix.app.request.CollectionListRequest;
+import com.evsalix.app.request.CollectionRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class FindListPresenter extends BasePresenter<FindListCallback.Callback> 
     }
 
     public void loadFindList(int page, int size) {
-        CollectionListRequest.getInstance().getCollectionList(page, size, new SubscribeCallBack() {
+        CollectionRequest.getInstance().getCollectionList(page, size, new SubscribeCallBack() {
             @Override
             protected void onTokenValid() {
                 if (view != null) {
@@ -40,7 +40,7 @@ public class FindListPresenter extends BasePresenter<FindListCallback.Callback> 
             }
 
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     Log.i("TAG", jsonObject.toString());
@@ -117,7 +117,7 @@ public class FindListPresenter extends BasePresenter<FindListCallback.Callback> 
             }
 
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     Log.i("TAG", jsonObject.toString());

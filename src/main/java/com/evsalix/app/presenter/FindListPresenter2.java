@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paging state lives in the inherited pageNo and pageSize fields. A successful load advances
- * pageNo; a failed one leaves it, so the next call repeats the same page.
+ * Paging state lives in the inherited pageNumber and pageSize fields. A successful load advances
+ * pageNumber; a failed one leaves it, so the next call repeats the same page.
  */
 public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback> {
 
@@ -30,17 +30,17 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
     public void loadData() {
         super.loadData();
         // Runs the base loadData first, then requests the page held in the fields at this moment.
-        loadFindList(pageNo, pageSize);
+        loadFindList(pageNumber, pageSize);
     }
 
     /**
-     * The callbacks read the pageNo field at response time, not pageNumber. The page count uses
+     * The callbacks read the pageNumber field at response time, not the parameter. The page count uses
      * the pageSize field, which this parameter shadows, not the value passed in.
      */
     public void loadFindList(int pageNumber, int pageSize) {
         CollectionRequest.getInstance().getCollectionList(pageNumber, pageSize, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
                     Log.i("TAG", jsonObject.toString());
@@ -48,14 +48,14 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
                         List<FindListInfo> findListInfoList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<FindListInfo>>() {
                         }.getType());
 
-                        // pageNo is still the page just requested here, because it is advanced
+                        // pageNumber is still the page just requested here, because it is advanced
                         // only after this view call. The flag is 0 for the first page and 1 for
-                        // later ones, and a pageNo below 1 notifies nothing.
-                        if (pageNo == 1) {
+                        // later ones, and a pageNumber below 1 notifies nothing.
+                        if (FindListPresenter2.this.pageNumber == 1) {
                             if (view != null) {
                                 view.onFindListPaged(jsonObject.getString("message"), findListInfoList, 0);
                             }
-                        } else if (pageNo > 1) {
+                        } else if (FindListPresenter2.this.pageNumber > 1) {
                             if (view != null) {
                                 view.onFindListPaged(jsonObject.getString("message"), findListInfoList, 1);
                             }
@@ -65,10 +65,10 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
                     // page count from the total, rounded up; uses the presenter's page size
                     int maxPageNo = jsonObject.getInt("count") % FindListPresenter2.this.pageSize > 0 ? jsonObject.getInt("count") / FindListPresenter2.this.pageSize + 1 : jsonObject.getInt("count") / FindListPresenter2.this.pageSize;
                     // With count 45 and pageSize 20: 45 % 20 = 5 > 0, so maxPageNo = 45 / 20 + 1 =
-                    // 3. pageNo advances while it is at most 3, so it stops at 4. The literal 20
-                    // does not follow pageSize, and a count of 20 or less never advances pageNo.
-                    if (jsonObject.getInt("count") > 20 && pageNo <= maxPageNo) {
-                        pageNo++;
+                    // 3. pageNumber advances while it is at most 3, so it stops at 4. The literal 20
+                    // does not follow pageSize, and a count of 20 or less never advances pageNumber.
+                    if (jsonObject.getInt("count") > 20 && FindListPresenter2.this.pageNumber <= maxPageNo) {
+                        FindListPresenter2.this.pageNumber++;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -80,11 +80,11 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
                 // Failure uses onFindList, not onFindListPaged, with an empty list. The text
                 // differs for the first page and later pages.
                 ArrayList<FindListInfo> findListInfoList = new ArrayList<>();
-                if (pageNo == 1) {
+                if (FindListPresenter2.this.pageNumber == 1) {
                     if (view != null) {
                         view.onFindList("刷新失败", findListInfoList);
                     }
-                } else if (pageNo > 1) {
+                } else if (FindListPresenter2.this.pageNumber > 1) {
                     if (view != null) {
                         view.onFindList("加载失败", findListInfoList);
                     }
@@ -112,7 +112,7 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
     public void cancelOrder(String orderId) {
         AppCollection.getInstance().cancelCollection(orderId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
                     Log.i("TAG", jsonObject.toString());
@@ -166,7 +166,7 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
     public void loadContent(String englishName) {
         RunParamsRequest.getInstance().getInstanceKey(englishName, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
 
@@ -214,7 +214,7 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
     public void loadRunParams(String ThemeGameId) {
         RunParamsRequest.getInstance().getRunParams(ThemeGameId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
 

@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -39,7 +39,7 @@ public class FindListPresenter3 extends BasePresenter<FindGameListCallback.Callb
     public void fetchList(int page, int pageSize) {
         StartupRanking.getInstance().loadStartupRanking(page, pageSize, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m models) {
+            protected void onSuccess(JsonObject models) {
                 try {
                     JSONObject code = new JSONObject(models.toString());
                     Log.i("TAG", code.toString());
@@ -54,11 +54,11 @@ public class FindListPresenter3 extends BasePresenter<FindGameListCallback.Callb
                             // pageNumber below 1 sends nothing to the view.
                             if (pageNumber == 1) {
                                 if (view != null) {
-                                    view.onFindList(code.getString("message"), list, 0);
+                                    view.onFindListPaged(code.getString("message"), list, 0);
                                 }
                             } else if (pageNumber > 1) {
                                 if (view != null) {
-                                    view.onFindList(code.getString("message"), list, 1);
+                                    view.onFindListPaged(code.getString("message"), list, 1);
                                 }
                             }
                             // Ceiling division of count by pageSize: count 45 with pageSize 20
@@ -133,7 +133,7 @@ public class FindListPresenter3 extends BasePresenter<FindGameListCallback.Callb
     public void queryDevice(String instanceId) {
         RunParamsRequest.getInstance().getInstanceKey(instanceId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m models) {
+            protected void onSuccess(JsonObject models) {
                 try {
                     JSONObject object = new JSONObject(models.toString());
                     if (view != null) {
@@ -176,7 +176,7 @@ public class FindListPresenter3 extends BasePresenter<FindGameListCallback.Callb
     public void queryRunParams(String instanceId) {
         RunParamsRequest.getInstance().getRunParams(instanceId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m models) {
+            protected void onSuccess(JsonObject models) {
                 try {
                     JSONObject code = new JSONObject(models.toString());
                     Gson gson = new Gson();

@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -92,7 +92,7 @@ public class FindListPresenter4 extends BasePresenter<FindListUpdateCallback.Cal
 
         AppListing.getInstance().loadHotAppList(page, size, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(json.toString());
@@ -197,7 +197,7 @@ public class FindListPresenter4 extends BasePresenter<FindListUpdateCallback.Cal
 
         AppListing.getInstance().loadNewAppList(page, size, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(json.toString());
@@ -295,7 +295,7 @@ public class FindListPresenter4 extends BasePresenter<FindListUpdateCallback.Cal
 
         AppListing.getInstance().loadAppRangeList(page, size, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(json.toString());

@@ -1,7 +1,7 @@
 package com.evsalix.app.presenter;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -26,7 +26,7 @@ public class GameDetailPresenter extends BasePresenter<RecommendGameCallback.Cal
     public void loadGameInfo(int sessionId){
         RecommendGameRequest.getInstance().getRecommendGameList(sessionId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 try {
                     JSONObject object=new JSONObject(result.toString());
                     Gson gson=new Gson();
@@ -76,7 +76,7 @@ public class GameDetailPresenter extends BasePresenter<RecommendGameCallback.Cal
     public void getGameDetail(String sessionId){
         RunParamsRequest.getInstance().getInstanceKey(sessionId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 try {
                     JSONObject object=new JSONObject(result.toString());
                     if (view!=null){
@@ -126,7 +126,7 @@ public class GameDetailPresenter extends BasePresenter<RecommendGameCallback.Cal
     public void getRunParams(String sessionId){
         RunParamsRequest.getInstance().getRunParams(sessionId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 try {
                     JSONObject object=new JSONObject(result.toString());
                     Gson gson=new Gson();

@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -24,7 +24,7 @@ public class GameDetailPresenter2 extends BasePresenter<GameDetailCallback.Callb
     public void loadGameDetail(String appId) {
         AppCollection.getInstance().loadAppDetails(appId,new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -81,7 +81,7 @@ public class GameDetailPresenter2 extends BasePresenter<GameDetailCallback.Callb
     public void addFavorite(String appId) {
         AppCollection.getInstance().addCollection(appId,new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -140,7 +140,7 @@ public class GameDetailPresenter2 extends BasePresenter<GameDetailCallback.Callb
     public void cancelFavorite(String appId) {
         AppCollection.getInstance().cancelCollection(appId,new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -198,7 +198,7 @@ public class GameDetailPresenter2 extends BasePresenter<GameDetailCallback.Callb
     public void loadRunStatus(String appId) {
         RunParamsRequest.getInstance().getInstanceKey(appId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -250,7 +250,7 @@ public class GameDetailPresenter2 extends BasePresenter<GameDetailCallback.Callb
     public void loadRunParams(String appId) {
         RunParamsRequest.getInstance().getRunParams(appId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());

@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -24,7 +24,7 @@ public class GameLabelPresenter extends BasePresenter<GameLabelCallback.Callback
     public void loadLabels() {
         GameLabel.getInstance().loadGameLabels(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());

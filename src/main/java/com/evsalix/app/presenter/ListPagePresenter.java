@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -39,7 +39,7 @@ public class ListPagePresenter extends BasePresenter<SearchResultCallback.Callba
     public void fetchList(int page, int pageSize) {
         NewApp.getInstance().loadNewApps(page, pageSize, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m models) {
+            protected void onSuccess(JsonObject models) {
                 try {
                     JSONObject code = new JSONObject(models.toString());
                     Log.i("TAG", code.toString());
@@ -54,11 +54,11 @@ public class ListPagePresenter extends BasePresenter<SearchResultCallback.Callba
                             // above 1.
                             if (pageNumber == 1) {
                                 if (view != null) {
-                                    view.onFindList(code.getString("message"), list, 0);
+                                    view.onFindListPaged(code.getString("message"), list, 0);
                                 }
                             } else if (pageNumber > 1) {
                                 if (view != null) {
-                                    view.onFindList(code.getString("message"), list, 1);
+                                    view.onFindListPaged(code.getString("message"), list, 1);
                                 }
                             }
                             // Rounds count up to whole pages: count 41 with pageSize 20 gives 3,
@@ -127,7 +127,7 @@ public class ListPagePresenter extends BasePresenter<SearchResultCallback.Callba
     public void queryDevice(String instanceId) {
         RunParamsRequest.getInstance().getInstanceKey(instanceId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m models) {
+            protected void onSuccess(JsonObject models) {
                 try {
                     JSONObject object = new JSONObject(models.toString());
                     if (view != null) {
@@ -170,7 +170,7 @@ public class ListPagePresenter extends BasePresenter<SearchResultCallback.Callba
     public void queryRunParams(String instanceId) {
         RunParamsRequest.getInstance().getRunParams(instanceId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m models) {
+            protected void onSuccess(JsonObject models) {
                 try {
                     JSONObject code = new JSONObject(models.toString());
                     Gson gson = new Gson();

@@ -3,14 +3,14 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.bean.WXToUsInfo;
 import com.evsalix.app.callback.WeChatCallback;
 import com.evsalix.app.request.PhoneBindRequest;
-import com.evsalix.app.request.ValidateCodeRequest;
+import com.evsalix.app.request.LoginAuth;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class LoginPresenter extends BasePresenter<WeChatCallback.Callback> {
                     }
 
                     @Override
-                    protected void onSuccess(m response) {
+                    protected void onSuccess(JsonObject response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             Log.i("LoginActivity", jsonObject.toString());
@@ -88,7 +88,7 @@ public class LoginPresenter extends BasePresenter<WeChatCallback.Callback> {
                     }
 
                     @Override
-                    protected void onSuccess(m response) {
+                    protected void onSuccess(JsonObject response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             Log.i("LoginActivity", jsonObject.toString());
@@ -130,7 +130,7 @@ public class LoginPresenter extends BasePresenter<WeChatCallback.Callback> {
     }
 
     public void sendVerifyCodeWithType(String mobilePhone, int type) {
-        ValidateCodeRequest.getInstance().validateCode(mobilePhone, type,
+        LoginAuth.getInstance().sendValidateCode(mobilePhone, type,
                 new SubscribeCallBack() {
                     @Override
                     protected void onTokenValid() {
@@ -138,7 +138,7 @@ public class LoginPresenter extends BasePresenter<WeChatCallback.Callback> {
                     }
 
                     @Override
-                    protected void onSuccess(m response) {
+                    protected void onSuccess(JsonObject response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             Log.i("LoginActivity", jsonObject.toString());

@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -24,11 +24,11 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
      * Only the "data" field is parsed into TokenResponse. The code and message go to onToken
      * alongside it.
      */
-    public void loginPassword(String captchaId, String validCode, String cellPhone, String domain, String password, String partnerId, String nickname) {
+    public void login(String captchaId, String validCode, String cellPhone, String domain, String password, String partnerId, String nickname) {
         LoginAuth.getInstance().login(captchaId, validCode, cellPhone, domain, password, partnerId, nickname,
                 new SubscribeCallBack() {
                     @Override
-                    protected void onSuccess(m models) {
+                    protected void onSuccess(JsonObject models) {
                         try {
                             JSONObject code = new JSONObject(models.toString());
                             Gson gson = new Gson();
@@ -72,17 +72,17 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls wxLogin and reports through onWeChatInfo.
      */
-    public void loginWeChat(String wxAppId, String wxCode, String wxCellPhone, String wxPartnerId, String wxCaptchaId, String wxPassword,
+    public void wxLogin(String wxAppId, String wxCode, String wxCellPhone, String wxPartnerId, String wxCaptchaId, String wxPassword,
                             String wxValidCode, String wxChannelNo) {
         LoginAuth.getInstance().wxLogin(wxAppId, wxCode, wxCellPhone, wxPartnerId, wxCaptchaId, wxPassword, wxValidCode, wxChannelNo,
                 new SubscribeCallBack() {
                     @Override
-                    protected void onSuccess(m models) {
+                    protected void onSuccess(JsonObject models) {
                         try {
                             JSONObject code = new JSONObject(models.toString());
                             Log.i("LoginActivity", code.toString());
                             Gson gson = new Gson();
-                            // Unlike loginPassword, the whole response object is parsed into
+                            // Unlike login, the whole response object is parsed into
                             // WXToUsInfo, not just "data".
                             WXToUsInfo info = gson.fromJson(code.toString(), new TypeToken<WXToUsInfo>() {
                             }.getType());
@@ -121,12 +121,12 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls qqLogin, not a WeChat request, and reports through onWeChatInfoError.
      */
-    public void bindWeChat(String bindOpenId, String bindCellPhone, String bindPartnerId, String bindCaptchaId, String bindPassword,
+    public void qqLogin(String bindOpenId, String bindCellPhone, String bindPartnerId, String bindCaptchaId, String bindPassword,
                            String bindValidCode, String bindChannelNo, String bindAuthorize) {
         LoginAuth.getInstance().qqLogin(bindOpenId, bindCellPhone, bindPartnerId, bindCaptchaId, bindPassword,
                 bindValidCode, bindChannelNo, bindAuthorize, new SubscribeCallBack() {
                     @Override
-                    protected void onSuccess(m models) {
+                    protected void onSuccess(JsonObject models) {
                         try {
                             JSONObject code = new JSONObject(models.toString());
                             Log.i("LoginActivity", code.toString());
@@ -170,10 +170,10 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls register with the domain, phone and captcha values.
      */
-    public void sendSmsCode(String orginDomain, String cellPhone, String captchaId, String validCode) {
+    public void register(String orginDomain, String cellPhone, String captchaId, String validCode) {
         LoginAuth.getInstance().register(orginDomain, cellPhone, captchaId, validCode, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m models) {
+            protected void onSuccess(JsonObject models) {
                 try {
                     JSONObject object = new JSONObject(models.toString());
                     Gson gson = new Gson();
@@ -223,10 +223,10 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls sendValidateCode with the user id and a fixed 0 as the second argument.
      */
-    public void getUserInfo(String userId) {
+    public void sendVerifyCode(String userId) {
         LoginAuth.getInstance().sendValidateCode(userId, 0, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m models) {
+            protected void onSuccess(JsonObject models) {
                 try {
                     JSONObject object = new JSONObject(models.toString());
                     if (view != null) {
@@ -271,10 +271,10 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls loadQqValidCode and passes code, message and "data" text to onPairMessage.
      */
-    public void fetchConfig(String flag) {
+    public void requestQqCaptcha(String flag) {
         LoginAuth.getInstance().loadQqValidCode(flag, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m models) {
+            protected void onSuccess(JsonObject models) {
                 try {
                     JSONObject object = new JSONObject(models.toString());
                     if (view != null) {
@@ -311,10 +311,10 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls loadWxValidCode and passes code, message and "data" text to onErrorPair.
      */
-    public void queryDetail(String state) {
+    public void requestWxCaptcha(String state) {
         LoginAuth.getInstance().loadWxValidCode(state, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m models) {
+            protected void onSuccess(JsonObject models) {
                 try {
                     JSONObject object = new JSONObject(models.toString());
                     if (view != null) {
@@ -328,7 +328,7 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
 
             @Override
             protected void onFailure(String message) {
-                // As in fetchConfig, failure only shows the error.
+                // As in requestQqCaptcha, failure only shows the error.
                 if (view != null) {
                     view.showError(message);
                 }
@@ -351,14 +351,14 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls loadWxLoginToken and reports through onWeChatInfoWithMessage.
      */
-    public void registerWeChat(String orginDomain, String registerAppId, String registerCode, String registerCellPhone,
+    public void wxLoginWithCode(String orginDomain, String registerAppId, String registerCode, String registerCellPhone,
                                String registerPartnerId, String registerCaptchaId, String registerPassword, String registerValidCode,
                                String registerChannelNo) {
         LoginAuth.getInstance().loadWxLoginToken(orginDomain, registerAppId, registerCode, registerCellPhone
                 , registerPartnerId, registerCaptchaId, registerPassword, registerValidCode, registerChannelNo,
                 new SubscribeCallBack() {
                     @Override
-                    protected void onSuccess(m models) {
+                    protected void onSuccess(JsonObject models) {
                         try {
                             JSONObject object = new JSONObject(models.toString());
                             Log.i("LoginActivity", object.toString());
@@ -403,19 +403,19 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls loadQqLoginToken and reports through onErrorWeChatInfo.
      */
-    public void bindAccount(String accountOrginDomain, String accountBindOpenId, String accountDomain, String accountBindCellPhone
+    public void qqLoginWithCode(String accountOrginDomain, String accountBindOpenId, String accountDomain, String accountBindCellPhone
             , String accountParterId, String accountCaptchaId, String accountPassword, String accountValidCode,
                             String accountChannelNo) {
         LoginAuth.getInstance().loadQqLoginToken(accountOrginDomain, accountBindOpenId, accountDomain, accountBindCellPhone, accountParterId
                 , accountCaptchaId, accountPassword, accountValidCode, accountChannelNo, new SubscribeCallBack() {
                     @Override
-                    protected void onSuccess(m models) {
+                    protected void onSuccess(JsonObject models) {
                         try {
                             JSONObject object = new JSONObject(models.toString());
                             Log.i("LoginActivity", object.toString());
                             Gson gson = new Gson();
                             // The complete response object is mapped into WXToUsInfo, as in
-                            // registerWeChat.
+                            // wxLoginWithCode.
                             WXToUsInfo info = gson.fromJson(object.toString(), new TypeToken<WXToUsInfo>() {
                             }.getType());
                             if (view != null) {

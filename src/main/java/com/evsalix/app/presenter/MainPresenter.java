@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -12,7 +12,8 @@ import com.evsalix.app.bean.RunParamsInfo;
 import com.evsalix.app.bean.RunningInfo;
 import com.evsalix.app.callback.GameStateCallback;
 import com.evsalix.app.request.RunParamsRequest;
-import com.evsalix.app.request.UserDataRequest;
+import com.evsalix.app.request.PaymentRequest;
+import com.evsalix.app.request.UserCenter;
 import com.evsalix.gamelib.bean.PayListInfo;
 import com.evsalix.gamelib.bean.UserInfo;
 
@@ -33,9 +34,9 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
      * 加载个人信息的具体实现步骤
      */
     public void loadUserInfo() {
-        UserDataRequest.getInstance().getUserInfo(new SubscribeCallBack() {
+        UserCenter.getInstance().loadUserInfo(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result.toString());
@@ -85,9 +86,9 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
     }
 
     public void loadMessageCount() {
-        UserDataRequest.getInstance().getMessage(new SubscribeCallBack() {
+        UserCenter.getInstance().loadMessage(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result.toString());
@@ -147,9 +148,9 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
      * 加载正在运行的游戏列表的具体实现步骤
      */
     public void loadRunningList(int pageNumber, int pageSize) {
-        UserDataRequest.getInstance().getInstances(pageNumber, pageSize, new SubscribeCallBack() {
+        UserCenter.getInstance().loadInstances(pageNumber, pageSize, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result.toString());
@@ -220,9 +221,9 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
      * presenter's fields of the same names.
      */
     public void loadGameList(int pageNumber, int pageSize) {
-        UserDataRequest.getInstance().getRunRecord(pageNumber, pageSize, new SubscribeCallBack() {
+        UserCenter.getInstance().loadRunRecords(pageNumber, pageSize, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result.toString());
@@ -312,7 +313,7 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
     public void loadGameStatus(String instanceId) {
         RunParamsRequest.getInstance().getInstanceKey(instanceId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result.toString());
@@ -357,7 +358,7 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
     public void loadRunParams(String instanceId) {
         RunParamsRequest.getInstance().getRunParams(instanceId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result.toString());
@@ -405,10 +406,10 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
         });
     }
 
-    public void loadPayRatio() {
-        UserDataRequest.getInstance().getPayList(new SubscribeCallBack() {
+    public void loadPayList() {
+        UserCenter.getInstance().loadPayList(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result.toString());
@@ -464,9 +465,9 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
      * 查询支付结果的具体实现步骤
      */
     public void queryPayResult(String orderNo) {
-        UserDataRequest.getInstance().queryPay(orderNo, new SubscribeCallBack() {
+        PaymentRequest.getInstance().queryPay(orderNo, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
 
                 JSONObject jsonObject = null;
                 try {
@@ -514,9 +515,9 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
     public void queryPayResultSilently(String orderNo) {
         // Uses queryPayStatus, a different endpoint from queryPayResult's queryPay; both report
         // through onPairMessage.
-        UserDataRequest.getInstance().queryPayStatus(orderNo, new SubscribeCallBack() {
+        PaymentRequest.getInstance().uploadPay(orderNo, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
 
                 JSONObject jsonObject = null;
                 try {

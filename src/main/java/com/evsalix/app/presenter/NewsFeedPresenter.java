@@ -40,7 +40,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsDetailCallback.Callback
     public void loadNewsPage(int page, int size) {
         UnsignedMessage.getInstance().loadUnsignedMessages(page, size, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
                     Log.i("TAG",jsonObject.toString());
@@ -134,7 +134,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsDetailCallback.Callback
     public void markNewsRead(int id) {
         UnsignedMessage.getInstance().updateMessageState(id, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
                     // onMessage precedes dismissLoading. A missing "code" or "message" leaves

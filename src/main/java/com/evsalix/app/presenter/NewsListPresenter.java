@@ -40,7 +40,7 @@ public class NewsListPresenter extends BasePresenter<NewsListCallback.Callback> 
     public void loadNewsPage(int page, int size) {
         SignedMessage.getInstance().loadSignedMessages(page, size, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
                     Log.i("TAG",jsonObject.toString());
@@ -134,7 +134,7 @@ public class NewsListPresenter extends BasePresenter<NewsListCallback.Callback> 
     public void markNewsRead(int id) {
         SignedMessage.getInstance().updateMessageState(id, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
                     // The message is delivered before loading is dismissed. A body without a

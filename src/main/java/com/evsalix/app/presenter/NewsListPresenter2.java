@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -33,7 +33,7 @@ public class NewsListPresenter2 extends BasePresenter<NewsUpdateCallback.Callbac
         MessageHistory.getInstance().loadMessageHistory(page, pagesize, new SubscribeCallBack() {
 
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(json.toString());

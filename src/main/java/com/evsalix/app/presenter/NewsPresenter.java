@@ -39,7 +39,7 @@ public class NewsPresenter extends BasePresenter<NewsCallback.Callback> {
     public void loadNewsPage(int page, int size) {
         MessageList.getInstance().loadMessageList(page, size, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
                     Log.i("TAG",jsonObject.toString());
@@ -133,7 +133,7 @@ public class NewsPresenter extends BasePresenter<NewsCallback.Callback> {
     public void markNewsRead(int id) {
         MessageList.getInstance().updateMessageState(id, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
                     // onMessage runs before dismissLoading. If "code" or "message" cannot be read,

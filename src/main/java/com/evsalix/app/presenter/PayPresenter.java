@@ -1,7 +1,7 @@
 package com.evsalix.app.presenter;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -9,6 +9,7 @@ import com.evsalix.app.bean.PayListInfo;
 import com.evsalix.app.bean.WeiXinPayInfo;
 import com.evsalix.app.callback.PayCallback;
 import com.evsalix.app.request.PaymentRequest;
+import com.evsalix.app.request.UserCenter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,9 +22,9 @@ import org.json.JSONObject;
 public class PayPresenter extends BasePresenter<PayCallback.Callback> {
 
     public void loadPayRatio() {
-        PaymentRequest.getInstance().getPayList(new SubscribeCallBack() {
+        UserCenter.getInstance().loadPayList(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result.toString());
@@ -81,7 +82,7 @@ public class PayPresenter extends BasePresenter<PayCallback.Callback> {
     public void createWeixinPay(int orderId) {
         PaymentRequest.getInstance().weixinPay(orderId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result.toString());
@@ -145,7 +146,7 @@ public class PayPresenter extends BasePresenter<PayCallback.Callback> {
         // data strings.
         PaymentRequest.getInstance().uploadPay(orderNo, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result.toString());

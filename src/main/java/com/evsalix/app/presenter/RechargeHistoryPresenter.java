@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -40,7 +40,7 @@ public class RechargeHistoryPresenter extends BasePresenter<RechargeHistoryCallb
         // the fields.
         PayHistoryRequest.getInstance().getPayHistory(pageNumber, pageSize, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result.toString());

@@ -3,13 +3,13 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.bean.ReChargeHistoryInfo;
 import com.evsalix.app.callback.RechargeRecordCallback;
-import com.evsalix.app.request.PayHistoryListRequest;
+import com.evsalix.app.request.PayHistoryRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +39,9 @@ public class RechargeHistoryPresenter2 extends BasePresenter<RechargeRecordCallb
      * @param pageSize 每页显示条目个数
      */
     public void requestRechargeHistory(int pageNumber,int pageSize){
-        PayHistoryListRequest.getInstance().getPayHistory(pageNumber, pageSize, new SubscribeCallBack() {
+        PayHistoryRequest.getInstance().getPayHistory(pageNumber, pageSize, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 try {
                     JSONObject oo=new JSONObject(result.toString());
                     Log.i("TAG",oo.toString());

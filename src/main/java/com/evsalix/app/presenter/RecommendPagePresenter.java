@@ -39,7 +39,7 @@ public class RecommendPagePresenter extends BasePresenter<MoreRecommendCallback.
     public void loadPage(int page,int size) {
         ThemeList.getInstance().loadThemeList(page,size,new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
                     List<RecommendInfo> memberBeanList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<RecommendInfo>>() {
@@ -118,7 +118,7 @@ public class RecommendPagePresenter extends BasePresenter<MoreRecommendCallback.
     public void loadBanner(){
         ThemeList.getInstance().loadThemeBanner(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
                     MoreBannerInfo bannerInfo = new Gson().fromJson(jsonObject.getString("data"),new TypeToken<MoreBannerInfo>(){}.getType());

@@ -1,13 +1,13 @@
 package com.evsalix.app.presenter;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.bean.RecommendInfo;
 import com.evsalix.app.callback.RecommendListCallback;
-import com.evsalix.app.request.RecommendListRequest;
+import com.evsalix.app.request.RecommendList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +35,9 @@ public class RecommendPresenter extends BasePresenter<RecommendListCallback.Call
      * @param pageSize 每页显示条目个数
      */
     public void requestRecommendList(int pageNumber,int pageSize){
-        RecommendListRequest.getInstance().getRecommendList(pageNumber, pageSize, new SubscribeCallBack() {
+        RecommendList.getInstance().loadRecommendList(pageNumber, pageSize, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 try {
                     JSONObject object=new JSONObject(result.toString());
                     Gson gson=new Gson();

@@ -1,13 +1,13 @@
 package com.evsalix.app.presenter;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.bean.RecommendInfo;
 import com.evsalix.app.callback.RecommendPageCallback;
-import com.evsalix.app.request.ThemeRequest;
+import com.evsalix.app.request.ThemeList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +32,9 @@ public class RecommendPresenter2 extends BasePresenter<RecommendPageCallback.Cal
      * field.
      */
     public void loadRecommend(int currentNumber, int pageSize) {
-        ThemeRequest.getInstance().getThemeList(currentNumber, pageSize, new SubscribeCallBack() {
+        ThemeList.getInstance().loadThemeList(currentNumber, pageSize, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m model) {
+            protected void onSuccess(JsonObject model) {
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());

@@ -39,7 +39,7 @@ public class RecommendPresenter3 extends BasePresenter<MoreBannerCallback.Callba
     public void loadPage(int page,int size) {
         RecommendList.getInstance().loadRecommendList(page,size,new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
                     List<RecommendInfo> memberBeanList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<RecommendInfo>>() {
@@ -119,7 +119,7 @@ public class RecommendPresenter3 extends BasePresenter<MoreBannerCallback.Callba
     public void loadBanner(){
         RecommendList.getInstance().loadThemeRecommendBanner(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(com.google.gson.m model) {
+            protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
                     MoreBannerInfo bannerInfo = new Gson().fromJson(jsonObject.getString("data"),new TypeToken<MoreBannerInfo>(){}.getType());

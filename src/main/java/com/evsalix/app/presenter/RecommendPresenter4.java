@@ -1,7 +1,7 @@
 package com.evsalix.app.presenter;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -31,7 +31,7 @@ public class RecommendPresenter4 extends BasePresenter<RecommendGridCallback.Cal
     public void loadRecommendFirst(int page, int size) {
         HomeList.getInstance().loadThemeList(page, size, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(json.toString());
@@ -100,7 +100,7 @@ public class RecommendPresenter4 extends BasePresenter<RecommendGridCallback.Cal
     public void loadRecommendSecond(int page, int size) {
         HomeList.getInstance().loadRecommendList(page, size, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(json.toString());

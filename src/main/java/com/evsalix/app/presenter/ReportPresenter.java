@@ -1,6 +1,6 @@
 package com.evsalix.app.presenter;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.callback.StatusCallback;
@@ -18,7 +18,7 @@ public class ReportPresenter extends BasePresenter<StatusCallback.Callback> {
     public void submitRequest(String name, String idcard, int expireTime) {
         UserUpdateRequest.getInstance().updateUser(name, idcard, expireTime, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m model) {
+            protected void onSuccess(JsonObject model) {
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());

@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -40,7 +40,7 @@ public class RunGameListPresenter extends BasePresenter<RunGameCallback.Callback
     public void loadRunGames(int pageNumber, int pageSize) {
         RunRecord.getInstance().loadRunRecords(pageNumber, pageSize, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -145,7 +145,7 @@ public class RunGameListPresenter extends BasePresenter<RunGameCallback.Callback
         // unchanged.
         RunRecord.getInstance().deleteRunRecord(id, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -192,7 +192,7 @@ public class RunGameListPresenter extends BasePresenter<RunGameCallback.Callback
     public void addFavorite(String appId) {
         AppCollection.getInstance().addCollection(appId,new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -252,7 +252,7 @@ public class RunGameListPresenter extends BasePresenter<RunGameCallback.Callback
     public void cancelFavorite(String appId) {
         AppCollection.getInstance().cancelCollection(appId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -311,7 +311,7 @@ public class RunGameListPresenter extends BasePresenter<RunGameCallback.Callback
     public void loadRunStatus(String appId) {
         RunParamsRequest.getInstance().getInstanceKey(appId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -361,7 +361,7 @@ public class RunGameListPresenter extends BasePresenter<RunGameCallback.Callback
     public void loadRunParams(String appId) {
         RunParamsRequest.getInstance().getRunParams(appId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());

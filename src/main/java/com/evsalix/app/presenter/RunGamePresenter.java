@@ -3,14 +3,14 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.bean.RunGameInfo;
 import com.evsalix.app.bean.RunParamsInfo;
 import com.evsalix.app.bean.RunningInfo;
-import com.evsalix.app.callback.RunGameCallback;
+import com.evsalix.app.callback.GameRunCallback;
 import com.evsalix.app.request.RunParamsRequest;
 import com.evsalix.app.request.UserCenter;
 import com.evsalix.gamelib.bean.PayListInfo;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * count. Responses are read against the pageNumber and pageSize fields from BasePresenter, not the
  * method arguments.
  */
-public class RunGamePresenter extends BasePresenter<RunGameCallback.Callback> {
+public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
 
     @Override
     public void loadData() {
@@ -51,7 +51,7 @@ public class RunGamePresenter extends BasePresenter<RunGameCallback.Callback> {
             }
 
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     Log.i("TAG", jsonObject.toString());
@@ -66,11 +66,11 @@ public class RunGamePresenter extends BasePresenter<RunGameCallback.Callback> {
                             // below 1 the view gets nothing.
                             if (pageNumber == 1) {
                                 if (view != null) {
-                                    view.onRunGameList(jsonObject.getString("message"), runGameInfos, 0);
+                                    view.onRunGameListPaged(jsonObject.getString("message"), runGameInfos, 0);
                                 }
                             } else if (pageNumber > 1) {
                                 if (view != null) {
-                                    view.onRunGameList(jsonObject.getString("message"), runGameInfos, 1);
+                                    view.onRunGameListPaged(jsonObject.getString("message"), runGameInfos, 1);
                                 }
                             }
                             // number of pages, rounded up
@@ -139,7 +139,7 @@ public class RunGamePresenter extends BasePresenter<RunGameCallback.Callback> {
     public void requestRunGame(String instanceId) {
         RunParamsRequest.getInstance().getInstanceKey(instanceId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     if (view != null) {
@@ -180,7 +180,7 @@ public class RunGamePresenter extends BasePresenter<RunGameCallback.Callback> {
     public void loadRunParams(String instanceKey) {
         RunParamsRequest.getInstance().getRunParams(instanceKey, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     RunParamsInfo runParamsInfo =
@@ -232,7 +232,7 @@ public class RunGamePresenter extends BasePresenter<RunGameCallback.Callback> {
             }
 
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     if (jsonObject.get("data") != null) {
@@ -288,7 +288,7 @@ public class RunGamePresenter extends BasePresenter<RunGameCallback.Callback> {
             }
 
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     Log.i("TAG", jsonObject.toString());
@@ -346,7 +346,7 @@ public class RunGamePresenter extends BasePresenter<RunGameCallback.Callback> {
             }
 
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     // The whole response, not "data", is mapped to PayListInfo.
@@ -390,7 +390,7 @@ public class RunGamePresenter extends BasePresenter<RunGameCallback.Callback> {
             }
 
             @Override
-            protected void onSuccess(m response) {
+            protected void onSuccess(JsonObject response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     if (view != null) {

@@ -3,13 +3,13 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.bean.RunningInfo;
 import com.evsalix.app.callback.RunningListCallback;
-import com.evsalix.app.request.InstanceRequest;
+import com.evsalix.app.request.UserCenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +37,9 @@ public class RunningPresenter extends BasePresenter<RunningListCallback.Callback
      */
     public void requestRunningList(int pages, int listRows){
         // The callbacks check the presenter's pageNumber field, not the pages argument.
-        InstanceRequest.getInstance().getInstances(pages, listRows, new SubscribeCallBack() {
+        UserCenter.getInstance().loadInstances(pages, listRows, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 try {
                     JSONObject object=new JSONObject(result.toString());
                     Log.i("TAG",object.toString());

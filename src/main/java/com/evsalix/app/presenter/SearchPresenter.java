@@ -3,7 +3,7 @@ package com.evsalix.app.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -66,7 +66,7 @@ public class SearchPresenter extends BasePresenter<SearchCallback.Callback> {
     public void requestSearch(int pageNumber, int pageSize, String keyword, int type) {
         SearchRequest.getInstance().search(pageNumber, pageSize, keyword, type, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 try {
                     JSONObject object = new JSONObject(result.toString());
                     Log.i("TAG", object.toString());
@@ -140,7 +140,7 @@ public class SearchPresenter extends BasePresenter<SearchCallback.Callback> {
     public void getGameState(String sessionId){
         RunParamsRequest.getInstance().getInstanceKey(sessionId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 try {
                     JSONObject object=new JSONObject(result.toString());
                     if (view!=null){
@@ -192,7 +192,7 @@ public class SearchPresenter extends BasePresenter<SearchCallback.Callback> {
     public void getRunParams(String sessionId){
         RunParamsRequest.getInstance().getRunParams(sessionId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 try {
                     JSONObject object=new JSONObject(result.toString());
                     Gson gson=new Gson();
@@ -247,7 +247,7 @@ public class SearchPresenter extends BasePresenter<SearchCallback.Callback> {
         // list a result belongs to.
         SearchRequest.getInstance().getSearchList(type, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 try {
                     JSONObject object=new JSONObject(result.toString());
                     Gson gson=new Gson();
@@ -292,7 +292,7 @@ public class SearchPresenter extends BasePresenter<SearchCallback.Callback> {
         // Calls clearHistoryList and reports the server code and message through onErrorMessage.
         SearchRequest.getInstance().clearHistoryList(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 try {
                     JSONObject object=new JSONObject(result.toString());
                     if (view!=null){

@@ -1,6 +1,6 @@
 package com.evsalix.app.presenter;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.callback.MessageCallback;
@@ -18,7 +18,7 @@ public class SecurityPresenter extends BasePresenter<MessageCallback.Callback> {
     public void bindAccount(String oldPwd, String newPwd) {
         PasswordRequest.getInstance().updatePassword(oldPwd, newPwd, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
 

@@ -1,7 +1,7 @@
 package com.evsalix.app.presenter;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -11,7 +11,10 @@ import com.evsalix.app.bean.PayListInfo;
 import com.evsalix.app.bean.QueueStateResponse;
 import com.evsalix.app.bean.RunParamsInfo;
 import com.evsalix.app.callback.BalanceCallback;
+import com.evsalix.app.request.LoggedInUserInfo;
 import com.evsalix.app.request.QueueRequest;
+import com.evsalix.app.request.RunParamsRequest;
+import com.evsalix.app.request.UserCenter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,9 +29,9 @@ public class SessionPresenter extends BasePresenter<BalanceCallback.Callback> {
      * Same handling as SpecialPresenter.loadRunParams, but the request goes through QueueRequest.
      */
     public void loadRunParams(String instanceId) {
-        QueueRequest.getInstance().getRunParams(instanceId, new SubscribeCallBack() {
+        RunParamsRequest.getInstance().getRunParams(instanceId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
 
@@ -81,7 +84,7 @@ public class SessionPresenter extends BasePresenter<BalanceCallback.Callback> {
     public void loadBalance(String userId) {
         QueueRequest.getInstance().checkBalance(userId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
                     BalanceResponse balanceResponse = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<BalanceResponse>() {
@@ -119,9 +122,9 @@ public class SessionPresenter extends BasePresenter<BalanceCallback.Callback> {
     }
 
     public void loadPayList() {
-        QueueRequest.getInstance().getPayList(new SubscribeCallBack() {
+        UserCenter.getInstance().loadPayList(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
                     PayListInfo payListInfo = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<PayListInfo>() {
@@ -161,7 +164,7 @@ public class SessionPresenter extends BasePresenter<BalanceCallback.Callback> {
     public void checkRunning(String userId) {
         QueueRequest.getInstance().checkRunning(userId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
                     CheckRunningResponse checkRunningResponse = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<CheckRunningResponse>() {
@@ -198,9 +201,9 @@ public class SessionPresenter extends BasePresenter<BalanceCallback.Callback> {
     }
 
     public void loadQueueState() {
-        QueueRequest.getInstance().getQueue(new SubscribeCallBack() {
+        LoggedInUserInfo.getInstance().loadQueue(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
                     QueueStateResponse queueStateResponse = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<QueueStateResponse>() {
@@ -239,7 +242,7 @@ public class SessionPresenter extends BasePresenter<BalanceCallback.Callback> {
     public void exitQueue(String userId) {
         QueueRequest.getInstance().cancelQueue(userId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
 

@@ -1,7 +1,7 @@
 package com.evsalix.app.presenter;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
@@ -23,7 +23,7 @@ public class SpecialPresenter extends BasePresenter<SpecialCallback.Callback> {
     public void loadSpecialInfo(int themeGameId) {
         ThemeGameRequest.getInstance().getThemeGameList(themeGameId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
 
@@ -68,7 +68,7 @@ public class SpecialPresenter extends BasePresenter<SpecialCallback.Callback> {
     public void loadDetail(String englishName) {
         RunParamsRequest.getInstance().getInstanceKey(englishName, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
 
@@ -115,7 +115,7 @@ public class SpecialPresenter extends BasePresenter<SpecialCallback.Callback> {
     public void loadRunParams(String InstanceId) {
         RunParamsRequest.getInstance().getRunParams(InstanceId, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json.toString());
 

@@ -1,13 +1,13 @@
 package com.evsalix.app.presenter;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.bean.TokenResponse;
 import com.evsalix.app.callback.TokenCallback;
-import com.evsalix.app.request.AccountRequest;
+import com.evsalix.app.request.LoginAuth;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,10 +25,10 @@ public class TokenPresenter extends BasePresenter<TokenCallback.Callback> {
      * @param type  区分 phone/email 或 mobile
      */
     public void requestToken(String email, String code, String type) {
-        AccountRequest.getInstance().register(email, code,
+        LoginAuth.getInstance().register(null, email, code,
                 type, new SubscribeCallBack() {
                     @Override
-                    protected void onSuccess(m result) {
+                    protected void onSuccess(JsonObject result) {
                         try {
                             JSONObject object = new JSONObject(result.toString());
                             Gson gson = new Gson();
@@ -86,9 +86,9 @@ public class TokenPresenter extends BasePresenter<TokenCallback.Callback> {
     public void sendVerifyCode(String account) {
         // Sends the account to validateCode. The result goes to onErrorMessage with the server
         // code and message.
-        AccountRequest.getInstance().validateCode(account, 0, new SubscribeCallBack() {
+        LoginAuth.getInstance().sendValidateCode(account, 0, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m result) {
+            protected void onSuccess(JsonObject result) {
                 try {
                     JSONObject object = new JSONObject(result.toString());
                     if (view != null) {
@@ -145,10 +145,10 @@ public class TokenPresenter extends BasePresenter<TokenCallback.Callback> {
      */
     public void login(String email, String code, String username, String usernameType, String verificationType,
                       String verificationScene, String type) {
-        AccountRequest.getInstance().login(email, code, username, usernameType, verificationType,
+        LoginAuth.getInstance().login(email, code, username, usernameType, verificationType,
                 verificationScene, type, new SubscribeCallBack() {
                     @Override
-                    protected void onSuccess(m result) {
+                    protected void onSuccess(JsonObject result) {
                         try {
                             JSONObject object = new JSONObject(result.toString());
                             Gson gson = new Gson();

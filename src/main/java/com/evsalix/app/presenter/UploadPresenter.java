@@ -1,6 +1,6 @@
 package com.evsalix.app.presenter;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.callback.ToastCallback;
@@ -23,7 +23,7 @@ public class UploadPresenter extends BasePresenter<ToastCallback.Callback> {
         FeedbackRequest.getInstance().feedback(dataKeys, dataUrl, fileUrls, expand1,
                 new SubscribeCallBack() {
                     @Override
-                    protected void onSuccess(m model) {
+                    protected void onSuccess(JsonObject model) {
                         JSONObject json;
                         try {
                             json = new JSONObject(model.toString());

@@ -1,14 +1,14 @@
 package com.evsalix.app.presenter;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evsalix.app.api.SubscribeCallBack;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.bean.ClientVersionInfo;
 import com.evsalix.app.bean.QueueStateResponse;
 import com.evsalix.app.callback.UserQueueCallback;
-import com.evsalix.app.request.UserInfo2;
+import com.evsalix.app.request.LoggedInUserInfo;
 import com.evsalix.gamelib.bean.UserInfo;
 
 import org.json.JSONException;
@@ -17,10 +17,10 @@ import org.json.JSONObject;
 public class UserPresenter extends BasePresenter<UserQueueCallback.Callback> {
 
     public void loadUserInfo() {
-        UserInfo2.getInstance().loadUserInfo(new SubscribeCallBack() {
+        LoggedInUserInfo.getInstance().loadUserInfo(new SubscribeCallBack() {
 
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(json.toString());
@@ -76,9 +76,9 @@ public class UserPresenter extends BasePresenter<UserQueueCallback.Callback> {
      * 获取版本信息
      */
     public void loadClientVersion(String clientVersion) {
-        UserInfo2.getInstance().loadClientVersion(clientVersion, new SubscribeCallBack() {
+        LoggedInUserInfo.getInstance().loadClientVersion(clientVersion, new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(json.toString());
@@ -121,9 +121,9 @@ public class UserPresenter extends BasePresenter<UserQueueCallback.Callback> {
      * Every outcome except a JSON error or a token callback reaches onQueueState.
      */
     public void loadQueueState() {
-        UserInfo2.getInstance().loadQueue(new SubscribeCallBack() {
+        LoggedInUserInfo.getInstance().loadQueue(new SubscribeCallBack() {
             @Override
-            protected void onSuccess(m json) {
+            protected void onSuccess(JsonObject json) {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(json.toString());

@@ -29,10 +29,10 @@ public class LoggedInUserInfo extends ApiServiceHolder {
      */
     public void loadUserInfo(SubscribeCallBack callBack) {
         apiService.getUserInfo()
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
     /**
@@ -44,10 +44,10 @@ public class LoggedInUserInfo extends ApiServiceHolder {
         int deviceType = PrefStore.getBoolean("isPhone", false)? 2 : 4;
         params.put("platformType",deviceType);
         apiService.getClientVersion(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
     /**
@@ -55,10 +55,10 @@ public class LoggedInUserInfo extends ApiServiceHolder {
      */
     public void loadQueue(SubscribeCallBack callBack) {
         apiService.getQueue()
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
 }

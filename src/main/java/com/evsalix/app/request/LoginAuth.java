@@ -42,10 +42,10 @@ public class LoginAuth extends ApiServiceHolder {
         params.put("mobileOsVersion", mobileOsVersion);
         params.put("uuid", uuid);
         apiService.login(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
     /**
@@ -67,10 +67,10 @@ public class LoginAuth extends ApiServiceHolder {
         params.put("name", nickName);
         params.put("photoUrl", imgUrl);
         apiService.thirdLogin(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
     /**
@@ -91,10 +91,10 @@ public class LoginAuth extends ApiServiceHolder {
         params.put("name", nickName);
         params.put("photoUrl", imgUrl);
         apiService.thirdLogin(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
     /**
@@ -107,10 +107,10 @@ public class LoginAuth extends ApiServiceHolder {
         params.put("password", pwd);
         params.put("validateCode", code);
         apiService.register(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
 
     }
 
@@ -122,10 +122,10 @@ public class LoginAuth extends ApiServiceHolder {
         params.put("phone", phone);
         params.put("type",type);
         apiService.validateCode(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
     /**
@@ -140,10 +140,10 @@ public class LoginAuth extends ApiServiceHolder {
         params.put("deviceType", deviceType);
 
         apiService.getValidCode(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
     /**
@@ -156,10 +156,10 @@ public class LoginAuth extends ApiServiceHolder {
         params.put("deviceType", deviceType);
 
         apiService.getValidCode(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
     /**
@@ -180,10 +180,10 @@ public class LoginAuth extends ApiServiceHolder {
         params.put("validCode", validCode);
 
         apiService.getLoginToken(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
     /**
@@ -204,10 +204,10 @@ public class LoginAuth extends ApiServiceHolder {
         params.put("validCode", validCode);
 
         apiService.getLoginToken(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
 }

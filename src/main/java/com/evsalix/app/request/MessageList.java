@@ -32,10 +32,10 @@ public class MessageList extends ApiServiceHolder {
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
         apiService.getMessageList(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
     /**
@@ -45,10 +45,10 @@ public class MessageList extends ApiServiceHolder {
         Map<String, Integer> params = new HashMap<>();
         params.put("id", messageId);
         apiService.updateMessageState(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
 }

@@ -34,10 +34,10 @@ public class NewApp extends ApiServiceHolder {
         params.put("orderBy", "enabled_time");
 
         apiService.getFindList(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
 

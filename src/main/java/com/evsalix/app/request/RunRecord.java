@@ -31,10 +31,10 @@ public class RunRecord extends ApiServiceHolder {
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
         apiService.getRunRecord(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
     /**
@@ -44,10 +44,10 @@ public class RunRecord extends ApiServiceHolder {
         Map<String, Integer> params = new HashMap<>();
         params.put("id", id);
         apiService.deleteRunRecord(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
 }

@@ -30,10 +30,10 @@ public class UnsignedMessage extends ApiServiceHolder {
         // isSign 0 is the only difference from SignedMessage, which sends 1 to the same endpoint.
         params.put("isSign",0);
         apiService.getMessageList(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
     /**
@@ -43,10 +43,10 @@ public class UnsignedMessage extends ApiServiceHolder {
         Map<String, Integer> params = new HashMap<>();
         params.put("id", id);
         apiService.updateMessageState(params)
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(callBack);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callBack);
     }
 
 }

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.ac;
+import okhttp3.Response;
 
 import com.alibaba.fastjson.JSON;
 import com.evsalix.app.GWEApplication;
@@ -263,18 +263,18 @@ public class FloatService extends Service {
     private void refreshQueueState(){
         // Every outcome becomes a handler message: 1 updates the count, 5 means the queue is done,
         // 4 means tokenStatus is nonzero, and 3 covers every other result.
-        ApiHttpClient.getInstance().getQueueState(new c.f() {
+        ApiHttpClient.getInstance().getQueueState(new okhttp3.Callback() {
             @Override
-            public void a(c.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 handler.sendEmptyMessage(3);
             }
 
             @Override
-            public void a(c.e_2 call, ac response) {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 // A non-empty token value from the response replaces the token in both API
                 // clients.
-                String resStr = response.h().g();
-                String token = response.a("token", "");
+                String resStr = response.body().string();
+                String token = response.header("token", "");
                 if (!Objects.equals(token, "")){
                     ApiHttpClient.getInstance().setToken(token);
                     GameApi.getInstance().setToken(token);
@@ -322,16 +322,16 @@ public class FloatService extends Service {
     private void cancelQueue2(String customerId){
         // Replies follow the same token and code checks as the poll; on success message 2 carries
         // the server text as obj, for the toast.
-        ApiHttpClient.getInstance().cancelQueue(customerId, new c.f() {
+        ApiHttpClient.getInstance().cancelQueue(customerId, new okhttp3.Callback() {
             @Override
-            public void a(c.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 //取消排队请求失败
                 handler.sendEmptyMessage(3);
             }
             @Override
-            public void a(c.e_2 call, ac response) {
-                String resStr = response.h().g();
-                String token = response.a("token", "");
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                String resStr = response.body().string();
+                String token = response.header("token", "");
                 if (!Objects.equals(token, "")){
                     ApiHttpClient.getInstance().setToken(token);
                     GameApi.getInstance().setToken(token);

@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
  * 方法说明: 腾讯cos
  */
 
-public class SignedKeyTask extends com.tencent.b.a.a.b_2 {
+public class SignedKeyTask extends com.tencent.qcloud.core.auth.BasicLifecycleCredentialProvider {
 
 	private String secretId;
 	private String secretKey;
@@ -24,7 +24,7 @@ public class SignedKeyTask extends com.tencent.b.a.a.b_2 {
 	}
 
 	@Override
-	protected com.tencent.b.a.a.h a() {
+	protected com.tencent.qcloud.core.auth.QCloudLifecycleCredentials fetchNewCredentials() {
 		// Times are in seconds. keyTime is "start;end", e.g. start 1000 with 600 s duration gives
 		// "1000;1600".
 		long startTime = System.currentTimeMillis() / 1000;
@@ -34,8 +34,8 @@ public class SignedKeyTask extends com.tencent.b.a.a.b_2 {
 
         String signKey = sign(secretKey, keyTime);
 
-        com.tencent.b.a.a.c_2 request =
-				new com.tencent.b.a.a.c_2(secretId, signKey, keyTime);
+        com.tencent.qcloud.core.auth.BasicQCloudCredentials request =
+				new com.tencent.qcloud.core.auth.BasicQCloudCredentials(secretId, signKey, keyTime);
 		return request;
 	}
 
@@ -63,7 +63,7 @@ public class SignedKeyTask extends com.tencent.b.a.a.b_2 {
             SecretKeySpec signingKey = new SecretKeySpec(key, "HmacSHA1");
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(signingKey);
-            return com.tencent.a.a.f.c_2.a(mac.doFinal(qKeyTime.getBytes("utf-8")));
+            return com.tencent.cos.xml.utils.StringUtils.toHexString(mac.doFinal(qKeyTime.getBytes("utf-8")));
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException | InvalidKeyException e) {
             e.printStackTrace();
         }

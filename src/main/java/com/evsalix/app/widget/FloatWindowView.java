@@ -11,13 +11,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.ac;
-import c.e_2;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.alibaba.fastjson.JSON;
 import com.evsalix.app.GWEApplication;
-import com.evsalix.app.activity.LoginActivity;
 import com.evsalix.app.activity.PadStartGameActivity;
 import com.evsalix.app.activity.RunGameActivity;
 import com.evsalix.app.api.ApiHttpClient;
@@ -132,16 +131,16 @@ public class FloatWindowView extends RelativeLayout {
 	 * 获取排队状态
 	 */
 	private void getQueueState() {
-		ApiHttpClient.getInstance().getQueueState(new f() {
+		ApiHttpClient.getInstance().getQueueState(new Callback() {
 			@Override
-			public void a(e_2 call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				// Message 3 makes the handler dismiss the window.
 				handler.sendEmptyMessage(2 + 1);
 			}
 			@Override
-			public void a(e_2 call, ac response) {
-				String strJson = response.h().g();
-				String token = response.a("token", "");
+			public void onResponse(Call call, Response response) throws IOException {
+				String strJson = response.body().string();
+				String token = response.header("token", "");
 				// A non-empty token is stored in both clients before the body is checked, even if
 				// the body turns out not to be JSON.
 				if (!Objects.equals(token, "")) {

@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * The QQ and WeChat captcha dialogs are built only while their builder is null. A
      * captcha-required result clears the builder, so a fresh dialog is made for each round.
      */
-    private RegisterCodeDialog.RegisterCodeDialogBuilder qqCaptchaDialog, wxCaptchaDialog;
+    private RegisterCodeDialogs.RegisterCodeDialogBuilder qqCaptchaDialog, wxCaptchaDialog;
 
     /**
      * Every cast to LoginPresenter2 in this class relies on newPresenter returning that type or a
@@ -585,9 +585,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 qqCaptchaImage.setImageBitmap(DensityUtil.stringToBitmap(url));
             }
             if (qqCaptchaDialog == null) {
-                qqCaptchaDialog = new RegisterCodeDialog.RegisterCodeDialogBuilder(LoginActivity.this);
+                qqCaptchaDialog = new RegisterCodeDialogs.RegisterCodeDialogBuilder(LoginActivity.this);
                 qqCaptchaDialog.setImageUrl(url)
-                        .setPictureClickListener(new RegisterCodeDialog.PictureClickListener() {
+                        .setPictureClickListener(new RegisterCodeDialogs.PictureClickListener() {
                             @Override
                             public void onPictureClick(View iv) {
                                 // The tapped image view is captured here, so the refreshed captcha
@@ -598,7 +598,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 ((LoginPresenter2) presenter).requestQqCaptcha(qqUnionIdInfo.getUnionid());
                             }
                         })
-                        .setCodeConfirmListener(new RegisterCodeDialog.CodeConfirmListener() {
+                        .setCodeConfirmListener(new RegisterCodeDialogs.CodeConfirmListener() {
                             @Override
                             public void onConfirm(String code) {
                                 // Uses the same avatar fallback as requestQqUnionId, so the
@@ -624,9 +624,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 wxCaptchaImage.setImageBitmap(DensityUtil.stringToBitmap(url));
             }
             if (wxCaptchaDialog == null) {
-                wxCaptchaDialog = new RegisterCodeDialog.RegisterCodeDialogBuilder(LoginActivity.this);
+                wxCaptchaDialog = new RegisterCodeDialogs.RegisterCodeDialogBuilder(LoginActivity.this);
                 wxCaptchaDialog.setImageUrl(url)
-                        .setPictureClickListener(new RegisterCodeDialog.PictureClickListener() {
+                        .setPictureClickListener(new RegisterCodeDialogs.PictureClickListener() {
                             @Override
                             public void onPictureClick(View iv) {
                                 if (wxCaptchaImage == null) {
@@ -635,7 +635,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 ((LoginPresenter2) presenter).requestWxCaptcha(wxUserInfo.getUnionid());
                             }
                         })
-                        .setCodeConfirmListener(new RegisterCodeDialog.CodeConfirmListener() {
+                        .setCodeConfirmListener(new RegisterCodeDialogs.CodeConfirmListener() {
                             @Override
                             public void onConfirm(String code) {
                                 // Confirm does nothing while wxUserInfo is null, so no request is

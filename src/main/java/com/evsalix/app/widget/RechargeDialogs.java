@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.ac;
+import okhttp3.Response;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
@@ -196,17 +196,17 @@ public class RechargeDialogs {
         }
 
         private void loadPayList() {
-            GameApi.getInstance().getPayList(new c.f() {
+            GameApi.getInstance().getPayList(new okhttp3.Callback() {
                 @Override
-                public void a(c.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     handler.sendEmptyMessage(21);
                 }
 
                 @Override
-                public void a(c.e_2 call, ac response) {
-                    String strJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String strJson = response.body().string();
 
-                    String _token = response.a("token", "");
+                    String _token = response.header("token", "");
                     if (!Objects.equals(_token, "")) {
                         ApiHttpClient.getInstance().setToken(_token);
                         GameApi.getInstance().setToken(_token);
@@ -238,17 +238,17 @@ public class RechargeDialogs {
         }
 
         private void requestWechatOrder(int moneyId) {
-            GameApi.getInstance().weixinPay(moneyId, new c.f() {
+            GameApi.getInstance().weixinPay(moneyId, new okhttp3.Callback() {
                 @Override
-                public void a(c.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     handler.sendEmptyMessage(24);
                 }
 
                 @Override
-                public void a(c.e_2 call, ac response) {
-                    String strJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String strJson = response.body().string();
 
-                    String _token = response.a("token", "");
+                    String _token = response.header("token", "");
                     if (!Objects.equals(_token, "")) {
                         ApiHttpClient.getInstance().setToken(_token);
                         GameApi.getInstance().setToken(_token);
@@ -279,17 +279,17 @@ public class RechargeDialogs {
         }
 
         private void requestAlipayOrder(int moneyId) {
-            GameApi.getInstance().aliPay(moneyId, new c.f() {
+            GameApi.getInstance().aliPay(moneyId, new okhttp3.Callback() {
                 @Override
-                public void a(c.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     handler.sendEmptyMessage(24);
                 }
 
                 @Override
-                public void a(c.e_2 call, ac response) {
-                    String strJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String strJson = response.body().string();
 
-                    String _token = response.a("token", "");
+                    String _token = response.header("token", "");
                     if (!Objects.equals(_token, "")) {
                         ApiHttpClient.getInstance().setToken(_token);
                         GameApi.getInstance().setToken(_token);
@@ -335,17 +335,17 @@ public class RechargeDialogs {
 
         private void queryPayResult(String tradeNo) {
             activity.unregisterReceiver(payReceiver);
-            GameApi.getInstance().queryWeChatPay(tradeNo, new c.f() {
+            GameApi.getInstance().queryWeChatPay(tradeNo, new okhttp3.Callback() {
                 @Override
-                public void a(c.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     handler.sendEmptyMessage(22);
                 }
 
                 @Override
-                public void a(c.e_2 call, ac response) {
-                    String strJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String strJson = response.body().string();
 
-                    String _token = response.a("token", "");
+                    String _token = response.header("token", "");
                     if (!Objects.equals(_token, "")) {
                         ApiHttpClient.getInstance().setToken(_token);
                         GameApi.getInstance().setToken(_token);
@@ -387,18 +387,18 @@ public class RechargeDialogs {
         }
 
         private void queryPayStatus(String outTradeNo) {
-            GameApi.getInstance().queryAlipay(outTradeNo, new c.f() {
+            GameApi.getInstance().queryAlipay(outTradeNo, new okhttp3.Callback() {
 
                 @Override
-                public void a(c.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     handler.sendEmptyMessage(22);
                 }
 
                 @Override
-                public void a(c.e_2 call, ac response) {
-                    String strJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String strJson = response.body().string();
 
-                    String _token = response.a("token", "");
+                    String _token = response.header("token", "");
                     if (!Objects.equals(_token, "")) {
                         ApiHttpClient.getInstance().setToken(_token);
                         GameApi.getInstance().setToken(_token);

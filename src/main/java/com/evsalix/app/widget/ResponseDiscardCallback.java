@@ -1,22 +1,22 @@
 package com.evsalix.app.widget;
 
-import c.ac;
-import c.e_2;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
 /**
  * Reads the response through h().g() and discards the value. Failures are ignored.
  */
-class ResponseDiscardCallback implements f {
+class ResponseDiscardCallback implements Callback {
 
     @Override
-    public void a(e_2 call, ac response) {
-        response.h().g();
+    public void onResponse(Call call, Response response) throws IOException {
+        response.body().string();
     }
 
     @Override
-    public void a(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
     }
 }

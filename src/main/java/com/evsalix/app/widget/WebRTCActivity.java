@@ -37,9 +37,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import c.ac;
-import c.e_2;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.alibaba.fastjson.JSON;
 import com.evsalix.app.api.JanusApiClient;
@@ -612,15 +612,15 @@ public class WebRTCActivity extends AppCompatActivity implements View.OnClickLis
      * that fails isResponseOk stops the chain and leaves the activity open.
      */
     private void createSession() {
-        apiClient.create(new f() {
+        apiClient.create(new Callback() {
             @Override
-            public void a(e_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 finishWithMessage("");
             }
 
             @Override
-            public void a(e_2 httpCall, ac response) {
-                SessionResponse sessionResponse = JSON.parseObject(response.h().g(), SessionResponse.class);
+            public void onResponse(Call httpCall, Response response) throws IOException {
+                SessionResponse sessionResponse = JSON.parseObject(response.body().string(), SessionResponse.class);
                 if (isResponseOk(sessionResponse)) {
                     // The session id is stored as the decimal string of the numeric id.
                     apiClient.setSessionId(Long.toString(sessionResponse.getData().getId()));
@@ -664,15 +664,15 @@ public class WebRTCActivity extends AppCompatActivity implements View.OnClickLis
      * The handler id is set only when data is present; watch and polling start either way.
      */
     private void attachSession() {
-        apiClient.attach(new f() {
+        apiClient.attach(new Callback() {
             @Override
-            public void a(e_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 finishWithMessage("");
             }
 
             @Override
-            public void a(e_2 httpCall, ac response) {
-                AttachResponse attachResponse = JSON.parseObject(response.h().g(), AttachResponse.class);
+            public void onResponse(Call httpCall, Response response) throws IOException {
+                AttachResponse attachResponse = JSON.parseObject(response.body().string(), AttachResponse.class);
                 if (isResponseOk(attachResponse)) {
                     if (attachResponse.getData() != null)
                         apiClient.setHandlerId(Long.toString(attachResponse.getData().getId()));
@@ -690,15 +690,15 @@ public class WebRTCActivity extends AppCompatActivity implements View.OnClickLis
      * A transport failure ends the activity, just like the earlier chain steps.
      */
     private void watchHandler() {
-        apiClient.watch(instanceKey, new f() {
+        apiClient.watch(instanceKey, new Callback() {
             @Override
-            public void a(e_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 finishWithMessage("");
             }
 
             @Override
-            public void a(e_2 httpCall, ac response) {
-                WatchResponse watchResponse = JSON.parseObject(response.h().g(), WatchResponse.class);
+            public void onResponse(Call httpCall, Response response) throws IOException {
+                WatchResponse watchResponse = JSON.parseObject(response.body().string(), WatchResponse.class);
             }
         });
     }
@@ -710,15 +710,15 @@ public class WebRTCActivity extends AppCompatActivity implements View.OnClickLis
     private void startPolling() {
         if (!pollingActive)
             return;
-        apiClient.polling(new f() {
+        apiClient.polling(new Callback() {
             @Override
-            public void a(e_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 retryPolling();
             }
 
             @Override
-            public void a(e_2 httpCall, ac response) {
-                PollingResponse pollingResponse = JSON.parseObject(response.h().g(), PollingResponse.class);
+            public void onResponse(Call httpCall, Response response) throws IOException {
+                PollingResponse pollingResponse = JSON.parseObject(response.body().string(), PollingResponse.class);
                 handlePollingResponse(pollingResponse);
             }
         });

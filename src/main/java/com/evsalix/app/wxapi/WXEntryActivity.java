@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import c.ac;
-import c.e_2;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.alibaba.fastjson.JSON;
 import com.evsalix.app.api.ApiHttpClient;
@@ -103,10 +103,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
     private void fetchAccessToken(String code) {
-        ApiHttpClient.getInstance().getAccessToken(code, new f() {
+        ApiHttpClient.getInstance().getAccessToken(code, new Callback() {
 
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // The failure is posted to the UI thread so the toast, dialog dismissal and finish
                 // all run there.
                 runOnUiThread(() -> onTokenFailure());
@@ -120,8 +120,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void a(e_2 call, ac response) {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 WeChatTokenInfo tokenInfo = JSON.parseObject(result, WeChatTokenInfo.class);
                 fetchUserInfo(tokenInfo.getAccess_token(), tokenInfo.getOpenid());
                 UserStore.saveWxToken(tokenInfo);
@@ -130,9 +130,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void fetchUserInfo(String accessToken, String openId) {
-        ApiHttpClient.getInstance().getWxUserInfo(accessToken, openId, new f() {
+        ApiHttpClient.getInstance().getWxUserInfo(accessToken, openId, new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> onUserInfoFailure());
             }
 
@@ -144,8 +144,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void a(e_2 call, ac response) {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 Log.i(TAG, result);
                 // This is the only success exit. The dialog is hidden and the activity finished
                 // only after the user info is stored.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.analysys.AnalysysAgent;
-import com.evsalix.gamelib.AppResources;
+import com.evsalix.gamelib.R;
 import com.evsalix.gamelib.adapter.TabPagerAdapter;
 import com.evsalix.gamelib.base.BaseActivity;
 import com.evsalix.gamelib.bean.GameInfo;
@@ -60,7 +60,7 @@ public class CustomTemplateActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_custom_template);
+        setContentView(R.layout.activity_custom_template);
         initData();
         bindListeners();
     }
@@ -72,10 +72,10 @@ public class CustomTemplateActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initData() {
-        backView = (ImageView) findViewById(AppResources.IdRes.iv_custom_template_back);
-        tabLayout = (TabLayout) findViewById(AppResources.IdRes.tab_custom_template);
-        searchLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_custom_template_search);
-        viewPager = (ViewPager) findViewById(AppResources.IdRes.vp_custom_template);
+        backView = (ImageView) findViewById(R.id.iv_custom_template_back);
+        tabLayout = (TabLayout) findViewById(R.id.tab_custom_template);
+        searchLayout = (LinearLayout) findViewById(R.id.ll_custom_template_search);
+        viewPager = (ViewPager) findViewById(R.id.vp_custom_template);
 
         // If there are no extras, uuid and instanceKey stay "" and gameInfo stays null. Both
         // fragments receive these values unchanged.
@@ -157,7 +157,7 @@ public class CustomTemplateActivity extends BaseActivity implements View.OnClick
                     // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so 55 and 40 are raw pixels. Keep
                     // these values and colours in step with createTabView.
                     tv_tab.setTextSize(0, 55);
-                    tv_tab.setTextColor(getResources().getColor(AppResources.ColorRes.blue_00eada));
+                    tv_tab.setTextColor(getResources().getColor(R.color.blue_00eada));
                 }
             }
 
@@ -167,7 +167,7 @@ public class CustomTemplateActivity extends BaseActivity implements View.OnClick
                 if (tabView != null && tabView instanceof TextView) {
                     TextView tv_tab = (TextView) tabView;
                     tv_tab.setTextSize(0, 40);
-                    tv_tab.setTextColor(getResources().getColor(AppResources.ColorRes.white_40_percent));
+                    tv_tab.setTextColor(getResources().getColor(R.color.white_40_percent));
                 }
             }
 
@@ -226,18 +226,18 @@ public class CustomTemplateActivity extends BaseActivity implements View.OnClick
 
     private View createTabView(int position) {
         View tabView = LayoutInflater.from(CustomTemplateActivity.this)
-                .inflate(AppResources.LayoutRes.tab_template_text, null);
-        TextView tv_tab = (TextView) tabView.findViewById(AppResources.IdRes.tv_template_tab);
+                .inflate(R.layout.tab_template_text, null);
+        TextView tv_tab = (TextView) tabView.findViewById(R.id.tv_template_tab);
         tv_tab.setText(tabTitles.get(position));
 
         // Tab 0 gets the selected style up front to match the pager's first page. The other tabs
         // get the unselected style.
         if (position == 0) {
             tv_tab.setTextSize(0, 55);
-            tv_tab.setTextColor(getResources().getColor(AppResources.ColorRes.blue_00eada));
+            tv_tab.setTextColor(getResources().getColor(R.color.blue_00eada));
         } else {
             tv_tab.setTextSize(0, 40);
-            tv_tab.setTextColor(getResources().getColor(AppResources.ColorRes.white_40_percent));
+            tv_tab.setTextColor(getResources().getColor(R.color.white_40_percent));
         }
 
         return tabView;
@@ -246,9 +246,9 @@ public class CustomTemplateActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.iv_custom_template_back) {
+        if (id == R.id.iv_custom_template_back) {
             CustomTemplateActivity.this.finish();
-        } else if (id == AppResources.IdRes.ll_custom_template_search) {
+        } else if (id == R.id.ll_custom_template_search) {
             Map<String, Object> result1 = new HashMap<>();
             result1.put("btn_name", "搜索");
             result1.put("page_name", "自定义大厅");
@@ -263,7 +263,7 @@ public class CustomTemplateActivity extends BaseActivity implements View.OnClick
             bundle.putSerializable("game_info", gameInfo);
             // TemplateSearchActivity always finishes through finishWithResult, which returns
             // result code 111. onActivityResult checks that code, not this request code.
-            ActivityNavigator.startForResult(CustomTemplateActivity.this, TemplateSearchActivity.class, 111, bundle);
+            ActivityNavigator.startActivityForResult(CustomTemplateActivity.this, TemplateSearchActivity.class, 111, bundle);
         }
     }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.evsalix.gamelib.AppResources;
+import com.evsalix.gamelib.R;
 import com.evsalix.gamelib.adapter.NoticeAdapter;
 import com.evsalix.gamelib.base.BaseActivity;
 import com.evsalix.gamelib.bean.TemplateNoticeInfo;
@@ -36,14 +36,14 @@ public class NoticeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_notice);
+        setContentView(R.layout.activity_notice);
         initData();
     }
 
     @Override
     protected void initData() {
-        backView = (ImageView) findViewById(AppResources.IdRes.iv_notice_back);
-        recyclerView = (RecyclerView) findViewById(AppResources.IdRes.rv_template_notice);
+        backView = (ImageView) findViewById(R.id.iv_notice_back);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_template_notice);
 
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {

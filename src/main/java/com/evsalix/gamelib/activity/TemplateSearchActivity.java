@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.analysys.AnalysysAgent;
-import com.evsalix.gamelib.AppResources;
+import com.evsalix.gamelib.R;
 import com.evsalix.gamelib.adapter.TemplateAdapter;
 import com.evsalix.gamelib.api.TemplateApi;
 import com.evsalix.gamelib.base.BaseActivity;
@@ -67,7 +67,7 @@ public class TemplateSearchActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_template_search);
+        setContentView(R.layout.activity_template_search);
         initData();
         bindListeners();
     }
@@ -80,14 +80,14 @@ public class TemplateSearchActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initData() {
         AnalysysAgent.pageView(this, "搜索结果页");
-        backView = (ImageView) findViewById(AppResources.IdRes.iv_template_search_back);
-        searchInput = (EditText) findViewById(AppResources.IdRes.et_template_search);
-        pullLayout = (RemotePullFreshLayout) findViewById(AppResources.IdRes.fresh_template_search);
-        resultList = (RecyclerView) findViewById(AppResources.IdRes.rv_template_search);
-        useLayout = (ConstraintLayout) findViewById(AppResources.IdRes.cl_template_search_use);
-        useButton = (Button) findViewById(AppResources.IdRes.bt_template_search_use);
-        emptyLayout = (ConstraintLayout) findViewById(AppResources.IdRes.layout_template_search_default);
-        defaultButton = (Button) findViewById(AppResources.IdRes.bt_template_search_default);
+        backView = (ImageView) findViewById(R.id.iv_template_search_back);
+        searchInput = (EditText) findViewById(R.id.et_template_search);
+        pullLayout = (RemotePullFreshLayout) findViewById(R.id.fresh_template_search);
+        resultList = (RecyclerView) findViewById(R.id.rv_template_search);
+        useLayout = (ConstraintLayout) findViewById(R.id.cl_template_search_use);
+        useButton = (Button) findViewById(R.id.bt_template_search_use);
+        emptyLayout = (ConstraintLayout) findViewById(R.id.layout_template_search_default);
+        defaultButton = (Button) findViewById(R.id.bt_template_search_default);
 
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
@@ -131,7 +131,7 @@ public class TemplateSearchActivity extends BaseActivity implements View.OnClick
             public void onItemClick(int index) {
                 selectedIndex = index;
                 if(selectedIndex != -1) {
-                    useButton.setBackgroundResource(AppResources.DrawableRes.shape_green_00eada_18dp);
+                    useButton.setBackgroundResource(R.drawable.shape_green_00eada_18dp);
                     useButton.setClickable(true);
                 }
             }
@@ -195,10 +195,10 @@ public class TemplateSearchActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == AppResources.IdRes.iv_template_search_back) {
+        if(id == R.id.iv_template_search_back) {
             KeyboardUtil.setSoftInputShown(false, TemplateSearchActivity.this, searchInput);
             TemplateSearchActivity.this.finish();
-        } else if(id == AppResources.IdRes.et_template_search) {
+        } else if(id == R.id.et_template_search) {
             // Tapping the input hides both the results and the empty view while a new query is
             // typed.
             pullLayout.setVisibility(View.GONE);

@@ -2,12 +2,12 @@ package com.evsalix.gamelib.api;
 
 import android.util.Log;
 
-import c.aa;
-import c.ab;
-import c.f;
-import c.t;
-import c.v;
-import c.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import com.evsalix.gamelib.util.AppConfig;
 import com.evsalix.gamelib.util.AppSettings;
@@ -23,10 +23,10 @@ import org.json.JSONObject;
 public class GameApi {
 
     private static volatile GameApi instance = null;
-    private static t baseUrl;
+    private static HttpUrl baseUrl;
     private static String token = "";
     private static String uuid = "";
-    private static x httpClient;
+    private static OkHttpClient httpClient;
     private static int clientType = -1;
 
     /**
@@ -55,9 +55,9 @@ public class GameApi {
      */
     private GameApi() {
         if (httpClient == null) {
-            synchronized (x.class) {
+            synchronized (OkHttpClient.class) {
                 if (httpClient == null) {
-                    httpClient = new x();
+                    httpClient = new OkHttpClient();
                 }
             }
         }
@@ -77,14 +77,14 @@ public class GameApi {
         } else if (AppSettings.getChannel().equals(AppConfig.packageName)) {
             url = AppConfig.webUrl;
         }
-        baseUrl = t.e(url);
+        baseUrl = HttpUrl.parse(url);
     }
 
     /**
      * If t.e returns null for the given string, the current base is kept and false is returned.
      */
     public static boolean applyBaseUrl(String baseUrl) {
-        t httpUrl = t.e(baseUrl);
+        HttpUrl httpUrl = HttpUrl.parse(baseUrl);
         if (httpUrl != null) {
             GameApi.baseUrl = httpUrl;
             return true;
@@ -112,31 +112,31 @@ public class GameApi {
      * parameters.
      */
     public void getConfig(int type, String key, int codec,
-                          f mCallback) {
-        t url = null;
+                          Callback mCallback) {
+        HttpUrl url = null;
 
         if (type == 1)
-            url = baseUrl.p().g("/api/v2/mobile/user/config")
-                    .a("key", key).a("codec", String.valueOf(codec)).c();
+            url = baseUrl.newBuilder().encodedPath("/api/v2/mobile/user/config")
+                    .addQueryParameter("key", key).addQueryParameter("codec", String.valueOf(codec)).build();
         else if (type == 2)
-            url = baseUrl.p().g("/api/v1/migu/user/config")
-                    .a("key", key).a("codec", String.valueOf(codec)).c();
+            url = baseUrl.newBuilder().encodedPath("/api/v1/migu/user/config")
+                    .addQueryParameter("key", key).addQueryParameter("codec", String.valueOf(codec)).build();
 
-        aa request = new aa.a_2().a(url)
-                .b("token", token)
-                .b("clientType", String.valueOf(clientType))
-                .a();
-        httpClient.a(request).a(mCallback);
+        Request request = new Request.Builder().url(url)
+                .addHeader("token", token)
+                .addHeader("clientType", String.valueOf(clientType))
+                .build();
+        httpClient.newCall(request).enqueue(mCallback);
     }
 
 
     public void runApp(String gameKey, int regionId,
                        int autoAccount, int codec,
                        String frameDeductUuid,
-                       f mCallback) {
-        t url = null;
+                       Callback mCallback) {
+        HttpUrl url = null;
 
-        url = baseUrl.p().g("/api/v2/mobile/user/runApp").c();
+        url = baseUrl.newBuilder().encodedPath("/api/v2/mobile/user/runApp").build();
         JSONObject obj = new JSONObject();
         try {
             obj.put("gameKey", gameKey);
@@ -150,15 +150,15 @@ public class GameApi {
         // org.json drops a key whose value is null, so a null frameDeductUuid is left out of the
         // body entirely. If a put throws, the trace is printed and the request is still sent with
         // the fields added so far.
-        ab body = ab.a(v.a("JSON"), obj.toString());
-        aa request = new aa.a_2().a(url)
-                .b("token", token)
-                .b("Content-type", "application/json;charset=UTF-8")
-                .b("Connection", "Keep-Alive")
-                .a("POST", body)
-                .b("clientType", String.valueOf(clientType))
-                .a();
-        httpClient.a(request).a(mCallback);
+        RequestBody body = RequestBody.create(MediaType.parse("JSON"), obj.toString());
+        Request request = new Request.Builder().url(url)
+                .addHeader("token", token)
+                .addHeader("Content-type", "application/json;charset=UTF-8")
+                .addHeader("Connection", "Keep-Alive")
+                .method("POST", body)
+                .addHeader("clientType", String.valueOf(clientType))
+                .build();
+        httpClient.newCall(request).enqueue(mCallback);
     }
 
     /**
@@ -167,10 +167,10 @@ public class GameApi {
      */
 
     public void closeApp(String instanceKey,
-                         f mCallback) {
-        t url = null;
+                         Callback mCallback) {
+        HttpUrl url = null;
 
-        url = baseUrl.p().g("/api/v2/mobile/user/closeApp").c();
+        url = baseUrl.newBuilder().encodedPath("/api/v2/mobile/user/closeApp").build();
 
         JSONObject obj = new JSONObject();
         try {
@@ -178,14 +178,14 @@ public class GameApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ab body = ab.a(v.a("JSON"), obj.toString());
-        aa request = new aa.a_2().a(url)
-                .b("token", token)
-                .b("Content-type", "application/json;charset=UTF-8")
-                .a("POST", body)
-                .b("clientType", String.valueOf(clientType))
-                .a();
-        httpClient.a(request).a(mCallback);
+        RequestBody body = RequestBody.create(MediaType.parse("JSON"), obj.toString());
+        Request request = new Request.Builder().url(url)
+                .addHeader("token", token)
+                .addHeader("Content-type", "application/json;charset=UTF-8")
+                .method("POST", body)
+                .addHeader("clientType", String.valueOf(clientType))
+                .build();
+        httpClient.newCall(request).enqueue(mCallback);
     }
 
 
@@ -195,77 +195,77 @@ public class GameApi {
      * invoked.
      */
     public void heartbeat(int type, String instanceKey,
-                          f mCallback) {
-        t url = null;
+                          Callback mCallback) {
+        HttpUrl url = null;
 
-        aa request = null;
+        Request request = null;
 
         if (type == 1 || type == 3) {
-            url = baseUrl.p().g("/api/v2/mobile/user/heartbeat2").c();
+            url = baseUrl.newBuilder().encodedPath("/api/v2/mobile/user/heartbeat2").build();
             JSONObject obj = new JSONObject();
             try {
                 obj.put("instanceKey", instanceKey);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ab body = ab.a(v.a("JSON"), obj.toString());
-            request = new aa.a_2().a(url)
-                    .a("POST", body)
-                    .b("Content-type", "application/json;charset=UTF-8")
-                    .b("token", token)
-                    .a();
+            RequestBody body = RequestBody.create(MediaType.parse("JSON"), obj.toString());
+            request = new Request.Builder().url(url)
+                    .method("POST", body)
+                    .addHeader("Content-type", "application/json;charset=UTF-8")
+                    .addHeader("token", token)
+                    .build();
         } else if (type == 2) {
-            url = baseUrl.p().g("/api/v1/migu/user/heartbeat").c();
+            url = baseUrl.newBuilder().encodedPath("/api/v1/migu/user/heartbeat").build();
             JSONObject obj = new JSONObject();
             try {
                 obj.put("instanceKey", instanceKey);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ab body = ab.a(v.a("JSON"), obj.toString());
-            request = new aa.a_2().a(url)
-                    .a("POST", body)
-                    .b("Content-type", "application/json;charset=UTF-8")
-                    .b("clientType", String.valueOf(clientType))
-                    .a();
+            RequestBody body = RequestBody.create(MediaType.parse("JSON"), obj.toString());
+            request = new Request.Builder().url(url)
+                    .method("POST", body)
+                    .addHeader("Content-type", "application/json;charset=UTF-8")
+                    .addHeader("clientType", String.valueOf(clientType))
+                    .build();
         }
 
 
         if (request != null)
-            httpClient.a(request).a(mCallback);
+            httpClient.newCall(request).enqueue(mCallback);
     }
 
 
     public void getServerInstanceStatus(int type, String key,
-                                        f mCallback) {
-        t url = null;
+                                        Callback mCallback) {
+        HttpUrl url = null;
 
         if (type == 1)
-            url = baseUrl.p()
-                    .g("/api/v2/mobile/user/getServerInstanceStatus")
-                    .a("key", key).c();
+            url = baseUrl.newBuilder()
+                    .encodedPath("/api/v2/mobile/user/getServerInstanceStatus")
+                    .addQueryParameter("key", key).build();
         else if (type == 2)
-            url = baseUrl.p().g("/api/v1/migu/user/getServerInstanceStatus")
-                    .a("key", key).c();
+            url = baseUrl.newBuilder().encodedPath("/api/v1/migu/user/getServerInstanceStatus")
+                    .addQueryParameter("key", key).build();
 
         // For a type other than 1 or 2 nothing is sent, and mCallback is never called.
         if (url != null) {
-            aa request = new aa.a_2().a(url)
-                    .b("token", token)
-                    .b("clientType", String.valueOf(clientType))
-                    .a();
-            httpClient.a(request).a(mCallback);
+            Request request = new Request.Builder().url(url)
+                    .addHeader("token", token)
+                    .addHeader("clientType", String.valueOf(clientType))
+                    .build();
+            httpClient.newCall(request).enqueue(mCallback);
         }
     }
 
     /**
      * The migu variants send neither token nor clientType headers.
      */
-    public void runAppMigu(String gameKey, int codec, f mCallback) {
+    public void runAppMigu(String gameKey, int codec, Callback mCallback) {
 
-        t url = null;
+        HttpUrl url = null;
 
-        url = baseUrl.p().g("/api/v1/migu/user/runApp").c();
+        url = baseUrl.newBuilder().encodedPath("/api/v1/migu/user/runApp").build();
 
         JSONObject obj = new JSONObject();
         try {
@@ -274,20 +274,20 @@ public class GameApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ab body = ab.a(v.a("JSON"), obj.toString());
-        aa request = new aa.a_2().a(url)
-                .b("Content-type", "application/json;charset=UTF-8")
-                .b("Connection", "Keep-Alive")
-                .a("POST", body)
-                .a();
-        httpClient.a(request).a(mCallback);
+        RequestBody body = RequestBody.create(MediaType.parse("JSON"), obj.toString());
+        Request request = new Request.Builder().url(url)
+                .addHeader("Content-type", "application/json;charset=UTF-8")
+                .addHeader("Connection", "Keep-Alive")
+                .method("POST", body)
+                .build();
+        httpClient.newCall(request).enqueue(mCallback);
     }
 
-    public void closeAppMigu(String instanceKey, f mCallback) {
+    public void closeAppMigu(String instanceKey, Callback mCallback) {
 
-        t url = null;
+        HttpUrl url = null;
 
-        url = baseUrl.p().g("/api/v1/migu/user/closeApp").c();
+        url = baseUrl.newBuilder().encodedPath("/api/v1/migu/user/closeApp").build();
 
         JSONObject obj = new JSONObject();
         try {
@@ -295,19 +295,19 @@ public class GameApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ab body = ab.a(v.a("JSON"), obj.toString());
-        aa request = new aa.a_2().a(url)
-                .a("POST", body)
-                .b("Content-type", "application/json;charset=UTF-8")
-                .a();
-        httpClient.a(request).a(mCallback);
+        RequestBody body = RequestBody.create(MediaType.parse("JSON"), obj.toString());
+        Request request = new Request.Builder().url(url)
+                .method("POST", body)
+                .addHeader("Content-type", "application/json;charset=UTF-8")
+                .build();
+        httpClient.newCall(request).enqueue(mCallback);
     }
 
     public void uploadClientInfo(String instanceKey, String jsonStr,
-                                 f mCallback) {
-        t url = null;
+                                 Callback mCallback) {
+        HttpUrl url = null;
 
-        url = baseUrl.p().g("/api/v2/mobile/user/uploadClientInfo").c();
+        url = baseUrl.newBuilder().encodedPath("/api/v2/mobile/user/uploadClientInfo").build();
 
         JSONObject obj = new JSONObject();
         try {
@@ -316,99 +316,99 @@ public class GameApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ab body = ab.a(v.a("JSON"), obj.toString());
-        aa request = new aa.a_2().a(url)
-                .a("POST", body)
-                .b("Content-type", "application/json;charset=UTF-8")
-                .b("token", token)
-                .b("clientType", String.valueOf(clientType))
-                .a();
-        httpClient.a(request).a(mCallback);
+        RequestBody body = RequestBody.create(MediaType.parse("JSON"), obj.toString());
+        Request request = new Request.Builder().url(url)
+                .method("POST", body)
+                .addHeader("Content-type", "application/json;charset=UTF-8")
+                .addHeader("token", token)
+                .addHeader("clientType", String.valueOf(clientType))
+                .build();
+        httpClient.newCall(request).enqueue(mCallback);
     }
 
-    public void getPayList(f mCallback) {
-        t url = baseUrl.p().g("/api/v2/mobile/user/getPayList")
-                .c();
-        aa request = new aa.a_2().a(url)
-                .b("token", token)
-                .b("clientType", String.valueOf(clientType))
-                .a();
-        httpClient.a(request).a(mCallback);
+    public void getPayList(Callback mCallback) {
+        HttpUrl url = baseUrl.newBuilder().encodedPath("/api/v2/mobile/user/getPayList")
+                .build();
+        Request request = new Request.Builder().url(url)
+                .addHeader("token", token)
+                .addHeader("clientType", String.valueOf(clientType))
+                .build();
+        httpClient.newCall(request).enqueue(mCallback);
     }
 
     /**
      * This endpoint takes its query key as "id", while the other pay endpoints use "giveId".
      */
-    public void weixinPay(int id, f mCallback) {
-        t url = baseUrl.p()
-                .g("/api/v2/mobile/user/weixinPay")
-                .a("id", String.valueOf(id)).c();
+    public void weixinPay(int id, Callback mCallback) {
+        HttpUrl url = baseUrl.newBuilder()
+                .encodedPath("/api/v2/mobile/user/weixinPay")
+                .addQueryParameter("id", String.valueOf(id)).build();
 
-        aa request = new aa.a_2().a(url)
-                .b("token", token)
-                .b("clientType", String.valueOf(clientType))
-                .a();
-        httpClient.a(request).a(mCallback);
+        Request request = new Request.Builder().url(url)
+                .addHeader("token", token)
+                .addHeader("clientType", String.valueOf(clientType))
+                .build();
+        httpClient.newCall(request).enqueue(mCallback);
     }
 
-    public void aliPay(int giveId, f mCallback) {
-        t url = baseUrl.p()
-                .g("/api/v2/mobile/user/aliPay")
-                .a("giveId", String.valueOf(giveId)).c();
+    public void aliPay(int giveId, Callback mCallback) {
+        HttpUrl url = baseUrl.newBuilder()
+                .encodedPath("/api/v2/mobile/user/aliPay")
+                .addQueryParameter("giveId", String.valueOf(giveId)).build();
 
-        aa request = new aa.a_2().a(url)
-                .b("token", token)
-                .b("clientType", String.valueOf(clientType))
-                .a();
-        httpClient.a(request).a(mCallback);
+        Request request = new Request.Builder().url(url)
+                .addHeader("token", token)
+                .addHeader("clientType", String.valueOf(clientType))
+                .build();
+        httpClient.newCall(request).enqueue(mCallback);
     }
 
-    public void queryWeChatPay(String timeStamp, f mCallback) {
-        t url = baseUrl.p()
-                .g("/api/v2/mobile/user/mobileQueryWeChatPay")
-                .a("timeStamp", timeStamp).c();
+    public void queryWeChatPay(String timeStamp, Callback mCallback) {
+        HttpUrl url = baseUrl.newBuilder()
+                .encodedPath("/api/v2/mobile/user/mobileQueryWeChatPay")
+                .addQueryParameter("timeStamp", timeStamp).build();
         Log.i("TAG", "type=" + clientType);
-        aa request = new aa.a_2().a(url)
-                .b("token", token)
-                .b("clientType", String.valueOf(clientType))
-                .a();
-        httpClient.a(request).a(mCallback);
+        Request request = new Request.Builder().url(url)
+                .addHeader("token", token)
+                .addHeader("clientType", String.valueOf(clientType))
+                .build();
+        httpClient.newCall(request).enqueue(mCallback);
     }
 
-    public void queryAlipay(String outTradeNo, f mCallback) {
-        t url = baseUrl.p()
-                .g("/api/v2/mobile/user/mobileQueryAlipay")
-                .a("outTradeNo", outTradeNo).c();
+    public void queryAlipay(String outTradeNo, Callback mCallback) {
+        HttpUrl url = baseUrl.newBuilder()
+                .encodedPath("/api/v2/mobile/user/mobileQueryAlipay")
+                .addQueryParameter("outTradeNo", outTradeNo).build();
 
-        aa request = new aa.a_2().a(url)
-                .b("token", token)
-                .b("clientType", String.valueOf(clientType))
-                .a();
-        httpClient.a(request).a(mCallback);
+        Request request = new Request.Builder().url(url)
+                .addHeader("token", token)
+                .addHeader("clientType", String.valueOf(clientType))
+                .build();
+        httpClient.newCall(request).enqueue(mCallback);
     }
 
-    public void weixinPayForPad(int giveId, f mCallback) {
-        t url = baseUrl.p()
-                .g("/api/v2/mobile/user/weixinPayForPad")
-                .a("giveId", String.valueOf(giveId)).c();
+    public void weixinPayForPad(int giveId, Callback mCallback) {
+        HttpUrl url = baseUrl.newBuilder()
+                .encodedPath("/api/v2/mobile/user/weixinPayForPad")
+                .addQueryParameter("giveId", String.valueOf(giveId)).build();
         Log.i("TAG", url.toString());
-        aa request = new aa.a_2().a(url)
-                .b("token", token)
-                .b("clientType", String.valueOf(clientType))
-                .a();
-        httpClient.a(request).a(mCallback);
+        Request request = new Request.Builder().url(url)
+                .addHeader("token", token)
+                .addHeader("clientType", String.valueOf(clientType))
+                .build();
+        httpClient.newCall(request).enqueue(mCallback);
     }
 
-    public void aliPayForPad(int giveId, f mCallback) {
-        t url = baseUrl.p()
-                .g("/api/v2/mobile/user/aliPayForPad")
-                .a("giveId", String.valueOf(giveId)).c();
+    public void aliPayForPad(int giveId, Callback mCallback) {
+        HttpUrl url = baseUrl.newBuilder()
+                .encodedPath("/api/v2/mobile/user/aliPayForPad")
+                .addQueryParameter("giveId", String.valueOf(giveId)).build();
 
-        aa request = new aa.a_2().a(url)
-                .b("token", token)
-                .b("clientType", String.valueOf(clientType))
-                .a();
-        httpClient.a(request).a(mCallback);
+        Request request = new Request.Builder().url(url)
+                .addHeader("token", token)
+                .addHeader("clientType", String.valueOf(clientType))
+                .build();
+        httpClient.newCall(request).enqueue(mCallback);
     }
 
 

@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (dialog == null) {
             // isCancelable only takes effect when the dialog is built. A dialog that already
             // exists keeps its first setting.
-            dialog = new LoadingDialog.Builder(this).setCancelable(isCancelable).create();
+            dialog = new LoadingDialog.LoadingDialogBuilder(this).setCancelable(isCancelable).create();
         }
         // Showing a dialog on a destroyed activity fails, so the call is skipped in that case.
         if (dialog != null && !dialog.isShowing() && !isDestroyed()) {

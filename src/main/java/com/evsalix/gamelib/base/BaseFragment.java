@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
         if (isAdded()) {
             if (dialog == null) {
                 // Built once, so the cancelable flag from the first call is kept.
-                dialog = new LoadingDialog.Builder(context).setCancelable(isCancelable).create();
+                dialog = new LoadingDialog.LoadingDialogBuilder(context).setCancelable(isCancelable).create();
             }
             if (dialog != null) {
                 synchronized (dialog) {

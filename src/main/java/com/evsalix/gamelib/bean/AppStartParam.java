@@ -17,6 +17,8 @@ public class AppStartParam extends BaseBean {
     private boolean singleRelease = false;
     private boolean tcp = false;
     private Config config;
+    private String appName;
+    private boolean hasPicture;
 
     public int getCodec() {
         return codec;
@@ -80,5 +82,21 @@ public class AppStartParam extends BaseBean {
 
     public void setTcp(boolean tcp) {
         this.tcp = tcp;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public boolean isHasPicture() {
+        return hasPicture;
+    }
+
+    public void setHasPicture(boolean hasPicture) {
+        this.hasPicture = hasPicture;
     }
 }

@@ -395,7 +395,7 @@ public class CreativeTemplateFragment extends BaseFragment {
         return userCode;
     }
 
-    public void setUserCode(String userCode) {
+    public void setGameId(String userCode) {
         this.userCode = userCode;
     }
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.analysys.AnalysysAgent;
-import com.evsalix.gamelib.AppResources;
+import com.evsalix.gamelib.R;
 import com.evsalix.gamelib.adapter.MyCreateAdapter;
 import com.evsalix.gamelib.net.TemplateApi;
 import com.evsalix.gamelib.base.BaseFragment;
@@ -51,7 +51,7 @@ public class MyCreateFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_my_create, container, false);
+        View view = inflater.inflate(R.layout.fragment_my_create, container, false);
 
         initViews(view);
         setListeners();
@@ -108,18 +108,18 @@ public class MyCreateFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        refreshLayout = view.findViewById(AppResources.IdRes.swipe_my_create);
-        recyclerView = view.findViewById(AppResources.IdRes.rv_my_create);
-        operateLayout = view.findViewById(AppResources.IdRes.cl_my_create_operate);
-        defaultText = view.findViewById(AppResources.IdRes.tv_my_create_default);
-        editIcon = view.findViewById(AppResources.IdRes.iv_my_create_edit);
-        uploadButton = view.findViewById(AppResources.IdRes.bt_my_create_upload);
-        useButton = view.findViewById(AppResources.IdRes.bt_my_create_use);
-        batchLayout = view.findViewById(AppResources.IdRes.cl_my_create_batch);
-        batchCheckBox = view.findViewById(AppResources.IdRes.cb_my_create_batch);
-        batchDeleteButton = view.findViewById(AppResources.IdRes.bt_my_create_batch_delete);
-        batchUploadButton = view.findViewById(AppResources.IdRes.bt_my_create_batch_upload);
-        defaultLayout = view.findViewById(AppResources.IdRes.layout_my_create_default);
+        refreshLayout = view.findViewById(R.id.swipe_my_create);
+        recyclerView = view.findViewById(R.id.rv_my_create);
+        operateLayout = view.findViewById(R.id.cl_my_create_operate);
+        defaultText = view.findViewById(R.id.tv_my_create_default);
+        editIcon = view.findViewById(R.id.iv_my_create_edit);
+        uploadButton = view.findViewById(R.id.bt_my_create_upload);
+        useButton = view.findViewById(R.id.bt_my_create_use);
+        batchLayout = view.findViewById(R.id.cl_my_create_batch);
+        batchCheckBox = view.findViewById(R.id.cb_my_create_batch);
+        batchDeleteButton = view.findViewById(R.id.bt_my_create_batch_delete);
+        batchUploadButton = view.findViewById(R.id.bt_my_create_batch_upload);
+        defaultLayout = view.findViewById(R.id.layout_my_create_default);
         if (null == context) {
             context = getContext();
         }
@@ -415,29 +415,29 @@ public class MyCreateFragment extends BaseFragment {
     }
 
     private void enableActionButtons() {
-        uploadButton.setBackgroundResource(AppResources.DrawableRes.shape_blue_00a4f7_18dp);
-        useButton.setBackgroundResource(AppResources.DrawableRes.shape_yellow_ffc200_18dp);
+        uploadButton.setBackgroundResource(R.drawable.shape_blue_00a4f7_18dp);
+        useButton.setBackgroundResource(R.drawable.shape_yellow_ffc200_18dp);
         uploadButton.setClickable(true);
         useButton.setClickable(true);
     }
 
     private void disableActionButtons() {
-        uploadButton.setBackgroundResource(AppResources.DrawableRes.shape_gray_c8c8c8_18dp);
-        useButton.setBackgroundResource(AppResources.DrawableRes.shape_gray_c8c8c8_18dp);
+        uploadButton.setBackgroundResource(R.drawable.shape_gray_c8c8c8_18dp);
+        useButton.setBackgroundResource(R.drawable.shape_gray_c8c8c8_18dp);
         uploadButton.setClickable(false);
         useButton.setClickable(false);
     }
 
     private void disableBatchButtons() {
-        batchDeleteButton.setBackgroundResource(AppResources.DrawableRes.shape_gray_c8c8c8_18dp);
-        batchUploadButton.setBackgroundResource(AppResources.DrawableRes.shape_gray_c8c8c8_18dp);
+        batchDeleteButton.setBackgroundResource(R.drawable.shape_gray_c8c8c8_18dp);
+        batchUploadButton.setBackgroundResource(R.drawable.shape_gray_c8c8c8_18dp);
         batchDeleteButton.setClickable(false);
         batchUploadButton.setClickable(false);
     }
 
     private void enableBatchButtons() {
-        batchDeleteButton.setBackgroundResource(AppResources.DrawableRes.shape_red_ff4848_18dp);
-        batchUploadButton.setBackgroundResource(AppResources.DrawableRes.shape_blue_00a4f7_18dp);
+        batchDeleteButton.setBackgroundResource(R.drawable.shape_red_ff4848_18dp);
+        batchUploadButton.setBackgroundResource(R.drawable.shape_blue_00a4f7_18dp);
         batchDeleteButton.setClickable(true);
         batchUploadButton.setClickable(true);
     }

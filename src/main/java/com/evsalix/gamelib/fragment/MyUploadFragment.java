@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.analysys.AnalysysAgent;
-import com.evsalix.gamelib.AppResources;
+import com.evsalix.gamelib.R;
 import com.evsalix.gamelib.adapter.CreateListAdapter;
 import com.evsalix.gamelib.activity.NoticeActivity;
 import com.evsalix.gamelib.api.TemplateApi;
@@ -100,7 +100,7 @@ public class MyUploadFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_my_upload, container, false);
+        View view = inflater.inflate(R.layout.fragment_my_upload, container, false);
         initViews(view);
         bindListeners();
         return view;
@@ -127,17 +127,17 @@ public class MyUploadFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        pullLayout = view.findViewById(AppResources.IdRes.swipe_my_upload);
-        recyclerView = view.findViewById(AppResources.IdRes.rv_my_upload);
-        operateLayout = view.findViewById(AppResources.IdRes.cl_my_upload_operate);
-        defaultText = view.findViewById(AppResources.IdRes.tv_my_upload_default);
-        editIcon = view.findViewById(AppResources.IdRes.iv_my_upload_edit);
-        useButton = view.findViewById(AppResources.IdRes.bt_my_upload_use);
-        batchLayout = view.findViewById(AppResources.IdRes.cl_my_upload_batch);
-        selectAllBox = view.findViewById(AppResources.IdRes.cb_my_upload_batch);
-        deleteButton = view.findViewById(AppResources.IdRes.bt_my_upload_batch_delete);
-        defaultLayout = view.findViewById(AppResources.IdRes.layout_my_upload_default);
-        defaultButton = view.findViewById(AppResources.IdRes.bt_my_upload_default);
+        pullLayout = view.findViewById(R.id.swipe_my_upload);
+        recyclerView = view.findViewById(R.id.rv_my_upload);
+        operateLayout = view.findViewById(R.id.cl_my_upload_operate);
+        defaultText = view.findViewById(R.id.tv_my_upload_default);
+        editIcon = view.findViewById(R.id.iv_my_upload_edit);
+        useButton = view.findViewById(R.id.bt_my_upload_use);
+        batchLayout = view.findViewById(R.id.cl_my_upload_batch);
+        selectAllBox = view.findViewById(R.id.cb_my_upload_batch);
+        deleteButton = view.findViewById(R.id.bt_my_upload_batch_delete);
+        defaultLayout = view.findViewById(R.id.layout_my_upload_default);
+        defaultButton = view.findViewById(R.id.bt_my_upload_default);
         // context may already be set by the base class. It falls back to getContext here, since
         // the adapter and the analytics calls below need it.
         if (context == null) {
@@ -344,22 +344,22 @@ public class MyUploadFragment extends BaseFragment {
     }
 
     private void enableUseButton() {
-        useButton.setBackgroundResource(AppResources.DrawableRes.shape_yellow_ffc200_18dp);
+        useButton.setBackgroundResource(R.drawable.shape_yellow_ffc200_18dp);
         useButton.setClickable(true);
     }
 
     private void disableUseButton() {
-        useButton.setBackgroundResource(AppResources.DrawableRes.shape_gray_c8c8c8_18dp);
+        useButton.setBackgroundResource(R.drawable.shape_gray_c8c8c8_18dp);
         useButton.setClickable(false);
     }
 
     private void disableDeleteButton() {
-        deleteButton.setBackgroundResource(AppResources.DrawableRes.shape_gray_c8c8c8_18dp);
+        deleteButton.setBackgroundResource(R.drawable.shape_gray_c8c8c8_18dp);
         deleteButton.setClickable(false);
     }
 
     private void enableDeleteButton() {
-        deleteButton.setBackgroundResource(AppResources.DrawableRes.shape_red_ff4848_18dp);
+        deleteButton.setBackgroundResource(R.drawable.shape_red_ff4848_18dp);
         deleteButton.setClickable(true);
     }
 
@@ -436,7 +436,7 @@ public class MyUploadFragment extends BaseFragment {
         Objects.requireNonNull(getActivity()).finish();
     }
 
-    public void switchMode(int mode, PickListener pickListener) {
+    public void setSelectionMode(int mode, PickListener pickListener) {
         this.pickListener = pickListener;
         if (mode == 0) {
             // The skip flag is cleared first so that this uncheck is not swallowed. If the box was

@@ -128,7 +128,7 @@ public class TemplateSquareFragment extends BaseFragment implements View.OnClick
                 hideLoading();
                 if (pagerAdapter != null) {
                     // Example title after loading 7 templates: "推荐模板(7)".
-                    pagerAdapter.setPageTitle(0, "推荐模板(" + num + ")");
+                    pagerAdapter.updateTitle(0, "推荐模板(" + num + ")");
                 }
             }
         });

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import c.ac;
-import c.e_2;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -18,6 +18,7 @@ import com.evsalix.gamelib.util.PrefsUtils;
 import com.evsalix.gamelib.bean.AppStartParam;
 import com.evsalix.gamelib.bean.CloseAppBean;
 import com.evsalix.gamelib.bean.ConfigResponse;
+import com.evsalix.gamelib.bean.RunClientInfo;
 import com.evsalix.gamelib.bean.RunStatusBean;
 import com.evsalix.gamelib.callback.AppCloseCallback;
 import com.evsalix.gamelib.callback.GameStatusCallBack;
@@ -104,19 +105,19 @@ public class PYGameSDK {
     private void requestStartGame(String uuid, int resolution, int fps, final AppStartParam appStartParam, String token, final StartGameCallback callback) {
         try {
 
-            GameApi.getInstance().runApp(uuid, resolution, fps, appStartParam.getCodec(), token, new f() {
+            GameApi.getInstance().runApp(uuid, resolution, fps, appStartParam.getCodec(), token, new Callback() {
                 @Override
-                public void a(e_2 httpCall, IOException e) {
+                public void onFailure(Call httpCall, IOException e) {
                     // A network failure is reported as tokenStatus 0, code 1, apiCode 0 and null
                     // data.
                     callback.onStartResult(0, 1, 0, "网络错误", null);
                 }
 
                 @Override
-                public void a(e_2 httpCall, ac httpResponse) {
-                    String responseStr = httpResponse.h().g();
+                public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                    String responseStr = httpResponse.body().string();
                     // 响应头带回新 token 时更新
-                    String junkToken = httpResponse.a("token", "");
+                    String junkToken = httpResponse.header("token", "");
                     if (!Objects.equals(junkToken, "")) {
                         GameApi.getInstance().setToken(junkToken);
                     }
@@ -211,15 +212,15 @@ public class PYGameSDK {
      * then NOERROR is reported. So NOERROR arrives before the config result.
      */
     private void requestAppInstance(String instanceType,final int codec) {
-        GameApi.getInstance().runGameInstance(instanceType, codec, new f() {
+        GameApi.getInstance().runGameInstance(instanceType, codec, new Callback() {
             @Override
-            public void a(e_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 if(null!= statusCallback) statusCallback.onError(PYGameError.PYGAME_OTHER_ERROR);
             }
 
             @Override
-            public void a(e_2 httpCall, ac httpResponse) {
-                String responseStr = httpResponse.h().g();
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                String responseStr = httpResponse.body().string();
                 Log.i(logTag, responseStr);
                 RunStatusBean bean = JSON.parseObject(responseStr, RunStatusBean.class);
                 if (bean != null) {
@@ -255,18 +256,18 @@ public class PYGameSDK {
         if (sdkType != 2) {
             sdkType = 1;
         }
-        GameApi.getInstance().getConfig(sdkType, instanceKey, appStartParam.getCodec(), new f() {
+        GameApi.getInstance().getConfig(sdkType, instanceKey, appStartParam.getCodec(), new Callback() {
             @Override
-            public void a(e_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 if (configCallback != null) {
                     configCallback.onConfig(1, "获取应用配置失败");
                 }
             }
 
             @Override
-            public void a(e_2 httpCall, ac httpResponse) {
-                String responseStr = httpResponse.h().g();
-                String junkToken = httpResponse.a("token", "");
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                String responseStr = httpResponse.body().string();
+                String junkToken = httpResponse.header("token", "");
                 if (!Objects.equals(junkToken, "")) {
                     GameApi.getInstance().setToken(junkToken);
                 }
@@ -323,16 +324,16 @@ public class PYGameSDK {
     public void closeApp(String instanceKey, final AppCloseCallback callback) {
         try {
 
-            GameApi.getInstance().closeApp(instanceKey, new f() {
+            GameApi.getInstance().closeApp(instanceKey, new Callback() {
                 @Override
-                public void a(e_2 httpCall, IOException e) {
+                public void onFailure(Call httpCall, IOException e) {
                     callback.callBack(0, 1, "网络错误");
                 }
 
                 @Override
-                public void a(e_2 httpCall, ac httpResponse) {
-                    String responseStr = httpResponse.h().g();
-                    String junkToken = httpResponse.a("token", "");
+                public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                    String responseStr = httpResponse.body().string();
+                    String junkToken = httpResponse.header("token", "");
                     if (!Objects.equals(junkToken, "")) {
                         GameApi.getInstance().setToken(junkToken);
                     }
@@ -353,6 +354,13 @@ public class PYGameSDK {
         }
     }
     /**
+     * Starts a game whose instance key the caller already holds: same as fetchConfig.
+     */
+    public void startGame(String instanceKey, AppStartParam appStartParam) {
+        fetchConfig(instanceKey, appStartParam);
+    }
+
+    /**
      * 停止游戏
      */
     public PYGameError stopGame() {
@@ -366,15 +374,15 @@ public class PYGameSDK {
         if(curInstanceKey.isEmpty()){
             return PYGameError.PYGAME_NORUNNINGGAME_ERROR;
         }
-        GameApi.getInstance().stopGameInstance(curInstanceKey,new f() {
+        GameApi.getInstance().stopGameInstance(curInstanceKey,new Callback() {
             @Override
-            public void a(e_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 if(null!= statusCallback) statusCallback.onError(PYGameError.PYGAME_OTHER_ERROR);
             }
 
             @Override
-            public void a(e_2 httpCall, ac httpResponse) {
-                String responseStr = httpResponse.h().g();
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                String responseStr = httpResponse.body().string();
                 Log.i(logTag, responseStr);
                 CloseAppBean bean = JSON.parseObject(responseStr, CloseAppBean.class);
                 if (bean != null) {
@@ -413,18 +421,18 @@ public class PYGameSDK {
      * A network failure here reports code 0, whereas the other queries use code 1.
      */
     public void queryInstanceStatus(String instanceKey, final InstanceCallback callback) {
-        GameApi.getInstance().getServerInstanceStatus(sdkType, instanceKey, new f() {
+        GameApi.getInstance().getServerInstanceStatus(sdkType, instanceKey, new Callback() {
             @Override
-            public void a(e_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 if (callback != null) {
                     callback.onInstance(0, 0, "网络错误");
                 }
             }
 
             @Override
-            public void a(e_2 httpCall, ac httpResponse) {
-                String responseStr = httpResponse.h().g();
-                String junkToken = httpResponse.a("token", "");
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                String responseStr = httpResponse.body().string();
+                String junkToken = httpResponse.header("token", "");
                 if (!Objects.equals(junkToken, "")) {
                     GameApi.getInstance().setToken(junkToken);
                 }
@@ -457,18 +465,18 @@ public class PYGameSDK {
      * code 1.
      */
     public void queryHeartbeat(String instanceKey, final HeartbeatCallback callback) {
-        GameApi.getInstance().heartbeat(sdkType, instanceKey, new f() {
+        GameApi.getInstance().heartbeat(sdkType, instanceKey, new Callback() {
             @Override
-            public void a(e_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 if (callback != null) {
                     callback.onHeartbeat(0, 1, "网络错误");
                 }
             }
 
             @Override
-            public void a(e_2 httpCall, ac httpResponse) {
-                String responseStr = httpResponse.h().g();
-                String junkToken = httpResponse.a("token", "");
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                String responseStr = httpResponse.body().string();
+                String junkToken = httpResponse.header("token", "");
                 if (!Objects.equals(junkToken, "")) {
                     GameApi.getInstance().setToken(junkToken);
                 }
@@ -509,22 +517,40 @@ public class PYGameSDK {
 
 
     /**
+     * Reports the signed-in device (RunClientInfo as JSON) through uploadClientInfo without an
+     * instance key. The response is only logged.
+     */
+    public void uploadRunClientInfo(RunClientInfo clientInfo) {
+        GameApi.getInstance().uploadClientInfo("", JSON.toJSONString(clientInfo), new Callback() {
+            @Override
+            public void onFailure(Call httpCall, IOException e) {
+                Log.i(logTag, "uploadRunClientInfo: " + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                Log.i(logTag, httpResponse.body().string());
+            }
+        });
+    }
+
+    /**
      * This forwards tokenStatus, code and message from RunStatusBean; apiCode and data are not
      * passed on.
      */
     public void queryRunStatus(String token, String instanceKey, final RunStatusCallback callback) {
-        GameApi.getInstance().uploadClientInfo(token, instanceKey, new f() {
+        GameApi.getInstance().uploadClientInfo(token, instanceKey, new Callback() {
             @Override
-            public void a(e_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 if (callback != null) {
                     callback.onRunStatus(0, 1, "网络错误");
                 }
             }
 
             @Override
-            public void a(e_2 httpCall, ac httpResponse) {
-                String responseStr = httpResponse.h().g();
-                String junkToken = httpResponse.a("token", "");
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                String responseStr = httpResponse.body().string();
+                String junkToken = httpResponse.header("token", "");
                 if (!Objects.equals(junkToken, "")) {
                     GameApi.getInstance().setToken(junkToken);
                 }

@@ -28,6 +28,14 @@ public class ActivityNavigator {
         startActivityWithExtras(context, cls, null, null);
     }
 
+    public static void startActivity(Context context, Class<?> cls, Bundle extras) {
+        startActivityNewTask(context, cls, extras);
+    }
+
+    public static void start(Context context, Class<?> cls, Bundle extras) {
+        startActivityNewTask(context, cls, extras);
+    }
+
     /**
      * Start target activity in a new task (FLAG_ACTIVITY_NEW_TASK)
      */

@@ -8,6 +8,10 @@ public class DensityUtil {
         return (int)(dp * getScaledDensity(context) + 0.5f);
     }
 
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
     public static int dpToPxScaled(Context context, float dp) {
         return (int)(dp * getScaledDensity(context) + 0.5f);
     }

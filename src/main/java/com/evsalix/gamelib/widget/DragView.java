@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evsalix.gamelib.R.Styleables;
+import com.evsalix.gamelib.R;
 
 import java.io.InputStream;
 
@@ -99,10 +99,10 @@ public class DragView extends View {
 
     public DragView(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
-        TypedArray array = ctx.obtainStyledAttributes(attrs, Styleables.DragView);
+        TypedArray array = ctx.obtainStyledAttributes(attrs, R.styleable.DragView);
 
         // Without float_size the knob size is 0.
-        size = (int) array.getDimension(Styleables.DragView_float_size, 0);
+        size = (int) array.getDimension(R.styleable.DragView_float_size, 0);
         array.recycle();
 
 

@@ -60,8 +60,8 @@ public class HandleMenuPopup {
          * view as the window's content.
          */
         public PopupWindow buildPopup() {
-            View popView = LayoutInflater.from(context).inflate(R.LayoutIds.pop_handle, null);
-            RecyclerView recyclerView = popView.findViewById(R.ViewIds.rv_pop_handle);
+            View popView = LayoutInflater.from(context).inflate(R.layout.pop_handle, null);
+            RecyclerView recyclerView = popView.findViewById(R.id.rv_pop_handle);
             ButtonListAdapter popAdapter = new ButtonListAdapter(context, items, selectedValue);
             if (columnMode == 0) {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 4));

@@ -40,9 +40,9 @@ public class LoadingDialog {
 
             // A theme of 0 gives the default dialog theme.
             Dialog dialog = new Dialog(context, style != 0 ? style : 0);
-            View dialogView = LayoutInflater.from(context).inflate(R.LayoutIds.dialog_load_layout, null);
+            View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_load_layout, null);
 
-            ImageView imageView = dialogView.findViewById(R.ViewIds.image_load);
+            ImageView imageView = dialogView.findViewById(R.id.image_load);
             // The cast requires the background of image_load to be an AnimationDrawable.
             AnimationDrawable animation = (AnimationDrawable) imageView.getBackground();
             animation.start();
@@ -51,9 +51,15 @@ public class LoadingDialog {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = dialog.getWindow();
             window.setContentView(dialogView);//设置布局
-            window.setBackgroundDrawable(context.getDrawable(R.DrawableIds.transparent));
+            window.setBackgroundDrawable(context.getDrawable(R.drawable.transparent));
             dialog.setCanceledOnTouchOutside(cancelable);
             return dialog;
+        }
+    }
+
+    public static class Builder extends LoadingDialogBuilder {
+        public Builder(Context context) {
+            super(context);
         }
     }
 

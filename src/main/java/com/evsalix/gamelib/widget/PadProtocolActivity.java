@@ -18,10 +18,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.evsalix.gamelib.R.Anims;
-import com.evsalix.gamelib.R.Colors;
-import com.evsalix.gamelib.R.LayoutIds;
-import com.evsalix.gamelib.R.ViewIds;
+import com.evsalix.gamelib.R;
 import com.evsalix.gamelib.util.ScreenUtils;
 
 import java.lang.reflect.Method;
@@ -37,7 +34,7 @@ public class PadProtocolActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tintStatusBar(this, Colors.pad_back);
+        tintStatusBar(this, R.color.pad_back);
 
         // On API 26 the platform throws when a translucent or floating activity requests a fixed
         // orientation. So landscape is only requested there when the theme is opaque.
@@ -45,7 +42,7 @@ public class PadProtocolActivity extends AppCompatActivity {
             if (!isTranslucent(this)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
-        setContentView(LayoutIds.activity_pad_protocol);
+        setContentView(R.layout.activity_pad_protocol);
 
         Window win = getWindow();
         // The window is laid out in screen, so top padding of the status bar height keeps the
@@ -70,13 +67,13 @@ public class PadProtocolActivity extends AppCompatActivity {
         super.finish();
         // Closing uses the no_change animation for both directions instead of the default
         // transition.
-        overridePendingTransition(Anims.no_change, Anims.no_change);
+        overridePendingTransition(R.anim.no_change, R.anim.no_change);
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(ViewIds.wv_pad_user_protocol1);
-        backButton = (ImageButton) findViewById(ViewIds.ib_pad_back);
-        titleView = (TextView) findViewById(ViewIds.tv_pad_title);
+        webView = (WebView) findViewById(R.id.wv_pad_user_protocol1);
+        backButton = (ImageButton) findViewById(R.id.ib_pad_back);
+        titleView = (TextView) findViewById(R.id.tv_pad_title);
         WebSettings webSettings = webView.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);//适应内容大小
         webSettings.setBuiltInZoomControls(false);

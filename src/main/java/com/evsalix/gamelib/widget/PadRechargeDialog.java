@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.ac;
+import okhttp3.Response;
 
 import com.alibaba.fastjson.JSON;
 import com.evsalix.gamelib.R;
@@ -101,12 +101,12 @@ public class PadRechargeDialog {
                 return null;
             }
             dialog = new Dialog(context);
-            View dialogView = LayoutInflater.from(context).inflate(R.LayoutIds.dialog_pad_recharge, null);
-            ImageView close = dialogView.findViewById(R.ViewIds.iv_pad_recharge);
-            RecyclerView recyclerView = dialogView.findViewById(R.ViewIds.rv_pad_recharge);
-            wxQrView = dialogView.findViewById(R.ViewIds.iv_pad_recharge_wxpay);
-            aliQrView = dialogView.findViewById(R.ViewIds.iv_pad_recharge_alipay);
-            TextView tvProtocol = dialogView.findViewById(R.ViewIds.tv_pad_recharge_protocol);
+            View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_pad_recharge, null);
+            ImageView close = dialogView.findViewById(R.id.iv_pad_recharge);
+            RecyclerView recyclerView = dialogView.findViewById(R.id.rv_pad_recharge);
+            wxQrView = dialogView.findViewById(R.id.iv_pad_recharge_wxpay);
+            aliQrView = dialogView.findViewById(R.id.iv_pad_recharge_alipay);
+            TextView tvProtocol = dialogView.findViewById(R.id.tv_pad_recharge_protocol);
             // The link is shown for one channel and hidden for the other. For any other channel it
             // keeps its visibility from the layout.
             if (AppSettings.getChannel().equals(AppConfig.appName)) {
@@ -189,18 +189,18 @@ public class PadRechargeDialog {
         }
 
         private void fetchGiftList() {
-            GameApi.getInstance().getPayList(new c.f() {
+            GameApi.getInstance().getPayList(new okhttp3.Callback() {
                 @Override
-                public void a(c.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     // A network failure and a non-zero tokenStatus or code all end in 21. Only a
                     // reply that is not JSON goes to 33.
                     handler.sendEmptyMessage(21);
                 }
 
                 @Override
-                public void a(c.e_2 call, ac response) {
-                    String result = response.h().g();
-                    String resultToken = response.a("token", "");
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String result = response.body().string();
+                    String resultToken = response.header("token", "");
                     // Only a non-empty resultToken replaces the stored token. An empty one keeps
                     // the current token.
                     if (!Objects.equals(resultToken, "")) {
@@ -231,16 +231,16 @@ public class PadRechargeDialog {
         }
 
         private void fetchWxPayCode(int id) {
-            GameApi.getInstance().weixinPayForPad(id, new c.f() {
+            GameApi.getInstance().weixinPayForPad(id, new okhttp3.Callback() {
                 @Override
-                public void a(c.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     handler.sendEmptyMessage(1);
                 }
 
                 @Override
-                public void a(c.e_2 call, ac response) {
-                    String qrInfoResult = response.h().g();
-                    String resultToken = response.a("token", "");
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String qrInfoResult = response.body().string();
+                    String resultToken = response.header("token", "");
                     if (!Objects.equals(resultToken, "")) {
                         GameApi.getInstance().setToken(resultToken);
                     }
@@ -260,16 +260,16 @@ public class PadRechargeDialog {
         }
 
         private void fetchAliPayCode(int id) {
-            GameApi.getInstance().aliPayForPad(id, new c.f() {
+            GameApi.getInstance().aliPayForPad(id, new okhttp3.Callback() {
                 @Override
-                public void a(c.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     handler.sendEmptyMessage(2);
                 }
 
                 @Override
-                public void a(c.e_2 call, ac response) {
-                    String qrInfoResult = response.h().g();
-                    String resultToken = response.a("token", "");
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String qrInfoResult = response.body().string();
+                    String resultToken = response.header("token", "");
                     if (!Objects.equals(resultToken, "")) {
                         GameApi.getInstance().setToken(resultToken);
                     }
@@ -293,16 +293,16 @@ public class PadRechargeDialog {
          * contains "success" or a reply is not JSON.
          */
         private void queryWxPayStatus(String number) {
-            GameApi.getInstance().queryWeChatPay(number, new c.f() {
+            GameApi.getInstance().queryWeChatPay(number, new okhttp3.Callback() {
                 @Override
-                public void a(c.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     handler.sendEmptyMessage(5);
                 }
 
                 @Override
-                public void a(c.e_2 call, ac response) {
-                    String queryResult = response.h().g();
-                    String resultToken = response.a("token", "");
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String queryResult = response.body().string();
+                    String resultToken = response.header("token", "");
                     if (!Objects.equals(resultToken, "")) {
                         GameApi.getInstance().setToken(resultToken);
                     }
@@ -336,16 +336,16 @@ public class PadRechargeDialog {
         }
 
         private void queryAliPayStatus(String number) {
-            GameApi.getInstance().queryAlipay(number, new c.f() {
+            GameApi.getInstance().queryAlipay(number, new okhttp3.Callback() {
                 @Override
-                public void a(c.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     handler.sendEmptyMessage(6);
                 }
 
                 @Override
-                public void a(c.e_2 call, ac response) {
-                    String queryResult = response.h().g();
-                    String resultToken = response.a("token", "");
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String queryResult = response.body().string();
+                    String resultToken = response.header("token", "");
                     if (!Objects.equals(resultToken, "")) {
                         GameApi.getInstance().setToken(resultToken);
                     }

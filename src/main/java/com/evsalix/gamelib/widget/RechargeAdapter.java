@@ -32,7 +32,7 @@ public class RechargeAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RechargeViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = inflater.inflate(R.LayoutIds.item_pad_recharge, viewGroup, false);
+        View view = inflater.inflate(R.layout.item_pad_recharge, viewGroup, false);
         return new RechargeViewHolder(view);
     }
 
@@ -113,9 +113,9 @@ public class RechargeAdapter extends RecyclerView.Adapter {
 
         RechargeViewHolder(@NonNull View itemView) {
             super(itemView);
-            goldText = itemView.findViewById(R.ViewIds.tv_pad_recharge_gold);
-            moneyText = itemView.findViewById(R.ViewIds.tv_pad_recharge_money);
-            giftText = itemView.findViewById(R.ViewIds.tv_pad_recharge_gift);
+            goldText = itemView.findViewById(R.id.tv_pad_recharge_gold);
+            moneyText = itemView.findViewById(R.id.tv_pad_recharge_money);
+            giftText = itemView.findViewById(R.id.tv_pad_recharge_gift);
         }
     }
 }

@@ -31,21 +31,21 @@ public class RemoteSurfaceView extends SurfaceView implements
 
     private float moveScale = 0;
 
-    private int centerX = 0;
+    protected int centerX = 0;
 
-    private int centerY = 0;
+    protected int centerY = 0;
 
-    private int backgroundRadius = 0;
+    protected int backgroundRadius = 0;
 
-    private float rockerX = 0;
+    protected float rockerX = 0;
 
-    private float rockerY = 0;
+    protected float rockerY = 0;
 
-    private float rockerRadius = 0;
+    protected float rockerRadius = 0;
 
-    private float touchX = 0;
+    protected float touchX = 0;
 
-    private float touchY = 0;
+    protected float touchY = 0;
 
     private float rockerSensitivity = 0;
 

@@ -132,14 +132,14 @@ public class RockerView extends RemoteSurfaceView {
                         if (pointerIndex == -1)
                             return true;
 
-                        // Within half of areaSize from the centre the knob follows the finger; at
+                        // Within half of backgroundRadius from the centre the knob follows the finger; at
                         // or beyond it the knob is put on the touch angle at rockerRadius.
-                        // Example: areaSize 200 gives a 100 threshold, so a touch 150 right of
+                        // Example: backgroundRadius 200 gives a 100 threshold, so a touch 150 right of
                         // centre is pulled in.
                         double distance0 = Math.sqrt(Math.pow((centerX - (int) event.getX(pointerIndex)), 2) + Math.pow((centerY - (int) event.getY(pointerIndex)), 2));
-                        if (distance0 >= areaSize * 0.5) {
-                            double angle = getAngle(centerX, centerY, event.getX(pointerIndex), event.getY(pointerIndex));
-                            setRockerByAngle(centerX, centerY, rockerRadius, angle);
+                        if (distance0 >= backgroundRadius * 0.5) {
+                            double angle = angleBetween(centerX, centerY, event.getX(pointerIndex), event.getY(pointerIndex));
+                            moveRockerByAngle(centerX, centerY, rockerRadius, angle);
                         } else {
                             rockerX = (int) event.getX(pointerIndex);
                             rockerY = (int) event.getY(pointerIndex);
@@ -241,11 +241,11 @@ public class RockerView extends RemoteSurfaceView {
                         return true;
                     }
                     double distance2 = Math.sqrt(Math.pow((centerX - (int) event.getX(pointerIndex)), 2) + Math.pow((centerY - (int) event.getY(pointerIndex)), 2));
-                    if (distance2 >= areaSize * 0.5) {
-                        double angle2 = getAngle(
+                    if (distance2 >= backgroundRadius * 0.5) {
+                        double angle2 = angleBetween(
                                 centerX, centerY,
                                 event.getX(pointerIndex), event.getY(pointerIndex));
-                        setRockerByAngle(centerX, centerY, rockerRadius, angle2);
+                        moveRockerByAngle(centerX, centerY, rockerRadius, angle2);
                     } else {
                         rockerX = (int) event.getX(pointerIndex);
                         rockerY = (int) event.getY(pointerIndex);
@@ -259,7 +259,7 @@ public class RockerView extends RemoteSurfaceView {
                 break;
         }
         // Only reached by events that did not return early above.
-        refreshRocker();
+        drawFrame();
         return true;
     }
 

@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.ac;
+import okhttp3.Response;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
@@ -71,9 +71,9 @@ import com.tencent.mm.opensdk.diffdev.OAuthListener;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.c_2;
-import com.tencent.tauth.d_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -89,8 +89,8 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
     private UserProtocolFragment userProtocolFragment;
     private PadForgetPassFragment forgetPassFragment;
     private IDiffDevOAuth diffDevOAuth;
-    private b_2 myUiListener;
-    private static c_2 qqTencent;
+    private IUiListener myUiListener;
+    private static Tencent qqTencent;
     private IWXAPI wxApi;
     private WXUserInfo wxUserInfo;
     private QQLoginInfo qqLoginInfo;
@@ -253,7 +253,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
         // 初始化QQ、微信登录SDK
         diffDevOAuth = DiffDevOAuthFactory.getDiffDevOAuth();
         if (qqTencent == null) {
-            qqTencent = c_2.a(AppConfig.tencentAppId, context); // appid
+            qqTencent = Tencent.createInstance(AppConfig.tencentAppId, context); // appid
         }
         wxApi = WXAPIFactory.createWXAPI(context, AppConfig.wxAppId, true);
         // 将应用的appId注册到微信
@@ -288,14 +288,14 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
                 JSONObject response = (JSONObject) o;
                 qqLoginInfo = new Gson().fromJson(response.toString(), new TypeToken<QQLoginInfo>() {
                 }.getType());
-                qqTencent.a(qqLoginInfo.getAccess_token(), String.valueOf(qqLoginInfo.getExpires_in()));
-                qqTencent.a(qqLoginInfo.getOpenid());
-                com.tencent.connect.b.b_2 qqToken = qqTencent.b(); // 获取qq的token值信息
-                com.tencent.connect.a_2 userInfo = new com.tencent.connect.a_2(context.getApplicationContext(), qqToken); // 实例化用户信息
+                qqTencent.setAccessToken(qqLoginInfo.getAccess_token(), String.valueOf(qqLoginInfo.getExpires_in()));
+                qqTencent.setOpenId(qqLoginInfo.getOpenid());
+                com.tencent.connect.auth.QQToken qqToken = qqTencent.getQQToken(); // 获取qq的token值信息
+                com.tencent.connect.UserInfo userInfo = new com.tencent.connect.UserInfo(context.getApplicationContext(), qqToken); // 实例化用户信息
 
-                userInfo.a(new b_2() {
+                userInfo.getUserInfo(new IUiListener() {
                     @Override
-                    public void a(Object o) {
+                    public void onComplete(Object o) {
                         try {
                             JSONObject response = new JSONObject(o.toString());
                             qqUserInfo = new Gson().fromJson(response.toString(), new TypeToken<QQUserInfo>() {
@@ -311,12 +311,12 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                     }
 
                     @Override
-                    public void a(d_2 uiError) {
-                        ToastUtils.showShort(context, uiError.b);
+                    public void onError(UiError uiError) {
+                        ToastUtils.showShort(context, uiError.errorMessage);
                     }
 
                 });
@@ -356,11 +356,11 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
      * QQ登录
      */
     private void loginWithQq() {
-        if (qqTencent.b(context.getApplicationContext())) {
+        if (qqTencent.isQQInstalled(context.getApplicationContext())) {
             Log.i(TAG, "已安装QQ");
-            qqTencent.a(this, "all", myUiListener, false);// all表示获取所有权限
+            qqTencent.login(this, "all", myUiListener, false);// all表示获取所有权限
         } else {
-            qqTencent.a(this, "all", myUiListener, true);// all表示获取所有权限
+            qqTencent.login(this, "all", myUiListener, true);// all表示获取所有权限
         }
     }
 
@@ -368,15 +368,15 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
      * 获取QQ unionid
      */
     private void fetchQqUnionId(String access_token, final String nickname, final String photoUrl) {
-        ApiHttpClient.getInstance().getQQUnionId(access_token, new c.f() {
+        ApiHttpClient.getInstance().getQQUnionId(access_token, new okhttp3.Callback() {
             @Override
-            public void a(c.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 ToastUtils.showShort(context, "请求失败");
             }
 
             @Override
-            public void a(c.e_2 call, ac response) {
-                final String result = response.h().g();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                final String result = response.body().string();
                 Log.i(TAG, result);
                 String relustT = result.substring(result.indexOf("(") + 1, result.indexOf(")"));
                 qqUnionIdInfo = JSON.parseObject(relustT, QQUnionIdInfo.class);
@@ -526,15 +526,15 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
      * 微信登录之获取access token
      */
     private void requestWxAccessToken() {
-        ApiHttpClient.getInstance().getAccessToken(new c.f() {
+        ApiHttpClient.getInstance().getAccessToken(new okhttp3.Callback() {
             @Override
-            public void a(c.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 handler.sendEmptyMessage(1);
             }
 
             @Override
-            public void a(c.e_2 call, ac response) {
-                String result = response.h().g();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                String result = response.body().string();
                 try {
                     JSONObject resultObject = new JSONObject(result);
                     if (resultObject.has("access_token")) {
@@ -555,15 +555,15 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
      * 微信登录之获取SDK ticket
      */
     private void requestWxSdkTicket(String accessToken) {
-        ApiHttpClient.getInstance().getSdkTicket(accessToken, new c.f() {
+        ApiHttpClient.getInstance().getSdkTicket(accessToken, new okhttp3.Callback() {
             @Override
-            public void a(c.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 handler.sendEmptyMessage(2);
             }
 
             @Override
-            public void a(c.e_2 call, ac response) {
-                String result = response.h().g();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                String result = response.body().string();
                 try {
                     JSONObject resultObject = new JSONObject(result);
                     if (resultObject.has("ticket")) {
@@ -869,16 +869,16 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void fetchWxAccessToken(String code) {
-        ApiHttpClient.getInstance().getAccessToken(code, new c.f() {
+        ApiHttpClient.getInstance().getAccessToken(code, new okhttp3.Callback() {
             @Override
-            public void a(c.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 ToastUtils.showShort(context, "获取token值失败");
                 dismissLoading();
             }
 
             @Override
-            public void a(c.e_2 call, ac response) {
-                final String result = response.h().g();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                final String result = response.body().string();
                 WeChatTokenInfo wxTokenInfo = JSON.parseObject(result, WeChatTokenInfo.class);
                 fetchWxUserInfo(wxTokenInfo.getAccess_token(), wxTokenInfo.getOpenid());
             }
@@ -886,17 +886,17 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void fetchWxUserInfo(String access_token, String openid) {
-        ApiHttpClient.getInstance().getWxUserInfo(access_token, openid, new c.f() {
+        ApiHttpClient.getInstance().getWxUserInfo(access_token, openid, new okhttp3.Callback() {
             @Override
-            public void a(c.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 ToastUtils.showShort(context, "获取个人信息失败");
                 UserStore.clearUser();
                 dismissLoading();
             }
 
             @Override
-            public void a(c.e_2 call, ac response) {
-                final String result = response.h().g();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                final String result = response.body().string();
                 Log.i(TAG, result);
                 wxUserInfo = JSON.parseObject(result, WXUserInfo.class);
                 ((LoginPresenter) presenter).wxLogin("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, wxUserInfo.getUnionid(), wxUserInfo.getNickname(), wxUserInfo.getHeadimgurl());
@@ -909,7 +909,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
 
 
         if (requestCode == 11101) {
-            c_2.a(requestCode, resultCode, data, myUiListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, myUiListener);
         }
 
         super.onActivityResult(requestCode, resultCode, data);

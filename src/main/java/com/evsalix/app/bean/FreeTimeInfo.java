@@ -1,0 +1,10 @@
+package com.evsalix.app.bean;
+
+public class FreeTimeInfo {
+
+    private int defaultFreeGameTime;
+
+    public int getDefaultFreeGameTime() {
+        return defaultFreeGameTime;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evsalix.app.bean;
+
+public class InputMethodInfo {
+
+    public static class ListBean {
+    }
+}

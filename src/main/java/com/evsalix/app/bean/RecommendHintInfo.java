@@ -1,0 +1,10 @@
+package com.evsalix.app.bean;
+
+public class RecommendHintInfo {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,10 @@
+package com.evsalix.app.bean;
+
+public class WxTicketInfo {
+
+    private String ticket;
+
+    public String getTicket() {
+        return ticket;
+    }
+}

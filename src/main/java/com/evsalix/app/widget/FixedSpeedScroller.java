@@ -1,0 +1,31 @@
+package com.evsalix.app.widget;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * Scroller for a ViewPager (set by reflection) whose page changes always take the same time.
+ */
+public class FixedSpeedScroller extends Scroller {
+
+    private int scrollDuration = 250;
+
+    public FixedSpeedScroller(Context context, Interpolator interpolator) {
+        super(context, interpolator);
+    }
+
+    public void setScrollDuration(int duration) {
+        this.scrollDuration = duration;
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+        super.startScroll(startX, startY, dx, dy, scrollDuration);
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy) {
+        super.startScroll(startX, startY, dx, dy, scrollDuration);
+    }
+}

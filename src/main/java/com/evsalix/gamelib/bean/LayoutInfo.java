@@ -1,0 +1,10 @@
+package com.evsalix.gamelib.bean;
+
+public class LayoutInfo {
+
+    public static class ItemsBean {
+
+        public static class KeyListBean {
+        }
+    }
+}

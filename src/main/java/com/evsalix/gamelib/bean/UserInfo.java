@@ -1,0 +1,40 @@
+package com.evsalix.gamelib.bean;
+
+public class UserInfo extends BaseBean {
+
+    private String name;
+    private String photoUrl;
+    private int sex;
+    private String userCode;
+    private int coupons;
+    private String qqUnionId;
+    private String wxUnionId;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public String getUserCode() {
+        return userCode;
+    }
+
+    public int getCoupons() {
+        return coupons;
+    }
+
+    public String getQqUnionId() {
+        return qqUnionId;
+    }
+
+    public String getWxUnionId() {
+        return wxUnionId;
+    }
+}

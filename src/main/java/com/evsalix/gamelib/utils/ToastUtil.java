@@ -1,0 +1,9 @@
+package com.evsalix.gamelib.utils;
+
+import com.evsalix.gamelib.util.ToastUtils;
+
+/**
+ * Other name of ToastUtils.
+ */
+public class ToastUtil extends ToastUtils {
+}
