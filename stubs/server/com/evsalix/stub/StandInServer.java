@@ -1,9 +1,11 @@
 // Stand-in for the app's server (a game's server, not rebuilt): a small HTTP server on a free port of this machine that
-// keeps its data in memory, seeded from stubs/server/data.json, and answers in the envelope the app reads
-// ({code, message, data, tokenStatus, count}). Started by the launcher and the tests (StandInRunner).
+// keeps its data in memory, seeded from the files in stubs/server/data, and answers in the envelope the app reads
+// ({code, message, data, tokenStatus, count}). Started by the launcher and the tests (StandInRunner). Each area's
+// endpoints are in its own *Routes class.
 package com.evsalix.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,12 +20,15 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -91,7 +96,55 @@ public final class StandInServer {
             return t;
         }));
         http.createContext("/", this::serve);
+        AccountRoutes.install(this);
+        HomeRoutes.install(this);
+        BrowseRoutes.install(this);
+        RunRoutes.install(this);
+        PlayRoutes.install(this);
+        PayRoutes.install(this);
+        PersonRoutes.install(this);
+        TemplateRoutes.install(this);
+        OtherVersionRoutes.install(this);
         http.start();
+    }
+
+    /** The records of one list in the data ("games", "users" ...), created empty when the data has none. */
+    public JsonArray list(String name) {
+        if (!data.has(name)) {
+            data.add(name, new JsonArray());
+        }
+        return data.getAsJsonArray(name);
+    }
+
+    /** The first record of a list whose field has the value, or null. */
+    public JsonObject find(String list, String field, String value) {
+        for (JsonElement e : list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && o.get(field).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Starts a session for an account and answers its token. */
+    public String login(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user.get("phone").getAsString());
+        return token;
+    }
+
+    /** The account of the request's token, or null when the token is unknown. */
+    public JsonObject user(Req req) {
+        String phone = sessions.get(req.token);
+        return phone == null ? null : find("users", "phone", phone);
+    }
+
+    /** The answer to a request that needs a signed-in user and has none: tokenStatus 1, as the app expects. */
+    public static Map<String, Object> tokenOff() {
+        Map<String, Object> m = fail(401, "请先登录");
+        m.put("tokenStatus", 1);
+        return m;
     }
 
     public String url() {

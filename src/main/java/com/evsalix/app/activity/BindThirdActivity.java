@@ -217,8 +217,8 @@ public class BindThirdActivity extends BaseActivity implements View.OnClickListe
                 qqUnionInfo = JSON.parseObject(json, QQUnionIdInfo.class);
 
                 QQToken qqToken = tencent.getQQToken();
-                com.evsalix.gamelib.bean.UserInfo mInfo =
-                        new com.evsalix.gamelib.bean.UserInfo(getApplicationContext(), qqToken);
+                com.tencent.connect.UserInfo mInfo =
+                        new com.tencent.connect.UserInfo(getApplicationContext(), qqToken);
                 mInfo.getUserInfo(new IUiListener() {
                     @Override
                     public void onComplete(Object o) {

@@ -182,7 +182,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             imageUrls.add(info.getImgdUrl());
             imageUrls.add(info.getImgeUrl());
             imageUrls.add(info.getImgfUrl());
-            bannerView.setAutoPlay(false).setImageUrls(imageUrls);
+            bannerView.stopAutoPlay().setImages(imageUrls);
 
             // This is set before loading becomes false, so applying the server's favorite state
             // does not send a request back.

@@ -164,7 +164,7 @@ public class InviteRecordActivity extends BaseActivity implements InviteRecordCo
     public void onLogout() {
         // This closes the screen, then broadcasts INVITE_LOGOUT to any receiver registered for
         // that action.
-        super.onLogout();
+        super.onTokenInvalid();
         finish();
         sendBroadcast(new Intent("INVITE_LOGOUT"));
     }

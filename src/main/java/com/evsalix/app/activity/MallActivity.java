@@ -423,7 +423,7 @@ public class MallActivity extends BaseActivity<MallPresenter> implements View.On
 
     @Override
     public void onExit() {
-        super.onExit();
+        super.onTokenInvalid();
         finish();
     }
 

@@ -9,7 +9,7 @@ import com.evsalix.app.contract.ConsumeContract;
 import com.evsalix.app.adapter.ConsumeRecordAdapter;
 import com.evsalix.app.base.BaseActivity;
 import com.evsalix.app.bean.CardGetInfo;
-import com.evsalix.app.presenter.ConsumePresenter;
+import com.evsalix.app.presenter.MallConsumePresenter;
 import com.evsalix.app.widget.RemotePullFreshLayout;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 消费记录
  */
-public class MallConsumeActivity extends BaseActivity<ConsumePresenter> implements ConsumeContract.ConsumeView {
+public class MallConsumeActivity extends BaseActivity<MallConsumePresenter> implements ConsumeContract.ConsumeView {
 
     private static final String TAG = MallConsumeActivity.class.getSimpleName();
 
@@ -32,7 +32,7 @@ public class MallConsumeActivity extends BaseActivity<ConsumePresenter> implemen
     private List<CardGetInfo> records = new ArrayList<>();
 
     @Override
-    protected ConsumePresenter createPresenter() {
+    protected MallConsumePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -77,8 +77,8 @@ public class MallConsumeActivity extends BaseActivity<ConsumePresenter> implemen
         });
     }
 
-    protected ConsumePresenter newPresenter() {
-        return new ConsumePresenter();
+    protected MallConsumePresenter newPresenter() {
+        return new MallConsumePresenter();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class MallConsumeActivity extends BaseActivity<ConsumePresenter> implemen
 
     @Override
     public void onExit() {
-        super.onExit();
+        super.onTokenInvalid();
         finish();
     }
 

@@ -51,7 +51,7 @@ public class MyPassActivity extends BaseActivity<PassPresenter> implements PassC
                 }
                 presenter.submitPassword(passwordInput.getText().toString());
                 // Stays up until onPasswordResult hides it.
-                showLoading(false, false);
+                showLoading(false);
             }
         });
     }
@@ -74,7 +74,7 @@ public class MyPassActivity extends BaseActivity<PassPresenter> implements PassC
 
     @Override
     public void onExit() {
-        super.onExit();
+        super.onTokenInvalid();
         finish();
     }
 

@@ -409,7 +409,7 @@ public class PadMainActivity extends PadBaseActivity implements RadioGroup.OnChe
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
-      PadMainActivity activity = ref.get();
+      PadMainActivity activity = target.get();
       if (activity != null) {
         if (msg.what == 17) {
           // 登录成功事件处理

@@ -482,7 +482,7 @@ public class PadStartGameActivity extends PadBaseActivity implements BalanceCall
                 gameSdk.fetchConfig(checkedParam.getConfig().getInstanceKey(), checkedParam);
                 gameSdk.setConfigCallback(new PYGameSDK.ConfigCallback() {
                     @Override
-                    public void onConfigResult(int errorCode, String msg) {
+                    public void onConfig(int errorCode, String msg) {
                         if (errorCode == 0) {
                             handler.sendEmptyMessage(8);
                         } else {
@@ -520,7 +520,7 @@ public class PadStartGameActivity extends PadBaseActivity implements BalanceCall
                 gameSdk.fetchConfig(instanceKey, startParam);
                 gameSdk.setConfigCallback(new PYGameSDK.ConfigCallback() {
                     @Override
-                    public void onConfigResult(int errorCode, String msg) {
+                    public void onConfig(int errorCode, String msg) {
                         if (errorCode == 0) {
                             handler.sendEmptyMessage(16);
                         } else {

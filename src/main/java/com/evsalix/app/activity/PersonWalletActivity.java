@@ -215,7 +215,7 @@ public class PersonWalletActivity extends BaseActivity<WalletPresenter> implemen
 
     @Override
     public void onExit() {
-        super.onExit();
+        super.onTokenInvalid();
         finish();
     }
 

@@ -108,9 +108,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     private void bindListeners() {
         rechargeButton.setOnClickListener(this);
-        rechargeAdapter.setListener(new ChargeOptionAdapter.OnItemClickListener() {
+        rechargeAdapter.setListener(new ChargeOptionAdapter.OnOptionSelectedListener() {
             @Override
-            public void onItemClick(int position) {
+            public void itemSelected(int position) {
                 setSelectedIndex(position);
             }
         });

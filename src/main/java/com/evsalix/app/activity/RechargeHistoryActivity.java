@@ -93,7 +93,7 @@ public class RechargeHistoryActivity extends BaseActivity implements RechargeHis
             else{
                 historyItems.addAll(rechargeHistoryInfos);
             }
-            historyAdapter.setData(historyItems);
+            historyAdapter.setItems(historyItems);
         }
     }
 
@@ -102,7 +102,7 @@ public class RechargeHistoryActivity extends BaseActivity implements RechargeHis
         dismissLoading();
         refreshLayout.finishRefresh();
         // The unpaged result goes straight to the adapter and leaves historyItems as it was.
-        historyAdapter.setData(rechargeHistoryInfos);
+        historyAdapter.setItems(rechargeHistoryInfos);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class RecruitActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        InvitePresenter presenter = (InvitePresenter) mPresenter;
+        InvitePresenter presenter = (InvitePresenter) this.presenter;
         // Reloaded on every resume, so the claim button reflects changes made while away, such as
         // after logging in.
         presenter.loadInviteStatus();
@@ -230,14 +230,14 @@ public class RecruitActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.showToast(this, "请输入邀请码");
                     return;
                 }
-                InvitePresenter presenter = (InvitePresenter) mPresenter;
+                InvitePresenter presenter = (InvitePresenter) this.presenter;
                 presenter.submitInviteCode(inviteCodeInput.getText().toString());
                 // Hidden again by onError or onInviteStatusLoaded when the presenter answers.
                 showLoading(false);
                 break;
             case R.id.tv_recruit_history:
                 // History requires login; otherwise the user is sent to the login screen.
-                if (isLoggedIn()) {
+                if (isLogin()) {
                     if (!ClickGuard.isFastDoubleClick(R.id.rl_person_charge, 3000)) {
                         ActivityNavigator.startActivity(this, InviteRecordActivity.class);
                     }
@@ -252,7 +252,7 @@ public class RecruitActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onForceLogout() {
-        super.onForceLogout();
+        super.onTokenInvalid();
         finish();
     }
 
@@ -263,7 +263,7 @@ public class RecruitActivity extends BaseActivity implements View.OnClickListene
         // errCode 0 still shows the message, then reloads the status so the button reflects the
         // claim result.
         if (errCode == 0) {
-            InvitePresenter presenter = (InvitePresenter) mPresenter;
+            InvitePresenter presenter = (InvitePresenter) this.presenter;
             presenter.loadInviteStatus();
         }
     }

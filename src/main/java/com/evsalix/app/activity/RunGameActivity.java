@@ -588,7 +588,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                 gameSdk.fetchConfig(pendingStartParams.getConfig().getInstanceKey(), pendingStartParams);
                 gameSdk.setConfigCallback(new PYGameSDK.ConfigCallback() {
                     @Override
-                    public void onResult(int code, String msg) {
+                    public void onConfig(int code, String msg) {
                         if (code == 0) {
                             handler.sendEmptyMessage(16);
                         } else {
@@ -627,7 +627,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                 gameSdk.fetchConfig(instanceKey, startParams);
                 gameSdk.setConfigCallback(new PYGameSDK.ConfigCallback() {
                     @Override
-                    public void onResult(int code, String msg) {
+                    public void onConfig(int code, String msg) {
                         Message msgSdk;
                         if (code == 0) {
                             handler.sendEmptyMessage(16);
@@ -1088,10 +1088,10 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (ref == null) {
+            if (target == null) {
                 return;
             }
-            final RunGameActivity host = ref.get();
+            final RunGameActivity host = target.get();
             if (host != null) {
                 switch (msg.what) {
                     // This is the general failure reset. Timer and countdown stop, every panel but

@@ -199,7 +199,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
         // position indexes findResults as last handed to the adapter. Both uuid and position are
         // kept for the launch callbacks.
-        adapter.setOnRunListener((position, appId) -> {
+        adapter.setRunListener((position, appId) -> {
             if (findResults != null){
                 showLoading(false);
                 ((SearchPresenter) presenter).getGameState(findResults.get(position).getUuid());

@@ -111,7 +111,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarStyle(0);
+        applyStatusBarColor(0);
         setContentView(R.layout.activity_share);
         initViews();
         setListeners();
@@ -554,7 +554,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onNavigateBack() {
-        super.onNavigateBack();
+        super.onTokenInvalid();
         finish();
     }
 
@@ -612,7 +612,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 Map<String, Object> properties = new HashMap<>();
                 properties.put("share_channel", shareInfos.get(selectedIndex).getName());
                 properties.put("share_in_days", continuousInfo.getContinuousPunchDays());
-                AnalysysAgent.track(context, "share_in", properties);
+                AnalysysAgent.track(activity, "share_in", properties);
             }
             // Pads to two digits: 7 shows "07", 12 shows "12".
             continuousText.setText(continuousInfo.getContinuousPunchDays() > 9 ?
@@ -662,7 +662,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                     Map<String, Object> properties = new HashMap<>();
                     properties.put("sign_get_points", signInfo.getIntegral());
                     properties.put("sign_in_days", signInfo.getMonthSignDays());
-                    AnalysysAgent.track(context, "sign_in", properties);
+                    AnalysysAgent.track(activity, "sign_in", properties);
                 }
                 checkInButton.setText("签到成功");
                 checkInButton.setClickable(false);

@@ -21,9 +21,9 @@ public class ConsumeRecordAdapter extends RecyclerView.Adapter<ConsumeRecordAdap
 
     private Context context;
     private LayoutInflater inflater;
-    private List<ConsumeInfo> consumeList;
+    private List<? extends ConsumeInfo> consumeList;
 
-    public ConsumeRecordAdapter(Context context, List<ConsumeInfo> consumeList) {
+    public ConsumeRecordAdapter(Context context, List<? extends ConsumeInfo> consumeList) {
         this.context = context;
         this.consumeList = consumeList;
         inflater = LayoutInflater.from(context);
@@ -70,7 +70,7 @@ public class ConsumeRecordAdapter extends RecyclerView.Adapter<ConsumeRecordAdap
     /**
      * Keeps the caller's list reference without copying, then rebinds every row.
      */
-    public void setData(List<ConsumeInfo> list) {
+    public void setData(List<? extends ConsumeInfo> list) {
         this.consumeList = list;
         notifyDataSetChanged();
     }

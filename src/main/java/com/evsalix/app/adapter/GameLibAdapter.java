@@ -81,7 +81,7 @@ public class GameLibAdapter extends RecyclerView.Adapter<GameLibAdapter.GameLibV
         notifyDataSetChanged();
     }
 
-    public void setRunGameListener(RunGameListener listener) {
+    public void setOnItemClickListener(RunGameListener listener) {
         this.listener = listener;
     }
 

@@ -81,7 +81,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.LibraryV
         return games.size();
     }
 
-    public void setListener(LibraryRunListener listener) {
+    public void setRunListener(LibraryRunListener listener) {
         this.listener = listener;
     }
 

@@ -92,7 +92,7 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.QualityV
         }
     }
 
-    public void setSelectListener(OnQualitySelectedListener selectListener) {
+    public void setOnQualitySelectedListener(OnQualitySelectedListener selectListener) {
         this.selectListener = selectListener;
     }
 

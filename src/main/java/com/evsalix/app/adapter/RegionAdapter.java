@@ -107,7 +107,7 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
         }
     }
 
-    public void setSelectListener(OnRegionSelectedListener selectListener) {
+    public void setOnRegionSelectedListener(OnRegionSelectedListener selectListener) {
         this.selectListener = selectListener;
     }
 

@@ -147,7 +147,7 @@ public class RunGameAdapter extends RecyclerView.Adapter<RunGameAdapter.RunGameV
         this.itemStoredListener = storedListener;
     }
 
-    public void setOnRunGameListener(OnRunGameListener listener){
+    public void setRunGameListener(OnRunGameListener listener){
         this.runGameListener = listener;
     }
 

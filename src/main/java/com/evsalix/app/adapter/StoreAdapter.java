@@ -126,11 +126,11 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         }
     }
 
-    public void setDeleteListener(StoreDeleteListener deleteListener) {
+    public void setOnDeleteListener(StoreDeleteListener deleteListener) {
         this.deleteListener = deleteListener;
     }
 
-    public void setRunListener(StoreRunListener runListener) {
+    public void setOnRunListener(StoreRunListener runListener) {
         this.runListener = runListener;
     }
 

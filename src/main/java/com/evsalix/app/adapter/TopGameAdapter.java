@@ -68,7 +68,7 @@ public class TopGameAdapter extends RecyclerView.Adapter<TopGameAdapter.TopGameV
         notifyDataSetChanged();
     }
 
-    public void setListener(OnTopItemListener listener) {
+    public void setOnItemClickListener(OnTopItemListener listener) {
         this.listener = listener;
     }
 

@@ -1,4 +1,20 @@
 package com.evsalix.app.bean;
 
 public class IntegralGetInfo {
+
+    private String name;
+    private int points;
+    private String createTime;
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPoints() {
+        return points;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
 }

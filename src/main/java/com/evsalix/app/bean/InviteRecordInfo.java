@@ -16,5 +16,21 @@ public class InviteRecordInfo {
     }
 
     public static class UserInvitationListBean {
+
+        private String name;
+        private int points;
+        private String createTime;
+
+        public String getName() {
+            return name;
+        }
+
+        public int getPoints() {
+            return points;
+        }
+
+        public String getCreateTime() {
+            return createTime;
+        }
     }
 }

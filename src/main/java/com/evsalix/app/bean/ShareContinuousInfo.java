@@ -24,6 +24,7 @@ public class ShareContinuousInfo {
 
         private int id;
         private int isFinish;
+        private int points;
 
         public int getId() {
             return id;
@@ -31,6 +32,10 @@ public class ShareContinuousInfo {
 
         public int getIsFinish() {
             return isFinish;
+        }
+
+        public int getPoints() {
+            return points;
         }
     }
 }

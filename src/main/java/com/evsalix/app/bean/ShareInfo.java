@@ -9,6 +9,7 @@ public class ShareInfo {
     private String url;
     private String imagePath;
     private int isFinish;
+    private int type;
 
     public int getId() {
         return id;
@@ -36,5 +37,9 @@ public class ShareInfo {
 
     public int getIsFinish() {
         return isFinish;
+    }
+
+    public int getType() {
+        return type;
     }
 }

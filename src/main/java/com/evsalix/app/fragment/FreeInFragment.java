@@ -194,7 +194,7 @@ public class FreeInFragment extends BaseFragment implements View.OnClickListener
         }else{
             this.games.addAll(gamesAllInfos);
         }
-        gamesAdapter.setGames(this.games);
+        gamesAdapter.setData(this.games);
     }
 
     @Override

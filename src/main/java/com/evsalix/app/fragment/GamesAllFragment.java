@@ -231,7 +231,7 @@ public class GamesAllFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void runGame(int position, String gameName) {
                 if (gamesList != null) {
-                    setRefreshing(false);
+                    showLoading(false);
                     ((com.evsalix.app.presenter.GamesAllPresenter) presenter).requestRunParams(gamesList.get(position).getUuid());
 
                     // The uuid and position are kept because onRunParamsLoaded and
@@ -423,7 +423,7 @@ public class GamesAllFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onGamesLoaded(int code, String message, List<GamesAllInfo> data, int method) {
         // Refreshing stops for every result, success or not.
-        pullFreshLayout.stopRefreshing();
+        pullFreshLayout.finishRefresh();
         if (code == 0) {
             if (data != null) {
                 // Method 0 replaces the list, as after a refresh or a label change. Any other

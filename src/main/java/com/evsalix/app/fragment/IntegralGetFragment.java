@@ -143,7 +143,7 @@ public class IntegralGetFragment extends BaseFragment
      */
     @Override
     public void onLogout() {
-        super.onLogout();
+        super.onTokenInvalid();
         Objects.requireNonNull(getActivity()).finish();
         Intent intent = new Intent("RECORD_LOGOUT");
         Objects.requireNonNull(getContext()).sendBroadcast(intent);

@@ -46,7 +46,7 @@ import com.evsalix.app.util.UserStore;
 import com.evsalix.app.widget.BadgeView;
 import com.evsalix.app.widget.LoginActivity;
 import com.evsalix.app.widget.SpaceItemDecoration;
-import com.evsalix.app.widget.RechargeDialog;
+import com.evsalix.app.widget.RechargeDialogs.RechargeDialog;
 import com.evsalix.gamelib.tcp.ActivityNavigator;
 import com.evsalix.gamelib.util.AppConfig;
 import com.evsalix.gamelib.util.AppSettings;
@@ -314,7 +314,7 @@ public class PersonalFragment extends BaseFragment
                         // handler as what 18 so the toast is shown from there.
                         pySDK.setConfigCallback(new PYGameSDK.ConfigCallback() {
                             @Override
-                            public void onResult(int i, String s) {
+                            public void onConfig(int i, String s) {
                                 Message message = new Message();
                                 message.obj = s;
                                 message.what = 18;
@@ -628,7 +628,7 @@ public class PersonalFragment extends BaseFragment
             } else if (info.getData().getChannellist().size() == 0) {
                 ToastUtils.showShort(context, "暂未开放充值渠道");
             } else {
-                new RechargeDialog.Builder(getActivity()).createDialog().show();
+                new RechargeDialog(getActivity()).createDialog().show();
             }
         } else {
             ToastUtils.showShort(context, "服务器开小差了");

@@ -27,7 +27,7 @@ public class FramePopup extends PopupWindow {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new QualityAdapter(activity, frames);
-        adapter.setSelectListener(position -> {
+        adapter.setOnQualitySelectedListener(position -> {
             if (listener != null) {
                 listener.onFrameSelected(position);
             }

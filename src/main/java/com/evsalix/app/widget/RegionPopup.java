@@ -27,7 +27,7 @@ public class RegionPopup extends PopupWindow {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new RegionAdapter(activity, regions);
-        adapter.setSelectListener(position -> {
+        adapter.setOnRegionSelectedListener(position -> {
             if (listener != null) {
                 listener.onRegionSelected(position);
             }

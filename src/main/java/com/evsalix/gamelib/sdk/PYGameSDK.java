@@ -212,7 +212,7 @@ public class PYGameSDK {
      * then NOERROR is reported. So NOERROR arrives before the config result.
      */
     private void requestAppInstance(String instanceType,final int codec) {
-        GameApi.getInstance().runGameInstance(instanceType, codec, new Callback() {
+        GameApi.getInstance().runAppMigu(instanceType, codec, new Callback() {
             @Override
             public void onFailure(Call httpCall, IOException e) {
                 if(null!= statusCallback) statusCallback.onError(PYGameError.PYGAME_OTHER_ERROR);
@@ -226,7 +226,7 @@ public class PYGameSDK {
                 if (bean != null) {
                     if (bean.getCode() == 0) {
                         curInstanceKey = bean.getData().getInstanceKey();
-                        PrefsUtils.putValue(context,"miguKey",bean.getData());
+                        PrefsUtils.putValue(context,"miguKey",bean.getData().getInstanceKey());
                         AppStartParam appStartParam = new AppStartParam();
                         appStartParam.setCodec(codec);
                         fetchConfig(bean.getData().getInstanceKey(), appStartParam);
@@ -374,7 +374,7 @@ public class PYGameSDK {
         if(curInstanceKey.isEmpty()){
             return PYGameError.PYGAME_NORUNNINGGAME_ERROR;
         }
-        GameApi.getInstance().stopGameInstance(curInstanceKey,new Callback() {
+        GameApi.getInstance().closeAppMigu(curInstanceKey,new Callback() {
             @Override
             public void onFailure(Call httpCall, IOException e) {
                 if(null!= statusCallback) statusCallback.onError(PYGameError.PYGAME_OTHER_ERROR);

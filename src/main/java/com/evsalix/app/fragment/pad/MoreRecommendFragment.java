@@ -117,7 +117,7 @@ public class MoreRecommendFragment extends BaseFragment implements MoreBannerCal
         });
 
         // The adapter position is used as an index into recommendList by openDetail.
-        adapter.setSelectListener(position -> {
+        adapter.setOnItemClickListener(position -> {
             openDetail(position);
         });
     }

@@ -116,7 +116,7 @@ public class MoreSpecialFragment extends BaseFragment implements MoreRecommendCa
         });
 
         // Positions from the adapter are used as indexes into specialList.
-        adapter.setSelectListener(position -> {
+        adapter.setOnItemClickListener(position -> {
             openDetail(position);
         });
     }

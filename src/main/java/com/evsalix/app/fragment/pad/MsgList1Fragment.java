@@ -123,7 +123,7 @@ public class MsgList1Fragment extends BaseFragment implements NewsCallback.Callb
         } else {
             messageList.addAll(response);
         }
-        adapter.updateData(messageList);
+        adapter.setNewsList(messageList);
     }
 
     /**
@@ -134,7 +134,7 @@ public class MsgList1Fragment extends BaseFragment implements NewsCallback.Callb
     public void onNewsList(String msg, List<NewsListInfo> response) {
         dismissLoading();
         refreshLayout.finishRefresh();
-        adapter.updateData(response);
+        adapter.setNewsList(response);
     }
 
     @Override

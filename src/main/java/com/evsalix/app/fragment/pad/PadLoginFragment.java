@@ -48,7 +48,7 @@ import com.evsalix.app.bean.WeChatTokenInfo;
 import com.evsalix.app.bean.WxAccessTokenInfo;
 import com.evsalix.app.bean.WxTicketInfo;
 import com.evsalix.app.callback.WXToUsCallback;
-import com.evsalix.app.presenter.LoginPresenter;
+import com.evsalix.app.presenter.LoginPresenter2;
 import com.evsalix.app.util.DensityUtil;
 import com.evsalix.app.util.FragmentSwitcher;
 import com.evsalix.app.util.QqLoginHelper;
@@ -196,7 +196,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
             if (wxUserInfo != null) {
                 Log.i(TAG, "unionid:" + wxUserInfo.getUnionid() + "\tname:" + wxUserInfo.getNickname() + "\tphotoUrl:" + wxUserInfo.getHeadimgurl());
                 showLoading(false);
-                ((LoginPresenter) presenter).wxLogin("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, wxUserInfo.getUnionid(), wxUserInfo.getNickname(), wxUserInfo.getHeadimgurl());
+                ((LoginPresenter2) presenter).wxLogin("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, wxUserInfo.getUnionid(), wxUserInfo.getNickname(), wxUserInfo.getHeadimgurl());
             }
         }
     }
@@ -384,14 +384,14 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
             }
 
             private void bindQq(final String nickname, final String photoUrl) {
-                ((LoginPresenter) presenter).qqLogin("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, qqUnionIdInfo.getUnionid(), nickname, photoUrl);
+                ((LoginPresenter2) presenter).qqLogin("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, qqUnionIdInfo.getUnionid(), nickname, photoUrl);
                 showLoading(false);
             }
         });
     }
 
-    protected LoginPresenter newPresenter() {
-        return new LoginPresenter();
+    protected LoginPresenter2 newPresenter() {
+        return new LoginPresenter2();
     }
 
     @Override
@@ -423,7 +423,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
                     ToastUtils.showShort(context, "请输入6-12位字母+数字的账号！");
                     return;
                 }
-                ((LoginPresenter) presenter).login(etAccount.getText().toString(), etPassword.getText().toString(), "2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID);
+                ((LoginPresenter2) presenter).login(etAccount.getText().toString(), etPassword.getText().toString(), "2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID);
                 showLoading(false);
                 break;
 
@@ -467,7 +467,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
                         ToastUtils.showShort(context, "请输入正确格式的手机号码");
                         return;
                     }
-                    ((LoginPresenter) presenter).register(etRegisterAccount.getText().toString(), etRegisterPhone.getText().toString(), etRegisterPassword.getText().toString(), etRegisterCode.getText().toString());
+                    ((LoginPresenter2) presenter).register(etRegisterAccount.getText().toString(), etRegisterPhone.getText().toString(), etRegisterPassword.getText().toString(), etRegisterCode.getText().toString());
                     showLoading(false);
                 }
                 break;
@@ -481,7 +481,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
                     ToastUtils.showShort(context, "请输入正确格式的手机号");
                     return;
                 }
-                ((LoginPresenter) presenter).sendCode(etRegisterPhone.getText().toString());
+                ((LoginPresenter2) presenter).sendVerifyCode(etRegisterPhone.getText().toString());
                 showLoading(false);
                 break;
 
@@ -639,7 +639,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
                 // 每次赋值为空
                 wxQrImage = null;
                 wxQrCodeDialogBuilder = null;
-                ((LoginPresenter) presenter).requestWxBindCode(wxUserInfo.getUnionid());
+                ((LoginPresenter2) presenter).requestWxCaptcha(wxUserInfo.getUnionid());
             }
         }
     }
@@ -661,7 +661,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
             //清空缓存的ImageView和弹窗，重新绑定
             qqQrImage = null;
             qqQrCodeDialogBuilder = null;
-            ((LoginPresenter) presenter).requestQqBindCode(qqUnionIdInfo.getUnionid());
+            ((LoginPresenter2) presenter).requestQqCaptcha(qqUnionIdInfo.getUnionid());
         }
     }
 
@@ -718,15 +718,15 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
                                 if (qqQrImage == null) {
                                     qqQrImage = (ImageView) v;
                                 }
-                                ((LoginPresenter) presenter).requestQqBindCode(qqUnionIdInfo.getUnionid());
+                                ((LoginPresenter2) presenter).requestQqCaptcha(qqUnionIdInfo.getUnionid());
                             }
                         }).setCodeConfirmListener(new RegisterCodeDialogs.CodeConfirmListener() {
                     @Override
                     public void onConfirm(String code) {
                         if (qqUserInfo.getFigureurl_qq_2() != null) {
-                            ((LoginPresenter) presenter).qqBindLogin("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, qqUnionIdInfo.getUnionid(), qqUserInfo.getNickname(), qqUserInfo.getFigureurl_qq_2(), code);
+                            ((LoginPresenter2) presenter).qqLoginWithCode("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, qqUnionIdInfo.getUnionid(), qqUserInfo.getNickname(), qqUserInfo.getFigureurl_qq_2(), code);
                         } else {
-                            ((LoginPresenter) presenter).qqBindLogin("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, qqUnionIdInfo.getUnionid(), qqUserInfo.getNickname(), qqUserInfo.getFigureurl_qq_1(), code);
+                            ((LoginPresenter2) presenter).qqLoginWithCode("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, qqUnionIdInfo.getUnionid(), qqUserInfo.getNickname(), qqUserInfo.getFigureurl_qq_1(), code);
                         }
                     }
                 }).createDialog().show();
@@ -753,13 +753,13 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
                                 if (wxQrImage == null) {
                                     wxQrImage = (ImageView) v;
                                 }
-                                ((LoginPresenter) presenter).requestWxBindCode(wxUserInfo.getUnionid());
+                                ((LoginPresenter2) presenter).requestWxCaptcha(wxUserInfo.getUnionid());
                             }
                         }).setCodeConfirmListener(new RegisterCodeDialogs.CodeConfirmListener() {
                     @Override
                     public void onConfirm(String code) {
                         if (wxUserInfo != null) {
-                            ((LoginPresenter) presenter).wxBindLogin("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, wxUserInfo.getUnionid(), wxUserInfo.getNickname(), wxUserInfo.getHeadimgurl(), code);
+                            ((LoginPresenter2) presenter).wxLoginWithCode("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, wxUserInfo.getUnionid(), wxUserInfo.getNickname(), wxUserInfo.getHeadimgurl(), code);
                         }
                     }
                 }).createDialog().show();
@@ -899,7 +899,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
                 final String result = response.body().string();
                 Log.i(TAG, result);
                 wxUserInfo = JSON.parseObject(result, WXUserInfo.class);
-                ((LoginPresenter) presenter).wxLogin("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, wxUserInfo.getUnionid(), wxUserInfo.getNickname(), wxUserInfo.getHeadimgurl());
+                ((LoginPresenter2) presenter).wxLogin("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, wxUserInfo.getUnionid(), wxUserInfo.getNickname(), wxUserInfo.getHeadimgurl());
             }
         });
     }

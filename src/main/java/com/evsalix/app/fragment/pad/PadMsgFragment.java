@@ -120,7 +120,7 @@ public class PadMsgFragment extends BaseFragment implements View.OnClickListener
      */
     private void bindListeners() {
         backButton6.setOnClickListener(this);
-        ((MsgList1Fragment) fragments.get(0)).setBackListener(this);
+        ((MsgList1Fragment) fragments.get(0)).setOnItemClickListener(this);
         ((MsgList2Fragment) fragments.get(1)).setBackListener(this);
         ((MsgList3Fragment) fragments.get(2)).setBackListener(this);
     }

@@ -114,7 +114,7 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Returns null once the fragment is gone. The message is then dropped.
-            PadPersonFragment fragment = weakRef.get();
+            PadPersonFragment fragment = target.get();
             if (null != fragment) {
                 int i = msg.what;
                 if (i == 1) {

@@ -93,7 +93,7 @@ public class PadRecommendFragment extends BaseFragment implements FragmentManage
         // Requests again on every resume. Without a "recommendInfo" argument, recommendInfo stays
         // null and nothing is requested.
         if (recommendInfo != null)
-            ((GameDetailPresenter) presenter).getGameDetail(recommendInfo.getId());
+            ((GameDetailPresenter) presenter).loadGameInfo(recommendInfo.getId());
     }
 
     @Override

@@ -49,6 +49,11 @@ public class PadRecruitFragment extends BaseFragment
     public void onHideLoading() {
     }
 
+    @Override
+    public void onForceLogout() {
+        onTokenInvalid();
+    }
+
     /**
      * Both invite callbacks are no-ops, so results delivered here change nothing on screen.
      */
@@ -58,7 +63,7 @@ public class PadRecruitFragment extends BaseFragment
     }
 
     @Override
-    public void onResult(int code, String msg, boolean isShare) {
+    public void onInviteStatusLoaded(int code, String msg, boolean isShare) {
 
     }
 }

@@ -169,7 +169,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
         applySearchFilter(searchInput);
         cancelButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
-        resultAdapter.setItemListener(this::onResultClick);
+        resultAdapter.setOnItemClickListener(this::onResultClick);
         historyAdapter.setSelectListener(this::onHistoryClick);
         hotAdapter.setSelectListener(this::onHotClick);
         searchInput.setOnEditorActionListener(this::onEditorAction);
@@ -306,7 +306,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
     public void onFindListPaged(String keyword, List<FindListInfo> list, int total) {
         // Loading and the pull indicator stop even when list is null.
         dismissLoading();
-        refreshLayout.stopRefresh();
+        refreshLayout.finishRefresh();
         if (list != null) {
             // A total of 0 replaces the results; any other value appends them as a further page.
             if (total == 0) {

@@ -52,47 +52,56 @@ public class PadShareFragment extends BaseFragment
     public void onHideLoading() {
     }
 
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void onNavigateBack() {
+        onTokenInvalid();
+    }
+
     /**
      * Every ShareView callback below, success and failure alike, is a no-op, so loaded points,
      * share lists, sign and continuous-share results change nothing on screen.
      */
     @Override
-    public void onPointsLoaded(int code, String msg, int value) {
+    public void showIntegral(int code, String msg, int value) {
 
     }
 
     @Override
-    public void onShareListLoaded(int code, String msg, List<ShareInfo> list) {
+    public void showShareTasks(int code, String msg, List<ShareInfo> list) {
 
     }
 
     @Override
-    public void onContinuousLoaded(int code, String msg, ShareContinuousInfo info) {
+    public void showContinuous(int code, String msg, ShareContinuousInfo info) {
 
     }
 
     @Override
-    public void onShareError(int code, String msg) {
+    public void onRefreshResult(int code, String msg) {
 
     }
 
     @Override
-    public void onSignLoaded(int code, String msg, SignInfo info) {
+    public void showSignInfo(int code, String msg, SignInfo info) {
 
     }
 
     @Override
-    public void onShareFailed(int code, String msg) {
+    public void onTaskResult(int code, String msg) {
 
     }
 
     @Override
-    public void onSignFailed(int code, String msg) {
+    public void onSignResult(int code, String msg) {
 
     }
 
     @Override
-    public void onContinuousFailed(int code, String msg) {
+    public void onShareRecorded(int code, String msg) {
 
     }
 }

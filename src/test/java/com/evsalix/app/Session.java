@@ -1,0 +1,21 @@
+package com.evsalix.app;
+
+import com.evsalix.app.api.ApiHttpClient;
+import com.evsalix.gamelib.api.GameApi;
+import com.evsalix.stub.StandInServer;
+
+/** Signs a seeded account in as the app's login does: the stand-in server issues the token, the app keeps it. */
+public final class Session {
+    public static final String PHONE = "13800000001";
+
+    private Session() {
+    }
+
+    public static String login() {
+        StandInServer s = StandInServer.get();
+        String token = s.login(s.find("users", "phone", PHONE));
+        ApiHttpClient.getInstance().setToken(token);
+        GameApi.getInstance().setToken(token);
+        return token;
+    }
+}
