@@ -86,8 +86,15 @@ public final class StandInServer {
     }
 
     private StandInServer() throws IOException {
-        try (Reader in = Files.newBufferedReader(Paths.get(System.getProperty("evsalix.stub.data", "stubs/server/data.json")))) {
-            data = new JsonParser().parse(in).getAsJsonObject();
+        data = new JsonObject();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(System.getProperty("evsalix.stub.data", "stubs/server/data")), "*.json")) {
+            for (Path file : files) {
+                try (Reader in = Files.newBufferedReader(file)) {
+                    for (Map.Entry<String, JsonElement> e : new JsonParser().parse(in).getAsJsonObject().entrySet()) {
+                        data.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
