@@ -95,7 +95,8 @@ static void dispatch(JNIEnv *env, char *line) {
     if (arg != NULL) *arg++ = '\0'; else arg = line + strlen(line);
     if (strcmp(line, "size") == 0) {
         int w = 0, h = 0;
-        if (sscanf(arg, "%d %d", &w, &h) == 2) callback(env, &g_info, "getVideoSize", "(II)V", (jint) w, (jint) h);
+        /* the app takes the first argument as the frame's height (TCPClientActivity.getVideoSize: scaleY) */
+        if (sscanf(arg, "%d %d", &w, &h) == 2) callback(env, &g_info, "getVideoSize", "(II)V", (jint) h, (jint) w);
     } else if (strcmp(line, "quality") == 0) {
         jstring s = utf8_string(env, arg);
         callback(env, &g_quality, "onVideoQuality", "(Ljava/lang/String;)V", s);
@@ -188,9 +189,11 @@ static void release(JNIEnv *env, jstring s, const char *c) {
 #define JFN(name) JNICALL Java_com_evsalix_gamelib_tcp_Client_##name
 
 JNIEXPORT void JFN(DestroyClient)(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&g_lock);
+    g_closing = 1; /* before "bye": the server may close first, and that end is not a lost connection */
+    pthread_mutex_unlock(&g_lock);
     send_line("bye");
     pthread_mutex_lock(&g_lock);
-    g_closing = 1;
     if (g_fd >= 0) shutdown(g_fd, SHUT_RDWR);
     int running = g_reader_running;
     g_reader_running = 0;

@@ -1,5 +1,6 @@
 // Test runner that starts the stand-in server once per JVM and points the app at it with the evsalix.server.url
-// setting (read by AppConfig). The stand-in classes are shared with Robolectric's sandbox, so tests see its state.
+// setting (read by AppConfig). The stand-in classes (and Gson, which their
+// data is made of) are shared with Robolectric's sandbox, so tests see its state.
 package com.evsalix.stub;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -19,6 +20,6 @@ public class StandInRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("com.evsalix.stub").build();
+                .doNotAcquirePackage("com.evsalix.stub").doNotAcquirePackage("com.google.gson").build();
     }
 }

@@ -5,6 +5,7 @@
 package com.evsalix.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -66,7 +67,7 @@ public final class StandInServer {
 
     private static StandInServer instance;
 
-    public final Gson gson = new Gson();
+    public final Gson gson = new GsonBuilder().serializeNulls().create();
     public final JsonObject data;
     /** token -> account */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();

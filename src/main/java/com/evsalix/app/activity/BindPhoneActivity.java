@@ -210,13 +210,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             }
                         } else {
                             ToastUtils.showShort(this, "请先获取验证码");
-                            ((LoginPresenter) presenter).bindWeChat(phoneInput.getText().toString(), codeInput.getText().toString(), qqUnionIdInfo.getUnionid(), qqUserInfo.getNickname(), qqUserInfo.getFigureurl_qq_2(), "2.6.0", "Android Phone", "Android",
-                                    Build.VERSION.RELEASE, ApiHttpClient.UUID, passwordInput.getText().toString());
                         }
                     }
                     // The QQ path shows loading only when both QQ objects are present.
                     if (codeSent) {
                         if (loginSource == 2 &&  qqUserInfo != null && qqUnionIdInfo != null) {
+                            ((LoginPresenter) presenter).bindWeChat(phoneInput.getText().toString(), codeInput.getText().toString(), qqUnionIdInfo.getUnionid(), qqUserInfo.getNickname(), qqUserInfo.getFigureurl_qq_2(), "2.6.0", "Android Phone", "Android",
+                                    Build.VERSION.RELEASE, ApiHttpClient.UUID, passwordInput.getText().toString());
                             showLoading(false);
 
                         }

@@ -251,7 +251,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     uploadRequest = new PutObjectRequest(bucket, cosPath, pictureUrl);
                     uploadRequest.setSign(AppConfig.tokenTtlSeconds, null, null);
                     uploadRequest.setProgressListener(EditInfoActivity::logProgress);
-                    new Thread(this::uploadAvatar).start();
+                    uploadThread = new Thread(uploadTask);
                     uploadThread.start();
                 }
             }

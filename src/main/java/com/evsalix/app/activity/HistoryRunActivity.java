@@ -110,7 +110,7 @@ public class HistoryRunActivity extends BaseActivity implements RunGameCallback.
     private void onRunItemClicked(int position) {
         runIndex = position;
         RunGameInfo runGameInfo = runHistory.get(position);
-        ((RunGameListPresenter) presenter).addFavorite(runGameInfo.getRunningId());
+        ((RunGameListPresenter) presenter).loadRunTypes(Integer.parseInt(runGameInfo.getRunningId()));
         this.showLoading(false);
     }
 

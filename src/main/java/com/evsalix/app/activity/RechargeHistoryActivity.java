@@ -50,6 +50,7 @@ public class RechargeHistoryActivity extends BaseActivity implements RechargeHis
         historyList = findViewById(R.id.rv_recharge_history);
         historyList.setLayoutManager(new LinearLayoutManager(this));
         historyList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        historyAdapter = new RechargeRecordAdapter(this, historyItems);
         historyList.setAdapter(historyAdapter);
     }
 

@@ -15,7 +15,7 @@ public class ToastHelper {
             throw new IllegalArgumentException("Context should not be null!!!");
         }
         if (mToast == null) {
-            mToast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
             yOffset = mToast.getYOffset();
         }
 

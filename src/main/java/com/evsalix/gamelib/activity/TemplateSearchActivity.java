@@ -93,7 +93,7 @@ public class TemplateSearchActivity extends BaseActivity implements View.OnClick
         if(bundle != null) {
             uuid = bundle.getString("uuid", "");
             createdNum = bundle.getInt("createdNum", 0);
-            gameInfo = (GameInfo) bundle.getSerializable("game_name");
+            gameInfo = (GameInfo) bundle.getSerializable("game_info");
         }
 
         // Focus goes to the input before the keyboard opens, so typing lands in the search box.

@@ -454,6 +454,9 @@ public class MyCreateFragment extends BaseFragment {
                 // selectedPosition or checkedItems, refer to the previous list until the adapter
                 // reports again.
                 listInfo = (MyCreateListInfo) result;
+                if (listInfo.getCode() != 0) {
+                    return;
+                }
                 items = listInfo.getData();
                 if (null != templateListener) {
                     templateListener.onCountChanged(items.size());

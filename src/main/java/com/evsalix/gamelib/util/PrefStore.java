@@ -22,7 +22,8 @@ public class PrefStore {
     }
 
     public static synchronized PrefStore getInstance(Context context) {
-        if (instance == null) {
+        // A new application context (a new process) starts from its own preferences.
+        if (instance == null || appContext != context.getApplicationContext()) {
             instance = new PrefStore(context);
         }
         return instance;

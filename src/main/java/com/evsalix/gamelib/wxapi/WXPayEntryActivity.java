@@ -74,8 +74,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             // The raw code is stored, not the text, so readers must compare against 0, -1 and -2
-            // themselves.
+            // themselves; open recharge screens hear of it through the WX_PAY broadcast.
             AppSettings.setWxPayResult(resp.errCode);
+            sendBroadcast(new Intent("WX_PAY"));
             finish();
         }
     }

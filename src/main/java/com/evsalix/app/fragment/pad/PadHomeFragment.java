@@ -76,9 +76,9 @@ public class PadHomeFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onResume() {
-        // The rows are reloaded on every resume.
+        // The rows are reloaded from the first page on every resume.
         super.onResume();
-        ((RecommendPresenter4) presenter).loadData();
+        ((RecommendPresenter4) presenter).refresh();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class PadHomeFragment extends BaseFragment implements View.OnClickListene
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((RecommendPresenter4) presenter).loadData();
+                ((RecommendPresenter4) presenter).refresh();
                 // The user info refresh broadcast is sent only when logged in. The list reload
                 // runs either way.
                 if (isLogin4()) {

@@ -1,0 +1,85 @@
+package com.evsalix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evsalix.app.activity.RunGameActivity;
+import com.evsalix.app.activity.ShareActivity;
+import com.evsalix.app.api.ApiHttpClient;
+import com.evsalix.app.bean.GameLabelInfo;
+import com.evsalix.app.fragment.GamesAllFragment;
+import com.evsalix.app.fragment.GamesFragment;
+import com.evsalix.gamelib.api.GameApi;
+import com.evsalix.stub.StandInRunner;
+import com.evsalix.stub.StandInServer;
+import com.google.gson.Gson;
+import com.skyplay.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** J35: the games home of the other version (label tabs, label pages with pictures, activities and games, sign-in). */
+@RunWith(StandInRunner.class)
+public class OtherGamesTest {
+
+    /** Signs a seeded account in, as the app's login leaves it. */
+    static void signIn(String phone) {
+        StandInServer s = StandInServer.get();
+        String token = s.login(s.find("users", "phone", phone));
+        ApiHttpClient.getInstance().setToken(token);
+        GameApi.getInstance().setToken(token);
+    }
+
+    /** Hosts a fragment in a plain activity, as the host would. */
+    static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Loop.run(2000);
+        return activity;
+    }
+
+    @Test
+    public void labelsBecomeTabsAndTheSignButtonSignsInAndOpensTheSharePage() {
+        signIn("13800000046");
+        GamesFragment games = new GamesFragment();
+        AppCompatActivity a = host(games);
+        assertEquals(4, ((TabLayout) a.findViewById(R.id.tab_games)).getTabCount());
+        // the first label's page: its games and its pictures (each a page of the looping pager)
+        View page = a.findViewById(R.id.pfl_games_all);
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_games_all)).getAdapter().getItemCount());
+        assertTrue(((ViewPager) page.findViewById(R.id.vp_games_all)).getAdapter().getCount() > 3);
+
+        a.findViewById(R.id.iv_games_sign).performClick();
+        Loop.run(1500);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("home_to_sign", 0));
+    }
+
+    @Test
+    public void allGamesPageShowsOpenActivitiesAndRunsAGame() {
+        Session.login();
+        GamesAllFragment all = new GamesAllFragment();
+        AppCompatActivity a = host(all);
+        all.setGameLabel(new Gson().fromJson("{\"id\":0,\"name\":\"全部游戏\"}", GameLabelInfo.class));
+        Loop.run(2000);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.banner_games_all).getVisibility());
+        RecyclerView list = a.findViewById(R.id.rv_games_all);
+        assertEquals(8, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_game_run).performClick();
+        Loop.run(1500);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(RunGameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("三国群英", next.getStringExtra("gameName"));
+    }
+}

@@ -1,0 +1,128 @@
+package com.evsalix.app;
+
+import static com.evsalix.app.RunGameTest.panel;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evsalix.app.activity.RunGameActivity;
+import com.evsalix.app.activity.StartActivity;
+import com.evsalix.app.util.FloatService;
+import com.evsalix.app.widget.MainActivity;
+import com.evsalix.gamelib.widget.TCPClientActivity;
+import com.evsalix.stub.StandInRunner;
+import com.skyplay.app.R;
+
+import org.json.JSONException;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import cn.jpush.android.service.PushService;
+
+/** J10: the queue float, its turn, the way back to the panel and into the game; the queue push. */
+@RunWith(StandInRunner.class)
+public class RunQueueTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private long began;
+
+    @Before
+    public void signIn() {
+        RunGameTest.login(Session.PHONE);
+        began = System.currentTimeMillis();
+    }
+
+    @After
+    public void tidy() throws JSONException {
+        RunGameTest.endRuns(began);
+    }
+
+    /** Joins the queue of a full region (list index 1: two waiting, 2: one waiting) from the phone's launch panel. */
+    static RunGameActivity queue(String uuid, int region) {
+        RunGameActivity run = panel(uuid);
+        run.findViewById(R.id.rl_start_area).performClick();
+        RecyclerView regions = run.findViewById(R.id.rv_start_area);
+        regions.measure(0, 0);
+        regions.layout(0, 0, 1000, 1000);
+        regions.getChildAt(region).performClick();
+        run.findViewById(R.id.ll_start_game).performClick();
+        Loop.run(2500);
+        return run;
+    }
+
+    /** The next screen started (past the launch screen a notification tap brings up first). */
+    static Intent nextStarted(Class<?> type) {
+        Intent i = null;
+        for (int n = 0; n < 60 && (i == null || i.getComponent().getClassName().equals(StartActivity.class.getName())); n++) {
+            Loop.run(500); // answers land on network and timer threads
+            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** The panel reopened without extras takes up the queue, and its "enter" starts the stream of the handed-over instance. */
+    static void enterFromReopenedPanel(Intent reopen) throws JSONException {
+        assertEquals(null, reopen.getExtras());
+        RunGameActivity run = Robolectric.buildActivity(RunGameActivity.class, reopen).setup().get();
+        Loop.run(1500);
+        assertEquals(View.VISIBLE, run.findViewById(R.id.ll_start_queue_success).getVisibility());
+        run.findViewById(R.id.bt_start_queue_in).performClick();
+        Loop.run(1000);
+        RunGameTest.streamStarted(RunGameTest.runningKey("game-006"));
+    }
+
+    @Test
+    public void floatFollowsTheQueueAndOpensThePanelAtItsTurn() throws JSONException {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        queue("game-006", 1).findViewById(R.id.ib_start_game).performClick(); // closed while queued: SHOW_FLOAT
+        Loop.run(500);
+        Intent started = shadowOf(main).getNextStartedService();
+        assertEquals(FloatService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(FloatService.class, started).create();
+        Loop.run(1500);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View floating = windows.getViews().get(windows.getViews().size() - 1);
+        assertEquals("1/3", ((TextView) floating.findViewById(R.id.tv_float_queue)).getText().toString());
+
+        enterFromReopenedPanel(nextStarted(RunGameActivity.class)); // the next poll (5 s on) finds the turn
+        assertEquals(false, windows.getViews().contains(floating));
+    }
+
+    @Test
+    public void queuePushAtTheTurnReopensThePanelUnlessAlreadyInGame() throws JSONException {
+        queue("game-006", 2).finish();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, TCPClientActivity.class);
+        ShadowActivityManager tasks = Shadow.extract(app.getSystemService(Context.ACTIVITY_SERVICE));
+        tasks.setTasks(Collections.singletonList(top));
+        PushService.openNotification(app, "排队提醒", "轮到您了", "{}");
+        Loop.run(1500);
+        assertEquals("您已在游戏中", ShadowToast.getTextOfLatestToast());
+        assertEquals(StartActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        top.topActivity = new ComponentName(app, MainActivity.class);
+        PushService.openNotification(app, "排队提醒", "轮到您了", "{}");
+        enterFromReopenedPanel(nextStarted(RunGameActivity.class));
+    }
+}
