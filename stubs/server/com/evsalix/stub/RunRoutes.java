@@ -1,7 +1,7 @@
 // Stand-in for the run side of a game's server: an instance's life cycle for the signed-in user. Start parameters
 // (regions, whose status comes from their load, and qualities with their price per minute), the balance and running
-// checks, runApp (an instance with a key in a free region, else a place in that region's queue that advances each
-// time the queue is polled until the instance is handed over), the streaming config (the game server of PlayRoutes),
+// checks, runApp (an instance with a key in a free region, else a place in that region's queue that advances when
+// the queue is polled until the instance is handed over), the streaming config (the game server of PlayRoutes),
 // closeApp (ends the instance and charges the whole minutes played), the running list and the play history.
 package com.evsalix.stub;
 
@@ -230,7 +230,7 @@ final class RunRoutes {
         return status(0, "启动成功", d);
     }
 
-    /** The user's queue place: each poll moves it one place on; at the front the instance is handed over. */
+    /** The user's queue place: a poll moves it one place on; at the front the instance is handed over. */
     private static Map<String, Object> queue(StandInServer s, String phone) {
         JsonObject q = queued(s, phone);
         long now = System.currentTimeMillis();
@@ -243,7 +243,9 @@ final class RunRoutes {
         if (q == null) {
             return StandInServer.reply(1, "不在队列中", new LinkedHashMap<>());
         }
-        if (!q.has("instanceKey")) {
+        // a place is won at a poll, at most one every secondsPerPlace: polling faster doesn't move the queue faster
+        if (!q.has("instanceKey") && now - (q.has("movedAt") ? q.get("movedAt").getAsLong() : 0) >= setting(s, "secondsPerPlace") * 1000L) {
+            q.addProperty("movedAt", now);
             q.addProperty("place", q.get("place").getAsInt() - 1);
             if (q.get("place").getAsInt() <= 0) {
                 JsonObject inst = start(s, phone, str(q, "appUuid"), q.get("regionId").getAsInt(), s.find("frames", "uuid", str(q, "frameUuid")));

@@ -12,6 +12,7 @@ import com.evsalix.app.activity.StartActivity;
 import com.evsalix.app.api.ApiHttpClient;
 import com.evsalix.app.direct.DirectActivity;
 import com.evsalix.app.widget.MainActivity;
+import com.evsalix.gamelib.api.GameApi;
 import com.evsalix.gamelib.util.AppConfig;
 import com.evsalix.stub.StandInRunner;
 import com.evsalix.stub.StandInServer;
@@ -94,9 +95,7 @@ public class HomeStartTest {
     @Config(qualifiers = TABLET)
     public void padMainLoadsUserQueueAndVersionAndSwitchesTabs() {
         StandInServer s = StandInServer.get();
-        String token = "home-" + Session.PHONE; // signed in as Session.login does, with no Gson types across the sandbox
-        s.sessions.put(token, Session.PHONE);
-        ApiHttpClient.getInstance().setToken(token);
+        Session.login();
         int from = s.log.size();
         ActivityController<PadMainActivity> controller = Robolectric.buildActivity(PadMainActivity.class).setup();
         try {
@@ -114,6 +113,7 @@ public class HomeStartTest {
         } finally {
             controller.pause().stop().destroy(); // ends the queue polling
             ApiHttpClient.getInstance().setToken("");
+            GameApi.getInstance().setToken("");
         }
     }
 

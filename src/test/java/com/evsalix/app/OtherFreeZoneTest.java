@@ -1,6 +1,7 @@
 package com.evsalix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,12 +11,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.evsalix.app.activity.RunGameActivity;
 import com.evsalix.app.fragment.ForFreeFragment;
+import com.evsalix.stub.StandInRunner;
 import com.skyplay.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
-import com.evsalix.stub.StandInRunner;
+import org.robolectric.shadows.ShadowView;
 
 /** J36: the free zone, one page of free games per label, a game run as a free game. */
 @RunWith(StandInRunner.class)
@@ -29,7 +31,7 @@ public class OtherFreeZoneTest {
         free.onPageShown(); // as the games home does when the free tab settles
         Loop.run(2000);
         assertEquals(2, ((TabLayout) a.findViewById(R.id.tab_for_free)).getTabCount());
-        assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowView.innerText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("每天可免费畅玩 30 分钟"));
         RecyclerView list = a.findViewById(R.id.rv_free_in);
         assertEquals(3, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_game_run).performClick();

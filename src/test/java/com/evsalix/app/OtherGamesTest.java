@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evsalix.app.activity.RunGameActivity;
 import com.evsalix.app.activity.ShareActivity;
@@ -24,9 +25,14 @@ import com.evsalix.stub.StandInServer;
 import com.google.gson.Gson;
 import com.skyplay.app.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J35: the games home of the other version (label tabs, label pages with pictures, activities and games, sign-in). */
 @RunWith(StandInRunner.class)
@@ -40,12 +46,25 @@ public class OtherGamesTest {
         GameApi.getInstance().setToken(token);
     }
 
+    private static final List<ActivityController<AppCompatActivity>> HOSTS = new ArrayList<>();
+
     /** Hosts a fragment in a plain activity, as the host would. */
     static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        HOSTS.add(c);
+        AppCompatActivity activity = c.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         Loop.run(2000);
         return activity;
+    }
+
+    /** The user leaves: the label pages stop their picture timers. */
+    @After
+    public void leave() {
+        for (ActivityController<AppCompatActivity> c : HOSTS) {
+            c.pause().stop();
+        }
+        HOSTS.clear();
     }
 
     @Test
@@ -73,7 +92,9 @@ public class OtherGamesTest {
         AppCompatActivity a = host(all);
         all.setGameLabel(new Gson().fromJson("{\"id\":0,\"name\":\"全部游戏\"}", GameLabelInfo.class));
         Loop.run(2000);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.banner_games_all).getVisibility());
+        // the banner loops the two activities still open (the stand-in banner repeats a list 500 times)
+        ViewGroup banner = a.findViewById(R.id.banner_games_all);
+        assertEquals(2 * 500, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
         RecyclerView list = a.findViewById(R.id.rv_games_all);
         assertEquals(8, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_game_run).performClick();

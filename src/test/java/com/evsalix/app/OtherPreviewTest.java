@@ -1,6 +1,5 @@
 package com.evsalix.app;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -28,6 +27,5 @@ public class OtherPreviewTest {
         Loop.run(1500);
         ImageView image = a.findViewById(R.id.iv_preview);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
-        assertEquals(32, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 }

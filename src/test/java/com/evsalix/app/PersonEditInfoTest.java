@@ -36,18 +36,20 @@ public class PersonEditInfoTest {
 
     @Test
     public void avatarUploadsOncePerPickAndNewNameShowsInPersonalCentre() throws Exception {
-        PersonCentreTest.login();
+        Session.login();
         UserInfo me = new Gson().fromJson("{\"name\":\"玩家一\",\"photoUrl\":\"\",\"sex\":0}", UserInfo.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class).putExtra("personInfo", me);
         EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class, intent).setup().get();
         long before = saves();
         for (int pick = 1; pick <= 2; pick++) {
             PersonFeedbackTest.pickPicture(edit, edit.findViewById(R.id.iv_edit_head));
-            Loop.run(1500);
-            assertEquals(before + pick, saves());
+            long expected = before + pick;
+            PersonCentreTest.until(() -> saves() >= expected);
+            Loop.run(500);
+            assertEquals(expected, saves());
         }
-        String last = StandInServer.get().log.get(StandInServer.get().log.size() - 1);
-        assertTrue(last, last.contains("photoUrl=") && last.contains("/header/"));
+        String photo = StandInServer.get().find("users", "phone", Session.PHONE).get("photoUrl").getAsString();
+        assertTrue(photo, photo.contains("/header/"));
         rename(edit, "新名字");
         try {
             assertEquals("新名字", ((TextView) PersonCentreTest.personTab().findViewById(R.id.tv_person_name)).getText().toString());

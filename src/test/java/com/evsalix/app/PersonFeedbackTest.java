@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.evsalix.app.activity.FeedbackActivity;
 import com.evsalix.stub.StandInRunner;
 import com.evsalix.stub.StandInServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.skyplay.app.R;
@@ -29,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(StandInRunner.class)
 public class PersonFeedbackTest {
 
-    private static long sent(String advice) {
-        return StandInServer.get().log.stream().filter(l -> l.contains("saveLeaveMessage") && l.contains("advice=" + advice)).count();
+    private static JsonArray kept() {
+        return StandInServer.get().list("leaveMessages");
     }
 
     /** Taps the view that opens the picker, then hands its result back: one compressed picture, a file of the app. */
@@ -59,25 +61,27 @@ public class PersonFeedbackTest {
 
     @Test
     public void emptyTextIsRefused() {
-        PersonCentreTest.login();
-        long before = sent("");
+        Session.login();
+        int before = kept().size();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         feedback.findViewById(R.id.bt_feedback_submit).performClick();
         Loop.run(500);
         assertEquals("请描述您遇到的问题", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, sent(""));
+        assertEquals(before, kept().size());
     }
 
     @Test
     public void feedbackWithScreenshotIsUploadedAndKept() throws Exception {
-        PersonCentreTest.login();
+        Session.login();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         pickPicture(feedback, tiles(feedback).getChildAt(0).findViewById(R.id.iv_feedback_pic));
         assertEquals(2, tiles(feedback).getAdapter().getItemCount());
         ((EditText) feedback.findViewById(R.id.et_feedback_advice)).setText("画面偶尔卡住");
         feedback.findViewById(R.id.bt_feedback_submit).performClick();
-        Loop.run(2000);
-        assertEquals(1, sent("画面偶尔卡住"));
+        PersonCentreTest.until(feedback::isFinishing);
+        JsonObject last = kept().get(kept().size() - 1).getAsJsonObject();
+        assertEquals("画面偶尔卡住", last.get("advice").getAsString());
+        assertEquals(1, last.getAsJsonArray("pictures").size());
         assertEquals("感谢您的反馈~", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
         File[] stored = new File(feedback.getFilesDir(), "cos/image-cos_app_id_placeholder/feedback").listFiles();

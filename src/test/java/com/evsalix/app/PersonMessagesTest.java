@@ -29,7 +29,7 @@ public class PersonMessagesTest {
 
     @Test
     public void phoneListOpensMessageAndMarksItRead() {
-        PersonCentreTest.login();
+        Session.login();
         NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class).setup().get();
         Loop.run(1500);
         RecyclerView rv = list.findViewById(R.id.rv_news_list);
@@ -48,7 +48,7 @@ public class PersonMessagesTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
     public void tabletUnreadTabLosesTheMessageOpened() {
-        PersonCentreTest.login();
+        Session.login();
         PadMainActivity main = Robolectric.buildActivity(PadMainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.rb_pad_person)).setChecked(true);
         Loop.run(1000);

@@ -63,7 +63,7 @@ public class PersonSettingsTest {
 
     @Test
     public void phoneSettingsClearCacheCheckVersionAndLogOut() throws Exception {
-        PersonCentreTest.login();
+        Session.login();
         PrefStore.putBoolean("isPhone", true);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Loop.run(1000);
@@ -88,7 +88,7 @@ public class PersonSettingsTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
     public void tabletDecoderChoiceAndLogOut() {
-        PersonCentreTest.login();
+        Session.login();
         FragmentActivity main = Robolectric.buildActivity(PadMainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.rb_pad_person)).setChecked(true);
         Loop.run(1000);

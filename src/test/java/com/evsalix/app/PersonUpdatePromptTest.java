@@ -13,6 +13,7 @@ import com.evsalix.app.activity.PadMainActivity;
 import com.evsalix.gamelib.util.PrefStore;
 import com.evsalix.stub.StandInRunner;
 import com.evsalix.stub.StandInServer;
+import com.google.gson.JsonObject;
 import com.skyplay.app.R;
 
 import org.junit.Test;
@@ -25,16 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class PersonUpdatePromptTest {
 
-    /** Sets the stand-in's pad client version (its records are Gson objects of the runner's loader: reached reflectively). */
-    private static void serverPadVersion(String version, boolean forced) throws Exception {
-        StandInServer s = StandInServer.get();
-        Object v = s.getClass().getMethod("find", String.class, String.class, String.class).invoke(s, "clientVersions", "projectName", "android_pad");
-        v.getClass().getMethod("addProperty", String.class, String.class).invoke(v, "clientVersion", version);
-        v.getClass().getMethod("addProperty", String.class, Boolean.class).invoke(v, "mandatoryUpdate", forced);
+    /** Sets the stand-in's pad client version. */
+    private static void serverPadVersion(String version, boolean forced) {
+        JsonObject v = StandInServer.get().find("clientVersions", "projectName", "android_pad");
+        v.addProperty("clientVersion", version);
+        v.addProperty("mandatoryUpdate", forced);
     }
 
     @Test
-    public void forcedUpdateCannotBeDismissedAndOpensTheDownload() throws Exception {
+    public void forcedUpdateCannotBeDismissedAndOpensTheDownload() {
         serverPadVersion("31", true);
         try {
             PrefStore.putBoolean("update", true);

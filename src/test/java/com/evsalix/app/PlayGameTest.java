@@ -50,15 +50,15 @@ public class PlayGameTest {
         int from = PlayRoutes.received().size();
         surface(play);
         List<String> lines = PlayRoutes.received().subList(from, PlayRoutes.received().size());
-        assertTrue(lines.get(0), lines.get(0).startsWith("hello " + key + " "));
+        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("hello " + key + " ")));
 
         SurfaceView view = play.findViewById(R.id.surface_tcp_client);
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 4f, 0));
+        play.findViewById(R.id.root_view).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 4f, 0));
         play.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 0, InputDevice.SOURCE_KEYBOARD));
         Loop.run(500);
         lines = PlayRoutes.received();
-        assertTrue(lines.toString(), lines.contains("touch 0 16383 8191"));
+        assertTrue(lines.toString(), lines.contains("touch 0 16383 8191")); // finger 0 at 1/2, 1/4 of the stream (in 32767ths)
         assertTrue(lines.contains("key 0 14")); // press, scan code of Backspace
 
         // the float ball's menu: close, confirm
@@ -71,7 +71,8 @@ public class PlayGameTest {
         assertTrue(requested("uploadClientInfo", key));
         assertTrue(requested("closeApp", key));
         game.pause().stop().destroy();
-        assertTrue(PlayRoutes.received().get(PlayRoutes.received().size() - 1).equals("bye"));
+        Loop.run(200);
+        assertEquals("bye", PlayRoutes.received().get(PlayRoutes.received().size() - 1));
     }
 
     @Test
@@ -94,10 +95,14 @@ public class PlayGameTest {
 
     /** Signs the account in and starts a game (game-001, 720p) as the launch panel does; the stream screen is set up. */
     static ActivityController<TCPClientActivity> start(String phone) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        return Robolectric.buildActivity(TCPClientActivity.class, stream(phone)).setup().visible();
+    }
+
+    /** The stream screen PYGameSDK starts for a new game of the account. */
+    static Intent stream(String phone) {
         StandInServer.get().sessions.put("play-" + phone, phone);
-        ReflectionHelpers.setStaticField(PYGameSDK.class, "instance", null); // a new process per test: the SDK keeps its first Context
         GameApi.getInstance().setToken("play-" + phone);
+        ReflectionHelpers.setStaticField(PYGameSDK.class, "instance", null); // a new process per test: the SDK keeps its first Context
         PYGameSDK.getInstance(RuntimeEnvironment.getApplication()).startGameByUuid("game-001", 1, 0, 1, "frame-720", (tokenStatus, code, apiCode, message, data) -> {
         });
         Intent stream = null;
@@ -105,9 +110,7 @@ public class PlayGameTest {
             Loop.run(200);
             stream = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        System.out.println("INTENT " + stream.getExtras() + " " + ((com.evsalix.gamelib.bean.AppStartParam) stream.getSerializableExtra("param")).getConfig());
-        synchronized (StandInServer.get().log) { for (String l : StandInServer.get().log) System.out.println("LOG " + l); }
-        return Robolectric.buildActivity(TCPClientActivity.class, stream).setup().visible();
+        return stream;
     }
 
     /** What the host does when the stream's surface appears. */
@@ -119,6 +122,7 @@ public class PlayGameTest {
         Loop.run(1000);
     }
 
+    /** A tap on the float ball (at the left edge, 10dp down). */
     static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 30, 0));

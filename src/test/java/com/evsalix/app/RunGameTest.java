@@ -1,16 +1,18 @@
 package com.evsalix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evsalix.app.activity.GameDetailActivity;
 import com.evsalix.app.activity.RunGameActivity;
+import com.evsalix.app.activity.StartActivity;
 import com.evsalix.gamelib.bean.AppStartParam;
+import com.evsalix.gamelib.sdk.PYGameSDK;
 import com.evsalix.gamelib.widget.TCPClientActivity;
 import com.evsalix.stub.PlayRoutes;
 import com.evsalix.stub.StandInRunner;
@@ -19,10 +21,14 @@ import com.evsalix.app.api.ApiHttpClient;
 import com.evsalix.gamelib.api.GameApi;
 import com.skyplay.app.R;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J9 on the phone: the run button of a game's detail, the launch panel, the checks and the queue. */
 @RunWith(StandInRunner.class)
@@ -48,6 +55,7 @@ public class RunGameTest {
 
     @After
     public void tidy() throws JSONException {
+        closeScreens();
         endRuns(began);
     }
 
@@ -58,7 +66,7 @@ public class RunGameTest {
         Loop.run(1500);
         Intent panel = shadowOf(detail).getNextStartedActivity();
         assertEquals(RunGameActivity.class.getName(), panel.getComponent().getClassName());
-        RunGameActivity run = Robolectric.buildActivity(RunGameActivity.class, panel).setup().get();
+        RunGameActivity run = open(RunGameActivity.class, panel).get();
         assertEquals("星际指挥官", text(run, R.id.tv_start_gameName));
         assertEquals("华东一区", text(run, R.id.tv_start_areaName));
         assertEquals("标清 720P", text(run, R.id.tv_start_qualityName));
@@ -91,7 +99,7 @@ public class RunGameTest {
         RunGameActivity first = panel("game-002");
         first.findViewById(R.id.ll_start_game).performClick();
         Loop.run(2500);
-        assertNotNull(runningKey("game-002"));
+        streamStarted(runningKey("game-002"));
 
         RunGameActivity run = panel("game-005");
         run.findViewById(R.id.ll_start_game).performClick();
@@ -106,15 +114,8 @@ public class RunGameTest {
 
     @Test
     public void aFullRegionQueuesAndTheQueueCanBeLeft() throws JSONException {
-        RunGameActivity run = panel("game-006");
-        run.findViewById(R.id.rl_start_area).performClick();
-        android.support.v7.widget.RecyclerView regions = run.findViewById(R.id.rv_start_area);
-        regions.measure(0, 0);
-        regions.layout(0, 0, 1000, 1000);
-        regions.getChildAt(1).performClick();
+        RunGameActivity run = RunQueueTest.queue("game-006", 1).get();
         assertEquals("华南一区", text(run, R.id.tv_start_areaName));
-        run.findViewById(R.id.ll_start_game).performClick();
-        Loop.run(2500);
         assertEquals(View.VISIBLE, run.findViewById(R.id.ll_start_queue).getVisibility());
         assertEquals("2", text(run, R.id.tv_start_queue_rank)); // second of three
         assertEquals("3", text(run, R.id.tv_start_queue_people));
@@ -127,13 +128,29 @@ public class RunGameTest {
     }
 
     static String token;
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
-    /** Signs an account in (without Gson types across the sandbox: the stand-in server keeps the token). */
+    /**
+     * Signs an account in (without Gson types across the sandbox: the stand-in server keeps the token) with nothing
+     * running, and lets PYGameSDK take this test's Application (its singleton keeps an earlier test's).
+     */
     static void login(String phone) {
+        try {
+            Field sdk = PYGameSDK.class.getDeclaredField("instance");
+            sdk.setAccessible(true);
+            sdk.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         token = "run-" + phone;
         StandInServer.get().sessions.put(token, phone);
         ApiHttpClient.getInstance().setToken(token);
         GameApi.getInstance().setToken(token);
+        try {
+            endRuns(Long.MAX_VALUE); // what other tests left running or queued
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The stand-in server's answer to a request of the signed-in user (GET, or POST of a JSON body). */
@@ -179,14 +196,43 @@ public class RunGameTest {
         return null;
     }
 
+    /** Lets the app run until done (answers land on network and timer threads), for at most 20 s. */
+    static void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Loop.run(500);
+        }
+    }
+
+    /** The next screen of that type the app started (the launch screen a notification tap brings up is passed over). */
+    static Intent nextStarted(Class<?> type) {
+        Intent[] i = new Intent[1];
+        until(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !i[0].getComponent().getClassName().equals(StartActivity.class.getName()));
+        assertEquals(type.getName(), i[0].getComponent().getClassName());
+        return i[0];
+    }
+
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(c);
+        return c;
+    }
+
+    /** Ends the screens a test opened, as the system would (their queue polling stops), and the queue float. */
+    static void closeScreens() {
+        for (ActivityController<?> c : OPENED) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("HIDE_FLOAT"));
+        Loop.run(0);
+    }
+
     /** Asserts the streaming screen was started (as PYGameSDK starts it) for that instance. */
     static Intent streamStarted(String key) {
-        Intent i = null;
-        for (int n = 0; n < 40 && i == null; n++) { // the config answer lands on a network thread
-            Loop.run(300);
-            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(TCPClientActivity.class.getName(), i.getComponent().getClassName());
+        Intent i = nextStarted(TCPClientActivity.class);
         assertEquals(key, i.getStringExtra("instanceKey"));
         assertEquals(1, i.getIntExtra("sdkType", 0));
         assertEquals(key, ((AppStartParam) i.getSerializableExtra("param")).getConfig().getInstanceKey());
@@ -195,17 +241,20 @@ public class RunGameTest {
 
     static GameDetailActivity detail(String uuid) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("uuid", uuid);
-        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, i).setup().get();
+        GameDetailActivity detail = open(GameDetailActivity.class, i).get();
         Loop.run(1500);
         return detail;
     }
 
     /** The launch panel of a game, opened from its detail's run button as the app does. */
     static RunGameActivity panel(String uuid) {
+        return panelScreen(uuid).get();
+    }
+
+    static ActivityController<RunGameActivity> panelScreen(String uuid) {
         GameDetailActivity detail = detail(uuid);
         detail.findViewById(R.id.bt_detail_run).performClick();
-        Loop.run(1500);
-        return Robolectric.buildActivity(RunGameActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        return open(RunGameActivity.class, nextStarted(RunGameActivity.class));
     }
 
     static String text(android.app.Activity a, int id) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowSettings;
@@ -52,12 +53,14 @@ public class RunQueueTest {
 
     @After
     public void tidy() throws JSONException {
+        RunGameTest.closeScreens();
         RunGameTest.endRuns(began);
     }
 
     /** Joins the queue of a full region (list index 1: two waiting, 2: one waiting) from the phone's launch panel. */
-    static RunGameActivity queue(String uuid, int region) {
-        RunGameActivity run = panel(uuid);
+    static ActivityController<RunGameActivity> queue(String uuid, int region) {
+        ActivityController<RunGameActivity> panel = RunGameTest.panelScreen(uuid);
+        RunGameActivity run = panel.get();
         run.findViewById(R.id.rl_start_area).performClick();
         RecyclerView regions = run.findViewById(R.id.rv_start_area);
         regions.measure(0, 0);
@@ -65,25 +68,14 @@ public class RunQueueTest {
         regions.getChildAt(region).performClick();
         run.findViewById(R.id.ll_start_game).performClick();
         Loop.run(2500);
-        return run;
-    }
-
-    /** The next screen started (past the launch screen a notification tap brings up first). */
-    static Intent nextStarted(Class<?> type) {
-        Intent i = null;
-        for (int n = 0; n < 60 && (i == null || i.getComponent().getClassName().equals(StartActivity.class.getName())); n++) {
-            Loop.run(500); // answers land on network and timer threads
-            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return i;
+        return panel;
     }
 
     /** The panel reopened without extras takes up the queue, and its "enter" starts the stream of the handed-over instance. */
     static void enterFromReopenedPanel(Intent reopen) throws JSONException {
         assertEquals(null, reopen.getExtras());
-        RunGameActivity run = Robolectric.buildActivity(RunGameActivity.class, reopen).setup().get();
-        Loop.run(1500);
+        RunGameActivity run = RunGameTest.open(RunGameActivity.class, reopen).get();
+        RunGameTest.until(() -> run.findViewById(R.id.ll_start_queue_success).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, run.findViewById(R.id.ll_start_queue_success).getVisibility());
         run.findViewById(R.id.bt_start_queue_in).performClick();
         Loop.run(1000);
@@ -93,8 +85,10 @@ public class RunQueueTest {
     @Test
     public void floatFollowsTheQueueAndOpensThePanelAtItsTurn() throws JSONException {
         ShadowSettings.setCanDrawOverlays(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        queue("game-006", 1).findViewById(R.id.ib_start_game).performClick(); // closed while queued: SHOW_FLOAT
+        MainActivity main = RunGameTest.open(MainActivity.class, null).get();
+        ActivityController<RunGameActivity> panel = queue("game-006", 1);
+        panel.get().findViewById(R.id.ib_start_game).performClick(); // closed while queued: SHOW_FLOAT
+        panel.pause().stop().destroy();
         Loop.run(500);
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(FloatService.class.getName(), started.getComponent().getClassName());
@@ -102,15 +96,19 @@ public class RunQueueTest {
         Loop.run(1500);
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View floating = windows.getViews().get(windows.getViews().size() - 1);
-        assertEquals("1/3", ((TextView) floating.findViewById(R.id.tv_float_queue)).getText().toString());
+        assertEquals("2/3", ((TextView) floating.findViewById(R.id.tv_float_queue)).getText().toString());
 
-        enterFromReopenedPanel(nextStarted(RunGameActivity.class)); // the next poll (5 s on) finds the turn
+        enterFromReopenedPanel(RunGameTest.nextStarted(RunGameActivity.class)); // a later poll (5 s each) finds the turn
         assertEquals(false, windows.getViews().contains(floating));
     }
 
     @Test
     public void queuePushAtTheTurnReopensThePanelUnlessAlreadyInGame() throws JSONException {
-        queue("game-006", 2).finish();
+        ActivityController<RunGameActivity> panel = queue("game-006", 2); // one place ahead
+        long polled = System.currentTimeMillis();
+        panel.get().finish();
+        panel.pause().stop().destroy();
+        RunGameTest.until(() -> System.currentTimeMillis() - polled > 3200); // a place moves on at most every 3 s
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, TCPClientActivity.class);
         ShadowActivityManager tasks = Shadow.extract(app.getSystemService(Context.ACTIVITY_SERVICE));
@@ -123,6 +121,6 @@ public class RunQueueTest {
 
         top.topActivity = new ComponentName(app, MainActivity.class);
         PushService.openNotification(app, "排队提醒", "轮到您了", "{}");
-        enterFromReopenedPanel(nextStarted(RunGameActivity.class));
+        enterFromReopenedPanel(RunGameTest.nextStarted(RunGameActivity.class));
     }
 }

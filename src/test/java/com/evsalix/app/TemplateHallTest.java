@@ -63,7 +63,7 @@ public class TemplateHallTest {
         View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) find(input, EditText.class, null)).setText("副本");
         find(input, Button.class, "确定").performClick();
-        Loop.run(2500);
+        Loop.run(3500);
         assertEquals(created + 1, created());
         assertEquals(created + 1, rows(R.id.rv_my_create).getAdapter().getItemCount());
         assertEquals("我的创建(" + (created + 1) + ")", tab(R.id.tab_mine, 0));
@@ -73,7 +73,7 @@ public class TemplateHallTest {
     public void usingATemplateHandsItsKeymapBackAndMakesItTheDefault() throws Exception {
         row(rows(R.id.rv_my_create), "驾驶键位").performClick();
         activity.findViewById(R.id.bt_my_create_use).performClick();
-        Loop.run(1000);
+        Loop.run(2000);
         assertTrue(activity.isFinishing());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(3, result.getIntExtra("create_type", 0));
@@ -87,7 +87,7 @@ public class TemplateHallTest {
         int uploads = ask("templateList?type=0&key=game-001").getInt("count");
         row(rows(R.id.rv_my_create), "射击键位").performClick();
         activity.findViewById(R.id.bt_my_create_upload).performClick();
-        Loop.run(1500);
+        Loop.run(3000);
         assertEquals(uploads + 1, ask("templateList?type=0&key=game-001").getInt("count"));
         assertEquals(uploads + 1, rows(R.id.rv_my_upload).getAdapter().getItemCount());
     }

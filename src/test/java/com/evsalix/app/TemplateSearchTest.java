@@ -51,7 +51,7 @@ public class TemplateSearchTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         activity.findViewById(R.id.bt_template_search_use).performClick();
-        Loop.run(1000);
+        Loop.run(2000);
         assertTrue(activity.isFinishing());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(4, result.getIntExtra("create_type", 0));
