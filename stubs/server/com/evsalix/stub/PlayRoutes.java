@@ -195,13 +195,13 @@ public final class PlayRoutes {
                 if (history != null) {
                     history.addProperty("endTime", now);
                 }
-                return StandInServer.fail(99, "余额已用完");
+                return StandInServer.fail(99, "balance used up");
             }
             int left = balance / rate;
             if (left < 3) {
-                return StandInServer.fail(5, "游戏时间不足3分钟");
+                return StandInServer.fail(5, "less than 3 minutes left");
             }
-            return left < 15 ? StandInServer.fail(4, "游戏时间不足15分钟") : StandInServer.ok(null);
+            return left < 15 ? StandInServer.fail(4, "less than 15 minutes left") : StandInServer.ok(null);
         }
     }
 
@@ -227,7 +227,7 @@ public final class PlayRoutes {
             return StandInServer.tokenOff();
         }
         synchronized (server.data) {
-            return instance(req, user) == null ? StandInServer.fail(1, "实例已关闭") : StandInServer.ok(null);
+            return instance(req, user) == null ? StandInServer.fail(1, "instance closed") : StandInServer.ok(null);
         }
     }
 

@@ -82,13 +82,13 @@ public class PlayGameTest {
         String key = play.getIntent().getStringExtra("instanceKey");
         PlayRoutes.playFor(key, 590); // 600 coins at 1 a minute: 10 minutes left
         surface(play);
-        assertEquals("您的游戏时间不足15分钟，请及时充值", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u60a8\u7684\u6e38\u620f\u65f6\u95f4\u4e0d\u8db315\u5206\u949f\uff0c\u8bf7\u53ca\u65f6\u5145\u503c", ShadowToast.getTextOfLatestToast());
         assertFalse(play.isFinishing());
 
         PlayRoutes.playFor(key, 20);
         game.pause().resume(); // back to the game: the client reconnects and beats at once
         Loop.run(1000);
-        assertEquals("您的余额已用完", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u60a8\u7684\u4f59\u989d\u5df2\u7528\u5b8c", ShadowToast.getTextOfLatestToast());
         assertTrue(play.isFinishing());
         game.pause().stop().destroy();
     }
