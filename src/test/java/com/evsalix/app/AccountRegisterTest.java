@@ -2,14 +2,18 @@ package com.evsalix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evsalix.app.activity.PadMainActivity;
+import com.evsalix.app.activity.RegisterActivity;
 import com.evsalix.app.api.ApiHttpClient;
 import com.evsalix.app.widget.LoginActivity;
+import com.evsalix.app.widget.MainActivity;
 import com.evsalix.stub.AccountRoutes;
 import com.evsalix.stub.StandInRunner;
 import com.evsalix.stub.StandInServer;
@@ -45,6 +49,25 @@ public class AccountRegisterTest {
         Loop.run(2000);
         assertTrue(a.isFinishing());
         assertEquals("13900000014", StandInServer.get().sessions.get(ApiHttpClient.getInstance().getToken()));
+    }
+
+    @Test
+    public void registerScreenRegistersAndOpensTheMainScreenSignedIn() {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        View root = a.getWindow().getDecorView();
+        type(root, R.id.et_register_phone, "13900000034");
+        a.findViewById(R.id.bt_register_code).performClick();
+        Loop.run(1500);
+        type(root, R.id.et_register_code, AccountRoutes.smsCode("13900000034", 0));
+        type(root, R.id.et_register_pass, "reg34pass");
+        type(root, R.id.et_register_ensure, "reg34pass");
+        a.findViewById(R.id.bt_register_submit).performClick();
+        assertEquals("请先同意服务协议", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) a.findViewById(R.id.cb_register)).setChecked(true);
+        a.findViewById(R.id.bt_register_submit).performClick();
+        Loop.run(3000);
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13900000034", StandInServer.get().sessions.get(ApiHttpClient.getInstance().getToken()));
     }
 
     @Test
