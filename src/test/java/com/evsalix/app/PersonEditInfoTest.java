@@ -53,6 +53,7 @@ public class PersonEditInfoTest {
         rename(edit, "新名字");
         try {
             assertEquals("新名字", ((TextView) PersonCentreTest.personTab().findViewById(R.id.tv_person_name)).getText().toString());
+            assertEquals(photo, StandInServer.get().find("users", "phone", Session.PHONE).get("photoUrl").getAsString());
         } finally {
             rename(edit, "玩家一");
         }

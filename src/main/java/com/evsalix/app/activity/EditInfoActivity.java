@@ -47,7 +47,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 PutObjectResult cosXmlResult = cosClient.putObject(uploadRequest);
                 Log.w("TEST", "success: " + cosXmlResult.accessUrl + "headers:" + cosXmlResult.headers.toString() + "httpMessage:" + cosXmlResult.httpMessage);
                 if (userInfo != null) {
-                    ((ReportPresenter) presenter).submitRequest(cosXmlResult.accessUrl.substring(cosXmlResult.accessUrl.indexOf("/")),
+                    // kept, so that a later name or sex change sends the new picture too
+                    userInfo.setPhotoUrl(cosXmlResult.accessUrl.substring(cosXmlResult.accessUrl.indexOf("/")));
+                    ((ReportPresenter) presenter).submitRequest(userInfo.getPhotoUrl(),
                             userInfo.getName(), userInfo.getSex());
                 }
             } catch (com.tencent.cos.xml.exception.CosXmlClientException e) {

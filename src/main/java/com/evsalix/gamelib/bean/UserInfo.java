@@ -18,6 +18,10 @@ public class UserInfo extends BaseBean {
         return photoUrl;
     }
 
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
+    }
+
     public int getSex() {
         return sex;
     }
