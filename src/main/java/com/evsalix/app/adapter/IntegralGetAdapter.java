@@ -14,17 +14,23 @@ import com.skyplay.app.R;
 import java.util.List;
 
 /**
- * Points earned, one row per record: the task, the points and when.
+ * Points earned (or, with the sign "-", spent), one row per record: the task, the points and when.
  */
 public class IntegralGetAdapter extends RecyclerView.Adapter<IntegralGetAdapter.RecordViewHolder> {
 
     private Context context;
     private LayoutInflater inflater;
-    private List<IntegralGetInfo> records;
+    private List<? extends IntegralGetInfo> records;
+    private final String sign;
 
     public IntegralGetAdapter(Context context, List<IntegralGetInfo> records) {
+        this(context, records, "+");
+    }
+
+    protected IntegralGetAdapter(Context context, List<? extends IntegralGetInfo> records, String sign) {
         this.context = context;
         this.records = records;
+        this.sign = sign;
         inflater = LayoutInflater.from(context);
     }
 
@@ -39,7 +45,7 @@ public class IntegralGetAdapter extends RecyclerView.Adapter<IntegralGetAdapter.
     public void onBindViewHolder(@NonNull RecordViewHolder holder, int position) {
         IntegralGetInfo record = records.get(position);
         holder.nameText.setText(record.getName());
-        holder.pointsText.setText("+" + record.getPoints());
+        holder.pointsText.setText(sign + record.getPoints());
         holder.timeText.setText(record.getCreateTime());
         holder.endText.setVisibility(View.GONE);
     }
@@ -52,7 +58,7 @@ public class IntegralGetAdapter extends RecyclerView.Adapter<IntegralGetAdapter.
     /**
      * Keeps the caller's list reference and rebinds every row.
      */
-    public void setData(List<IntegralGetInfo> list) {
+    public void setData(List<? extends IntegralGetInfo> list) {
         this.records = list;
         notifyDataSetChanged();
     }

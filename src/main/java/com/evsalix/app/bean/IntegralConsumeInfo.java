@@ -1,20 +1,5 @@
 package com.evsalix.app.bean;
 
-public class IntegralConsumeInfo {
-
-    private String name;
-    private int points;
-    private String createTime;
-
-    public String getName() {
-        return name;
-    }
-
-    public int getPoints() {
-        return points;
-    }
-
-    public String getCreateTime() {
-        return createTime;
-    }
+/** A points-spent record: the same fields as a points-earned one. */
+public class IntegralConsumeInfo extends IntegralGetInfo {
 }
