@@ -35,7 +35,7 @@ public class BrowseFavouriteTest {
 
     @Test
     public void phoneDetailShowsTheGameAndTheToggleAddsAndRemovesIt() {
-        BrowseSearchTest.login();
+        Session.login();
         GameDetailActivity a = detail("game-005");
         assertEquals("像素农场", ((TextView) a.findViewById(R.id.tv_detail_name)).getText().toString());
         assertEquals("小麦", ((TextView) a.findViewById(R.id.tv_game_developer)).getText().toString());
@@ -54,7 +54,7 @@ public class BrowseFavouriteTest {
 
     @Test
     public void phoneGameAddedInDetailIsListedAndRemovingTakesItOff() {
-        BrowseSearchTest.login();
+        Session.login();
         detail("game-002").findViewById(R.id.cb_detail_like).performClick();
         Loop.run(1000);
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
@@ -73,7 +73,7 @@ public class BrowseFavouriteTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
     public void tabletDetailAddsAFavouriteThatTheStoreTabListsAndCancels() {
-        BrowseSearchTest.login();
+        Session.login();
         PadMainActivity main = Robolectric.buildActivity(PadMainActivity.class).setup().get();
         main.findViewById(R.id.rb_pad_game).performClick();
         Loop.run(1000);

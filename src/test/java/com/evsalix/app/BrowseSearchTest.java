@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.evsalix.app.activity.PadMainActivity;
 import com.evsalix.app.api.ApiHttpClient;
 import com.evsalix.app.util.UserStore;
-import com.evsalix.gamelib.api.GameApi;
 import com.evsalix.app.activity.SearchActivity;
 import com.evsalix.stub.StandInRunner;
 import com.evsalix.stub.StandInServer;
@@ -21,7 +20,6 @@ import com.skyplay.app.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,17 +40,9 @@ public class BrowseSearchTest {
         return out;
     }
 
-    /** Signs the seeded account in as Session.login does, passing no Gson type across the sandbox. */
-    static void login() {
-        String token = UUID.randomUUID().toString().replace("-", "");
-        StandInServer.get().sessions.put(token, Session.PHONE);
-        ApiHttpClient.getInstance().setToken(token);
-        GameApi.getInstance().setToken(token);
-    }
-
     @Test
     public void phoneSearchFindsGamesByNameAndKeepsTheUsersHistory() {
-        login();
+        Session.login();
         UserStore.clearSearchHistory(); // no keywords kept on this device from earlier tests
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         Loop.run(1000);

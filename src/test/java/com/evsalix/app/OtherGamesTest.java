@@ -15,13 +15,10 @@ import android.view.ViewGroup;
 
 import com.evsalix.app.activity.RunGameActivity;
 import com.evsalix.app.activity.ShareActivity;
-import com.evsalix.app.api.ApiHttpClient;
 import com.evsalix.app.bean.GameLabelInfo;
 import com.evsalix.app.fragment.GamesAllFragment;
 import com.evsalix.app.fragment.GamesFragment;
-import com.evsalix.gamelib.api.GameApi;
 import com.evsalix.stub.StandInRunner;
-import com.evsalix.stub.StandInServer;
 import com.google.gson.Gson;
 import com.skyplay.app.R;
 
@@ -37,14 +34,6 @@ import java.util.List;
 /** J35: the games home of the other version (label tabs, label pages with pictures, activities and games, sign-in). */
 @RunWith(StandInRunner.class)
 public class OtherGamesTest {
-
-    /** Signs a seeded account in, as the app's login leaves it. */
-    static void signIn(String phone) {
-        StandInServer s = StandInServer.get();
-        String token = s.login(s.find("users", "phone", phone));
-        ApiHttpClient.getInstance().setToken(token);
-        GameApi.getInstance().setToken(token);
-    }
 
     private static final List<ActivityController<AppCompatActivity>> HOSTS = new ArrayList<>();
 
@@ -69,7 +58,7 @@ public class OtherGamesTest {
 
     @Test
     public void labelsBecomeTabsAndTheSignButtonSignsInAndOpensTheSharePage() {
-        signIn("13800000046");
+        Session.login("13800000046");
         GamesFragment games = new GamesFragment();
         AppCompatActivity a = host(games);
         assertEquals(4, ((TabLayout) a.findViewById(R.id.tab_games)).getTabCount());

@@ -33,7 +33,7 @@ public class OtherInviteTest {
 
     @Test
     public void inviteCodeIsCheckedAndRewardsBothOnce() {
-        OtherGamesTest.signIn("13800000043");
+        Session.login("13800000043");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecruitActivity.class).putExtra("inviteCode", "100043");
         RecruitActivity a = Robolectric.buildActivity(RecruitActivity.class, intent).setup().get();
         Loop.run(1500);

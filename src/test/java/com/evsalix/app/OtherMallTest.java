@@ -32,7 +32,7 @@ public class OtherMallTest {
 
     @Test
     public void cardOrdersStayUnpaidUntilPaidThenTheCardShows() {
-        OtherGamesTest.signIn("13800000041");
+        Session.login("13800000041");
         MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
         Loop.run(1500);
         RecyclerView cards = mall.findViewById(R.id.rv_mall_card1);

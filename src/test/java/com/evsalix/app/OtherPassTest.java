@@ -26,7 +26,7 @@ public class OtherPassTest {
 
     @Test
     public void passCodeIsRedeemedOnce() {
-        OtherGamesTest.signIn("13800000045");
+        Session.login("13800000045");
         MyPassActivity a = Robolectric.buildActivity(MyPassActivity.class).setup().get();
         assertEquals("请输入口令", submit(a, ""));
         assertEquals("兑换成功，获得100积分", submit(a, "WELCOME100"));

@@ -40,7 +40,7 @@ public class OtherPointsTest {
 
     @Test
     public void pointsAreExchangedWithinTheQuotaAndShowInTheRecords() {
-        OtherGamesTest.signIn("13800000044");
+        Session.login("13800000044");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonWalletActivity.class)
                 .putExtra("goldNum", 100.0).putExtra("integralNum", 300.0);
         PersonWalletActivity wallet = Robolectric.buildActivity(PersonWalletActivity.class, intent).setup().get();

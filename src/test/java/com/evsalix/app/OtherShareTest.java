@@ -36,7 +36,7 @@ public class OtherShareTest {
 
     @Test
     public void signInOnceThenShareToQqAndReceiveTheRewards() {
-        OtherGamesTest.signIn("13800000042");
+        Session.login("13800000042");
         ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class).setup();
         ShareActivity a = c.get();
         Loop.run(1500);

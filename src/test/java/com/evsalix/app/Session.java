@@ -12,8 +12,13 @@ public final class Session {
     }
 
     public static String login() {
+        return login(PHONE);
+    }
+
+    /** Signs in the seeded account with this phone. */
+    public static String login(String phone) {
         StandInServer s = StandInServer.get();
-        String token = s.login(s.find("users", "phone", PHONE));
+        String token = s.login(s.find("users", "phone", phone));
         ApiHttpClient.getInstance().setToken(token);
         GameApi.getInstance().setToken(token);
         return token;
