@@ -73,6 +73,8 @@ public final class StandInServer {
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     public final List<String> log = new ArrayList<>();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** The token that the request being answered issued; sent back in the token header. */
+    private final ThreadLocal<String> issued = new ThreadLocal<>();
     private final HttpServer http;
 
     public static synchronized StandInServer get() {
@@ -139,6 +141,7 @@ public final class StandInServer {
     public String login(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.get("phone").getAsString());
+        issued.set(token);
         return token;
     }
 
@@ -212,7 +215,13 @@ public final class StandInServer {
         Object out;
         int status = 200;
         if (h != null) {
+            issued.remove();
             out = h.handle(req);
+            // the session's token in the header, as the app's interceptor takes it: a new one, or the request's own while valid
+            String token = issued.get() != null ? issued.get() : sessions.containsKey(req.token) ? req.token : null;
+            if (token != null) {
+                ex.getResponseHeaders().set("token", token);
+            }
         } else if (path.startsWith("/pages/")) {
             send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + path.substring(7) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             return;

@@ -68,6 +68,7 @@ public class AccountRegisterTest {
         Loop.run(3000);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("13900000034", StandInServer.get().sessions.get(ApiHttpClient.getInstance().getToken()));
+        assertEquals(ApiHttpClient.getInstance().getToken(), Session.gameApiToken()); // the game calls carry it too
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,6 +47,11 @@ public class OtherPointsTest {
         PersonWalletActivity wallet = Robolectric.buildActivity(PersonWalletActivity.class, intent).setup().get();
         Loop.run(1500);
         assertEquals("剩余可兑换积分：300.0", text(wallet, R.id.tv_person_wallet_exchange));
+        EditText field = wallet.findViewById(R.id.et_person_wallet);
+        for (int key : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_O}) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        assertEquals("15", field.getText().toString()); // a letter doesn't enter the points field
         exchange(wallet, "15");
         assertEquals("兑换积分须为10的整数倍", ShadowToast.getTextOfLatestToast());
         exchange(wallet, "100");

@@ -27,18 +27,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+
 @RunWith(StandInRunner.class)
 public class PersonAgreementTest {
     private static final String ASSET = "file:///android_asset/";
 
-    private static String loaded(Class<? extends Activity> page, int webId, int type) {
+    /** The page's URL, once the asset it names is found in the app. */
+    private static String loaded(Class<? extends Activity> page, int webId, int type) throws IOException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), page).putExtra("protocolType", type);
         Activity a = Robolectric.buildActivity(page, intent).setup().get();
-        return shadowOf((WebView) a.findViewById(webId)).getLastLoadedUrl();
+        String url = shadowOf((WebView) a.findViewById(webId)).getLastLoadedUrl();
+        a.getAssets().open(url.substring(ASSET.length())).close();
+        return url;
     }
 
     @Test
-    public void phonePagesLoadTheirAssets() {
+    public void phonePagesLoadTheirAssets() throws IOException {
         assertEquals(ASSET + "protocol.html", loaded(RegisterProtocalActivity.class, R.id.wv_register_protocol, 0));
         assertEquals(ASSET + "用户协议.html", loaded(UserServeActivity.class, R.id.wv_user_serve, 0));
         assertEquals(ASSET + "隐私条款.html", loaded(PrivacyPolicyActivity.class, R.id.wv_privacy_policy, 0));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 @RunWith(StandInRunner.class)
 public class PersonEditInfoTest {
@@ -32,6 +36,19 @@ public class PersonEditInfoTest {
         nick.setText(name);
         nick.onEditorAction(EditorInfo.IME_ACTION_GO);
         Loop.run(1000);
+    }
+
+    /** Picks a sex in the bottom sheet of the sex button. */
+    private static void pickSex(EditInfoActivity edit, String sex) {
+        edit.findViewById(R.id.ib_edit_sexy).performClick();
+        ArrayList<View> options = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(options, sex, View.FIND_VIEWS_WITH_TEXT);
+        options.get(0).performClick();
+        Loop.run(1000);
+    }
+
+    private static String saved(String field) {
+        return StandInServer.get().find("users", "phone", Session.PHONE).get(field).getAsString();
     }
 
     @Test
@@ -53,9 +70,15 @@ public class PersonEditInfoTest {
         rename(edit, "新名字");
         try {
             assertEquals("新名字", ((TextView) PersonCentreTest.personTab().findViewById(R.id.tv_person_name)).getText().toString());
-            assertEquals(photo, StandInServer.get().find("users", "phone", Session.PHONE).get("photoUrl").getAsString());
+            assertEquals(photo, saved("photoUrl"));
+            // each change keeps the other: the name stays when the sex changes, and the sex when the name does
+            pickSex(edit, "女");
+            assertEquals("新名字", saved("name"));
+            rename(edit, "新名字");
+            assertEquals("2", saved("sex"));
         } finally {
             rename(edit, "玩家一");
+            pickSex(edit, "保密");
         }
     }
 }

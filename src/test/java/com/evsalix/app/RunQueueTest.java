@@ -84,11 +84,15 @@ public class RunQueueTest {
 
     @Test
     public void floatFollowsTheQueueAndOpensThePanelAtItsTurn() throws JSONException {
-        ShadowSettings.setCanDrawOverlays(true);
         MainActivity main = RunGameTest.open(MainActivity.class, null).get();
         ActivityController<RunGameActivity> panel = queue("game-006", 1);
         panel.get().findViewById(R.id.ib_start_game).performClick(); // closed while queued: SHOW_FLOAT
         panel.pause().stop().destroy();
+        Loop.run(500);
+        assertEquals("您当前悬浮窗权限尚未开启", ShadowToast.getTextOfLatestToast()); // no overlay permission yet
+        assertEquals(null, shadowOf(main).getNextStartedService());
+        ShadowSettings.setCanDrawOverlays(true);
+        app.sendBroadcast(new Intent("SHOW_FLOAT"));
         Loop.run(500);
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(FloatService.class.getName(), started.getComponent().getClassName());

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.evsalix.stub.StandInRunner;
 
@@ -90,6 +91,11 @@ public class TemplateHallTest {
         Loop.run(3000);
         assertEquals(uploads + 1, ask("templateList?type=0&key=game-001").getInt("count"));
         assertEquals(uploads + 1, rows(R.id.rv_my_upload).getAdapter().getItemCount());
+        // a row that is not the last one, with no batch check used
+        row(rows(R.id.rv_my_create), "漂移键位").performClick();
+        activity.findViewById(R.id.bt_my_create_upload).performClick();
+        Loop.run(3000);
+        assertEquals("上传成功，等待审核", ShadowToast.getTextOfLatestToast());
     }
 
     /** What the server keeps, asked as the app asks it. */

@@ -142,7 +142,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 return false;
             } else {
                 if (userInfo != null) {
-                    ((ReportPresenter) presenter).submitRequest(userInfo.getPhotoUrl(), v.getText().toString(),
+                    // kept, so that a later sex change sends the new name too
+                    userInfo.setName(v.getText().toString());
+                    ((ReportPresenter) presenter).submitRequest(userInfo.getPhotoUrl(), userInfo.getName(),
                             userInfo.getSex());
                     showLoading(false);
                 }
@@ -195,6 +197,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
      * @param sex 用户性别
      */
     private void changeSexOption(int sex) {
+        userInfo.setSex(sex);
         ((ReportPresenter) presenter).submitRequest(userInfo.getPhotoUrl(), userInfo.getName(), sex);
         switch (sex) {
             case 0:
@@ -215,6 +218,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
      * @param sex 用户性别
      */
     private void changeSex(int sex) {
+        userInfo.setSex(sex);
         ((ReportPresenter) presenter).submitRequest(userInfo.getPhotoUrl(), userInfo.getName(), sex);
         switch (sex) {
             case 0:

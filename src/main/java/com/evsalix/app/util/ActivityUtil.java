@@ -1,5 +1,6 @@
 package com.evsalix.app.util;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 /**
@@ -7,7 +8,14 @@ import android.support.v4.app.FragmentActivity;
  */
 public class ActivityUtil extends FragmentSwitcher {
 
+    /**
+     * Hides the fragment shown under tag. It stays added (a later showFragment shows it again), so
+     * an answer it still waits for, such as the user info after a bind, reaches it.
+     */
     public static void closeFragment(FragmentActivity activity, String tag, int flags) {
-        popBackStack(activity, tag, flags);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment != null) {
+            activity.getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
+        }
     }
 }

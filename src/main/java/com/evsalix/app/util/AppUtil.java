@@ -4,8 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
-import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
@@ -16,12 +14,9 @@ import java.util.List;
  */
 public class AppUtil {
 
-    // 6.0 以下安装时即授予悬浮窗权限
+    // 悬浮窗权限由调用方检查；悬浮窗只在应用处于前台时开启或提示（后台不能启动服务）
     public static boolean canShowFloat(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return Settings.canDrawOverlays(context);
-        }
-        return true;
+        return isAppInForeground(context);
     }
 
     public static boolean isAppInForeground(Context context) {

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * 模板列表（我的上传）。模式 0 单选一行；模式 1 批量勾选，每次勾选变化回调整个勾选数组；
+ * 模板列表（我的上传）。模式 0 单选一行；模式 1 批量勾选，每次勾选变化及换列表时回调整个勾选数组；
  * setMode(2, checked) 把所有行设为 checked。列表与调用方共用同一个 List 实例。
  */
 public class CreateListAdapter extends RecyclerView.Adapter<CreateListAdapter.CreateHolder> {
@@ -41,6 +41,9 @@ public class CreateListAdapter extends RecyclerView.Adapter<CreateListAdapter.Cr
         this.items = items;
         fitCheckedItems();
         notifyDataSetChanged();
+        if (onSelectionChangedListener != null) {
+            onSelectionChangedListener.onSelectionChanged(checkedItems);
+        }
     }
 
     /**

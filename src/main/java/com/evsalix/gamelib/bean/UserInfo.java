@@ -14,6 +14,10 @@ public class UserInfo extends BaseBean {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getPhotoUrl() {
         return photoUrl;
     }
@@ -24,6 +28,10 @@ public class UserInfo extends BaseBean {
 
     public int getSex() {
         return sex;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
     }
 
     public String getUserCode() {

@@ -199,7 +199,8 @@ public class PadStoreFragment extends BaseFragment implements FindListCallback.C
 
 
     /**
-     * Status 0 removes the remembered row from items and animates just that row away.
+     * Status 0 removes the remembered row from items and animates it away; the rows after it are
+     * rebound, so their listeners report their new positions.
      */
     @Override
     public void onMessage(int status, String msg) {
@@ -208,6 +209,7 @@ public class PadStoreFragment extends BaseFragment implements FindListCallback.C
         if (status == 0) {
             items.remove(selectedPosition);
             adapter.notifyItemRemoved(selectedPosition);
+            adapter.notifyItemRangeChanged(selectedPosition, items.size() - selectedPosition);
         }
     }
 
