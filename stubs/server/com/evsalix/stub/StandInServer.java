@@ -218,7 +218,10 @@ public final class StandInServer {
             issued.remove();
             out = h.handle(req);
             // the session's token in the header, as the app's interceptor takes it: a new one, or the request's own while valid
-            String token = issued.get() != null ? issued.get() : sessions.containsKey(req.token) ? req.token : null;
+            String token = issued.get();
+            if (token == null && sessions.containsKey(req.token)) {
+                token = req.token;
+            }
             if (token != null) {
                 ex.getResponseHeaders().set("token", token);
             }

@@ -65,7 +65,7 @@ public class PersonEditInfoTest {
             Loop.run(500);
             assertEquals(expected, saves());
         }
-        String photo = StandInServer.get().find("users", "phone", Session.PHONE).get("photoUrl").getAsString();
+        String photo = saved("photoUrl");
         assertTrue(photo, photo.contains("/header/"));
         rename(edit, "新名字");
         try {
