@@ -162,7 +162,8 @@ final class RunRoutes {
                     m.put("appUuid", str(h, "appUuid"));
                     m.put("appStatus", s.find("games", "uuid", str(h, "appUuid")) != null ? 1 : 0);
                     m.put("beginTime", h.get("beginTime").getAsLong());
-                    m.put("endTime", h.get("endTime").getAsLong());
+                    long end = h.get("endTime").getAsLong(); // 0 while the play still runs: it has lasted until now
+                    m.put("endTime", end == 0 ? System.currentTimeMillis() : end);
                     m.put("collections", favourite(s, phone, str(h, "appUuid")));
                     list.add(m);
                 }

@@ -1,6 +1,7 @@
 package com.evsalix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,8 @@ public class HomeStartTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.bt_start_pad).performClick();
         assertEquals(PadMainActivity.class.getName(), next(start));
+        Loop.run(2100);
+        assertNull(shadowOf(start).getNextStartedActivity());
         int flags = AppConfig.flags;
         AppConfig.flags = 1;
         try {

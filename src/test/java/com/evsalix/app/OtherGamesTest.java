@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evsalix.app.activity.RunGameActivity;
 import com.evsalix.app.activity.SearchActivity;
 import com.evsalix.app.activity.ShareActivity;
+import com.evsalix.app.adapter.GamesPagerAdapter;
 import com.evsalix.app.bean.GameLabelInfo;
 import com.evsalix.app.fragment.GamesAllFragment;
 import com.evsalix.app.fragment.GamesFragment;
@@ -101,5 +102,12 @@ public class OtherGamesTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(RunGameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("三国群英", next.getStringExtra("gameName"));
+        // three pictures: after 5 s the pager moves on to the second, whose tap opens its game
+        ViewPager pictures = a.findViewById(R.id.vp_games_all);
+        int first = pictures.getCurrentItem();
+        Loop.run(5500);
+        assertEquals(first + 1, pictures.getCurrentItem());
+        ((GamesPagerAdapter) pictures.getAdapter()).getItem(first + 1).getView().findViewById(R.id.iv_games_inside).performClick();
+        assertEquals("game-003", shadowOf(a).getNextStartedActivity().getStringExtra("uuid"));
     }
 }

@@ -60,10 +60,12 @@ public class StartActivity extends BaseActivity<ContainerPresenter>
             PrefStore.putBoolean("isPhone",true);
         }
         Handler handler = new Handler();
-        // Navigates after 2000 ms whether or not the start button was pressed.
+        // Navigates after 2000 ms unless the start button has already done so.
         handler.postDelayed(() -> {
             // 根据配置进行页面跳转
-            navigateToMain();
+            if (!isFinishing()) {
+                navigateToMain();
+            }
         }, 2000);
     }
 

@@ -11,9 +11,11 @@ import android.view.ViewGroup;
 
 import com.evsalix.app.bean.GameLabelInfo;
 
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Fragment pages, either titled by labels (as GamePagerAdapter) or endless (loop): page i shows
@@ -25,8 +27,9 @@ public class GamesPagerAdapter extends FragmentStatePagerAdapter {
     private List<GameLabelInfo> labels;
     private boolean loop;
     private FragmentManager fm;
-    // loop: pages shown per fragment, and the pending adds/removes
+    // loop: pages shown per fragment, the fragments that lost their last page, and the pending adds/removes
     private final Map<Object, Integer> shown = new IdentityHashMap<>();
+    private final Set<Object> leaving = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
     private FragmentTransaction transaction;
 
     public GamesPagerAdapter(FragmentManager fm, List<Fragment> fragments, boolean loop) {
@@ -69,7 +72,8 @@ public class GamesPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * In a loop one fragment stands at several positions (i, i + size ...) at once: it is added with its first page
-     * and removed with its last.
+     * and removed with its last, at the end of the update, unless a page of the same update shows it again (three
+     * fragments: the one leaving one end of the window enters the other).
      */
     @NonNull
     @Override
@@ -78,7 +82,7 @@ public class GamesPagerAdapter extends FragmentStatePagerAdapter {
             return super.instantiateItem(container, position);
         Fragment fragment = getItem(position);
         Integer pages = shown.get(fragment);
-        if (pages == null)
+        if (pages == null && !leaving.remove(fragment))
             pending().add(container.getId(), fragment);
         shown.put(fragment, pages == null ? 1 : pages + 1);
         return fragment;
@@ -92,13 +96,16 @@ public class GamesPagerAdapter extends FragmentStatePagerAdapter {
             shown.put(object, shown.get(object) - 1);
         } else {
             shown.remove(object);
-            pending().remove((Fragment) object);
+            leaving.add(object);
         }
     }
 
     @Override
     public void finishUpdate(@NonNull ViewGroup container) {
         super.finishUpdate(container);
+        for (Object fragment : leaving)
+            pending().remove((Fragment) fragment);
+        leaving.clear();
         if (transaction != null) {
             transaction.commitNowAllowingStateLoss();
             transaction = null;

@@ -26,7 +26,7 @@ public class CreateListAdapter extends RecyclerView.Adapter<CreateListAdapter.Cr
     protected List<MyCreateListInfo.DataBean> items;
     private int mode = 0;
     private int selectedPosition = -1;
-    private boolean[] checkedItems;
+    protected boolean[] checkedItems;
     private OnEditListener onEditListener;
     private OnItemSelectListener onItemSelectListener;
     private OnSelectionChangedListener onSelectionChangedListener;

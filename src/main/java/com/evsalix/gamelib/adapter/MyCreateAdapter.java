@@ -39,8 +39,16 @@ public class MyCreateAdapter extends CreateListAdapter {
         setMode(mode, checked);
     }
 
+    /**
+     * Redraws the row after an upload; after a delete the caller has already taken the row out of
+     * the shared list, so the row and its check go too.
+     */
     public void updateItem(int position) {
-        notifyItemChanged(position);
+        if (getItemCount() < checkedItems.length) {
+            removeItem(position);
+        } else {
+            notifyItemChanged(position);
+        }
     }
 
     public void setItemCopyListener(ItemCopyListener listener) {

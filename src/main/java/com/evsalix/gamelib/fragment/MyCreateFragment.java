@@ -385,7 +385,7 @@ public class MyCreateFragment extends BaseFragment {
             }
         });
         // Only the first checked item is started here. markTemplateUploaded continues with the
-        // following index while it is checked. Reaching the last index with nothing checked turns
+        // next checked index. Reaching the last index with nothing checked turns
         // the batch buttons off.
         batchUploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -704,13 +704,15 @@ public class MyCreateFragment extends BaseFragment {
                                     templateListener.onTemplatesChanged();
                                 }
 
-                                // 若下一项已勾选，则顺序上传
-                                if (position + 1 < items.size()) {
-                                    if (checkedItems[position + 1]) {
-                                        uploadTemplate(position + 1);
-                                    } else {
-                                        disableBatchButtons();
-                                    }
+                                // 顺序上传下一个已勾选项
+                                int next = position + 1;
+                                while (next < items.size() && !checkedItems[next]) {
+                                    next++;
+                                }
+                                if (next < items.size()) {
+                                    uploadTemplate(next);
+                                } else {
+                                    disableBatchButtons();
                                 }
 
                                 if (adapter != null) {
