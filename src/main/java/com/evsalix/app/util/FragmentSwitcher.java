@@ -20,13 +20,14 @@ public class FragmentSwitcher {
     }
 
     /**
-     * Adds the fragment over the container; a fragment already added is only shown again.
+     * Adds the fragment over the container; a fragment already added, or whose add is still pending
+     * (it has its FragmentManager from the add on), is only shown again.
      */
     public static void showFragment(FragmentActivity activity, Fragment fragment, int containerId, Bundle args) {
         String name = fragment.getClass().getSimpleName();
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        if (fragment.isAdded()) {
+        if (fragment.isAdded() || fragment.getFragmentManager() == fm) {
             ft.show(fragment);
         } else {
             if (args != null) {
