@@ -479,7 +479,6 @@ public class PadStartGameActivity extends PadBaseActivity implements BalanceCall
                 // Disabled before the request so repeated taps do not fetch the config twice.
                 // Message 8 closes the screen; message 1 hides the running panel.
                 continueGameButton.setClickable(false);
-                gameSdk.fetchConfig(checkedParam.getConfig().getInstanceKey(), checkedParam);
                 gameSdk.setConfigCallback(new PYGameSDK.ConfigCallback() {
                     @Override
                     public void onConfig(int errorCode, String msg) {
@@ -494,6 +493,7 @@ public class PadStartGameActivity extends PadBaseActivity implements BalanceCall
                         }
                     }
                 });
+                gameSdk.fetchConfig(checkedParam.getConfig().getInstanceKey(), checkedParam);
             }
         });
         closeGameButton.setOnClickListener(new View.OnClickListener() {
@@ -517,7 +517,6 @@ public class PadStartGameActivity extends PadBaseActivity implements BalanceCall
             @Override
             public void onClick(View v) {
                 // instanceKey is the one assigned by the queue in onQueueState.
-                gameSdk.fetchConfig(instanceKey, startParam);
                 gameSdk.setConfigCallback(new PYGameSDK.ConfigCallback() {
                     @Override
                     public void onConfig(int errorCode, String msg) {
@@ -531,6 +530,7 @@ public class PadStartGameActivity extends PadBaseActivity implements BalanceCall
                         }
                     }
                 });
+                gameSdk.fetchConfig(instanceKey, startParam);
                 // Stopped so its onFinish cannot leave the queue while the game is being entered.
                 cancelCountDown();
                 queueSuccessLayout.setVisibility(View.GONE);

@@ -585,7 +585,6 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                 // Disabled at once so that repeated taps do not fetch the config twice. A failure
                 // leads to message 1, which resets the page.
                 continueGameButton.setClickable(false);
-                gameSdk.fetchConfig(pendingStartParams.getConfig().getInstanceKey(), pendingStartParams);
                 gameSdk.setConfigCallback(new PYGameSDK.ConfigCallback() {
                     @Override
                     public void onConfig(int code, String msg) {
@@ -599,6 +598,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                         }
                     }
                 });
+                gameSdk.fetchConfig(pendingStartParams.getConfig().getInstanceKey(), pendingStartParams);
             }
         });
         //关闭上一次的进程
@@ -624,7 +624,6 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
             public void onClick(View v) {
                 // Uses the instance key from the finished queue. Success leads to message 16 and
                 // failure to message 17.
-                gameSdk.fetchConfig(instanceKey, startParams);
                 gameSdk.setConfigCallback(new PYGameSDK.ConfigCallback() {
                     @Override
                     public void onConfig(int code, String msg) {
@@ -639,6 +638,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                         }
                     }
                 });
+                gameSdk.fetchConfig(instanceKey, startParams);
                 cancelQueueCountDown();
                 queueSuccessLayout.setVisibility(View.GONE);
                 startButtonLayout.setVisibility(View.VISIBLE);
