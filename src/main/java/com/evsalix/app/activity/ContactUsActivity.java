@@ -1,5 +1,6 @@
 package com.evsalix.app.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -123,7 +124,11 @@ public class ContactUsActivity extends BaseActivity implements
                 Intent phoneIntent = new Intent("android.intent.action.DIAL",
                         Uri.parse("tel:" + serverPhoneText.getText().toString()));
                 phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(phoneIntent);
+                try {
+                    startActivity(phoneIntent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(TAG, "No activity handles the dial intent", e);
+                }
                 break;
             case R.id.rl_contact_server_email:
                 // SENDTO with a mailto URI limits matches to mail apps, and the chooser asks which
