@@ -315,10 +315,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             );
             String url = putObjectResult.accessUrl.substring(putObjectResult.accessUrl.indexOf("/"));
 
-            paths.add(url);
+            boolean allUploaded;
+            synchronized (paths) {
+                paths.add(url);
+                allUploaded = paths.size() == picPaths.size() - 1;
+            }
 
-            //最后一张图片（列表末尾为默认加号）上传后提交
-            if (position == picPaths.size() - 2) {
+            //全部图片（列表末尾为默认加号）上传完成后提交
+            if (allUploaded) {
                 String problem = "";
 
                 if (selectedReason != -1)
@@ -342,8 +346,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         } catch (com.tencent.cos.xml.exception.CosXmlClientException clientException) {
             Log.w("TEST", "CosXmlClientException =" + clientException.toString());
+            runOnUiThread(() -> ToastUtils.showShort(this, "图片上传失败，请重试"));
         } catch (com.tencent.cos.xml.exception.CosXmlServiceException serviceException) {
             Log.w("TEST", "CosXmlServiceException =" + serviceException.toString());
+            runOnUiThread(() -> ToastUtils.showShort(this, "图片上传失败，请重试"));
         }
     }
 
