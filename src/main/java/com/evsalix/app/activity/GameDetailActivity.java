@@ -134,6 +134,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                 //检查是否登陆
                 if (!isLogin2()) {
                     likeBox.setChecked(false);
+                    return;
                 }
                 ((GameDetailPresenter2) presenter).addFavorite(extras.getString("uuid", ""));
                 showLoading(false);
@@ -234,7 +235,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             startParam.setCodec(GWEApplication.codec);
 
             Bundle args = new Bundle();
-            args.putString("gameName", detailInfo.getAppName());
+            args.putString("gameName", detailInfo != null ? detailInfo.getAppName() : null);
             args.putSerializable("startParams", startParam);
             args.putSerializable("runParamsInfo", info);
             // Started as a new task, with the name, start params and run info in the bundle.
