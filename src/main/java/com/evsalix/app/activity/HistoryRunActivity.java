@@ -205,6 +205,8 @@ public class HistoryRunActivity extends BaseActivity implements RunGameCallback.
             } else {
                 ((RunGameListPresenter) presenter).loadRunParams(selectedUuid);
             }
+        } else {
+            dismissLoading();
         }
     }
 
