@@ -314,6 +314,9 @@ public class MallActivity extends BaseActivity<MallPresenter> implements View.On
                 // The field is replaced rather than filled in place. The adapter gets the new list
                 // through setData.
                 cards = data.getCards();
+                if (cards == null || selectedIndex >= cards.size()) {
+                    selectedIndex = -1;
+                }
                 cardAdapter.setData(cards);
             }
         }
