@@ -617,12 +617,11 @@ public class PadMainActivity extends PadBaseActivity implements RadioGroup.OnChe
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // 1001 matches the request made in requestPermissions.
     if (requestCode == 1001) {
+      permissionsGranted = grantResults.length > 0;
       for (int i = 0; i < grantResults.length; i++) {
         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
           Log.i(TAG, permissions[i] + " 权限被用户禁止！");
           permissionsGranted = false;
-        } else {
-          permissionsGranted = true;
         }
       }
     }
