@@ -399,6 +399,10 @@ public class PadStartGameActivity extends PadBaseActivity implements BalanceCall
                 // startGameSession. The inputs stay locked until a handler message re-enables
                 // them.
                 if (state == 0) {
+                    if (runParams == null) {
+                        ToastUtils.showShort(activity, "请选择区服");
+                        return;
+                    }
                     exceptionText.setVisibility(View.GONE);
                     stateIcon.setVisibility(View.VISIBLE);
                     stateIcon.setImageResource(R.drawable.pad_load_pic);
