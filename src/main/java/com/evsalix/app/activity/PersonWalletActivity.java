@@ -50,8 +50,8 @@ public class PersonWalletActivity extends BaseActivity<WalletPresenter> implemen
 
     private BroadcastReceiver logoutReceiver;
     /**
-     * Remaining exchangeable points from the last quota load. onExchangeResult uses it to work out
-     * how many points were spent.
+     * Remaining exchangeable points from the last quota load or exchange. onExchangeResult uses it
+     * to work out how many points were spent.
      */
     private double quota;
 
@@ -246,6 +246,7 @@ public class PersonWalletActivity extends BaseActivity<WalletPresenter> implemen
                 if (quota > 0) {
                     map.put("use_points", quota - data.getQuota());
                 }
+                quota = data.getQuota();
                 map.put("is_success", true);
                 goldText.setText(String.format(Locale.getDefault(), "%s", data.getUserCoupons()));
                 integralText.setText(String.format(Locale.getDefault(), "%s", data.getUserPoints()));
