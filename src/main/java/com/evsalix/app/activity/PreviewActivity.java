@@ -136,7 +136,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
                 } else if (touchMode == 2) {
                     // 两指当前的距离
                     float newDistance = spacing(event);
-                    if (newDistance > 10f) {
+                    if (newDistance > 10f && view.getDrawable() != null) {
                         // Matrix.getValues needs at least 9 slots; values[0] is the current x
                         // scale.
                         float[] values = new float[10];
