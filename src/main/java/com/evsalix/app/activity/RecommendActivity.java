@@ -144,6 +144,8 @@ public class RecommendActivity extends BaseActivity implements RecommendGameCall
                 // the app-wide codec.
                 gameSdk.fetchConfig(message, param);
             }
+        } else {
+            dismissLoading();
         }
     }
 
