@@ -75,6 +75,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void bindListeners() {
         submitButton.setOnClickListener(this);
         codeButton.setOnClickListener(this);
+        codeButton.setClickable(false);
         userAgreementText.setOnClickListener(this);
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
