@@ -640,6 +640,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                 });
                 gameSdk.fetchConfig(instanceKey, startParams);
                 cancelQueueCountDown();
+                stopPolling();
                 queueSuccessLayout.setVisibility(View.GONE);
                 startButtonLayout.setVisibility(View.VISIBLE);
                 stateIcon.setVisibility(View.VISIBLE);
@@ -990,8 +991,8 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
      * 每隔5秒获取一次排队信息
      */
     private void startPolling() {
-        // The existing timer and task are reused if present. stopPolling must run before a second
-        // start, so that new objects get created.
+        // Any running timer and task are stopped first, so each start creates new objects.
+        stopPolling();
         if (pollTimer == null) {
             pollTimer = new Timer();
         }
