@@ -176,7 +176,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
             case R.id.rl_settings_suggest: {
                 if (isLogin2()) {
-                    if (!ClickThrottle.isFastDoubleClick(R.id.rl_settings_update, 3000L)) {
+                    if (!ClickThrottle.isFastDoubleClick(R.id.rl_settings_suggest, 3000L)) {
                         ActivityNavigator.startActivity(this, Feedback2Activity.class);
                     }
                 } else {
