@@ -146,6 +146,8 @@ public class SpecialActivity extends BaseActivity<SpecialPresenter> implements S
             }else {
                 presenter.loadRunParams(currentUuid);
             }
+        } else {
+            dismissLoading();
         }
     }
 
