@@ -192,6 +192,8 @@ public class StoreActivity extends BaseActivity<FindListPresenter2> implements G
             }else {
                 presenter.loadRunParams(selectedUuid);
             }
+        }else {
+            dismissLoading();
         }
     }
 
