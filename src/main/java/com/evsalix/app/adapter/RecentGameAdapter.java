@@ -62,13 +62,12 @@ public class RecentGameAdapter extends RecyclerView.Adapter {
         // Play length in milliseconds. A negative result falls into the seconds branch.
         long time = games.get(position).getEndTime() - games.get(position).getBeginTime();
         // Bounds are inclusive and division truncates. Exactly 60000 ms shows "60秒钟", and 90000 ms
-        // shows "1分钟". Above 86400000 ms (24 hours) no branch runs, and the recycled view keeps
-        // its old text.
+        // shows "1分钟". Anything above one hour, including more than 24 hours, shows whole hours.
         if(time<= 60*1000) {
             vh.timeText.setText(String.format(Locale.getDefault(), "%d秒钟", time/1000));
         } else if(time<=60*60*1000) {
             vh.timeText.setText(String.format(Locale.getDefault(), "%d分钟", time/60/1000));
-        } else if(time<=24*60*60*1000) {
+        } else {
             vh.timeText.setText(String.format(Locale.getDefault(), "%d小时", time/60/60/1000));
         }
 
