@@ -68,12 +68,16 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
         regionViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Reads the row's index at click time, which is RecyclerView.NO_POSITION (-1)
+                // while the row awaits a layout pass.
+                int position = regionViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Clearing defaultSelected drops the preselected mark on the next redraw, so only
                 // the tapped row stays checked.
                 defaultSelected = false;
-                // Reads the row's index at click time, which is RecyclerView.NO_POSITION (-1)
-                // while the row awaits a layout pass.
-                selectedPosition = regionViewHolder.getAdapterPosition();
+                selectedPosition = position;
                 if (selectListener != null) {
                     selectListener.onSelected(selectedPosition);
                 }
