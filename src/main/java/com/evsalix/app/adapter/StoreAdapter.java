@@ -103,20 +103,23 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
             // removals. It is -1 while the row awaits a layout pass.
             switch (view.getId()) {
                 case R.id.rl_store_main:
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     Intent intent = new Intent(context, GameDetailActivity.class);
                     intent.putExtra("uuid", stores.get(getAdapterPosition()).getUuid());
                     intent.putExtra("isHandle", stores.get(getAdapterPosition()).getIsGameHandle());
                     context.startActivity(intent);
                     break;
                 case R.id.bt_store_delete:
-                    if (deleteListener != null) {
+                    if (deleteListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Only the position is passed. For the row to disappear, the listener has
                         // to change the list and notify this adapter.
                         deleteListener.onDelete(getAdapterPosition());
                     }
                     break;
                 case R.id.bt_store_run:
-                    if (runListener != null) {
+                    if (runListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The uuid comes from the same current position that is passed alongside
                         // it.
                         runListener.onRun(getAdapterPosition(), stores.get(getAdapterPosition()).getUuid());
