@@ -161,6 +161,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
             presenter.disposeRequests();
             presenter.detachView();
         }
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
         super.onDestroy();
     }
 
