@@ -64,10 +64,21 @@ public class DirectActivity extends BaseActivity {
         }
         //游戏启动流程
         String[] adrs = addressView.getText().toString().split(":");
+        if(adrs.length<2){
+            ToastUtils.showShort(this,"服务器地址格式错误");
+            return;
+        }
+        int port;
+        try{
+            port = Integer.parseInt(adrs[1]);
+        }catch (NumberFormatException e){
+            ToastUtils.showShort(this,"服务器地址格式错误");
+            return;
+        }
         AppStartParam appStartParam = new AppStartParam();
         Config tcpgg = new Config();
         tcpgg.setServerDomainUrl(adrs[0]);
-        tcpgg.setServerDomainPort(Integer.parseInt(adrs[1]));
+        tcpgg.setServerDomainPort(port);
 
         tcpgg.setGpuServerType(3);
 
