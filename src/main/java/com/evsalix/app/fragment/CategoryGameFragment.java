@@ -157,6 +157,8 @@ public class CategoryGameFragment extends BaseFragment<DiscoverPresenter> implem
         appStartParam.setCodec(GWEApplication.codec);
         gameSDK.fetchConfig(message, appStartParam);
       }
+    } else {
+      dismissLoading();
     }
   }
 
