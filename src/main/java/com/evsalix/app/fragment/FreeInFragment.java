@@ -105,7 +105,7 @@ public class FreeInFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void runGame(int position, String type) {
                 if(games != null){
-                    // The loading state is hidden by the direct-start branch of onLaunchResult or
+                    // The loading state is hidden by onLaunchResult on failure or direct start, or
                     // by onRunParamsLoaded.
                     showLoading(false);
                     ((FreeInPresenter) presenter).requestLaunch(games.get(position).getUuid());
@@ -199,8 +199,9 @@ public class FreeInFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onLaunchResult(int code, String codeMsg) {
-        // A non-zero code does nothing here. The literal text "null" is treated the same as a null
-        // reference.
+        // A non-zero code only hides the loading state. The literal text "null" is treated the same
+        // as a null reference.
+        if(code != 0) hideLoading();
         if(code == 0){
             // without a usable result string, fall back to requesting run parameters
             if(codeMsg == null || codeMsg.equals("null")){
