@@ -344,8 +344,8 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
                 if (mallTip != null) {
                     mallTip.dismiss();
                 }
-                // Opening the mall dismisses the tip and clears the shown flag.
-                AppState.setMallTipShown(false);
+                // Opening the mall dismisses the tip and sets the shown flag.
+                AppState.setMallTipShown(true);
                 break;
             case R.id.ll_games_search:
                 if (ClickUtils.isFastClick(R.id.ll_games_search, 1000L)) {
