@@ -153,6 +153,8 @@ public class GamesInsideFragment extends BaseFragment implements GamesInsideView
             public void onClick(View v) {
                 // The click is tracked before navigating, using the rank and page name from
                 // updateData. This relies on picInfo and labelInfo having been set.
+                if (picInfo == null)
+                    return;
                 Map<String, Object> params = new HashMap<>();
                 params.put("resource_type", "banner");
                 params.put("resource_location", "顶部banner");
