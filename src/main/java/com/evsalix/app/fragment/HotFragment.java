@@ -159,7 +159,7 @@ public class HotFragment extends BaseFragment implements FindGameListCallback.Ca
 
     @Override
     public void onMessage(int statusCode, String deviceId) {
-        // A non-zero status does nothing here, and the loading indicator stays on screen.
+        // A non-zero status only dismisses the loading indicator.
         if (statusCode == 0) {
 //           获取到设备ID，通过SDK启动
             if (deviceId != null && !deviceId.equals("null")) {
@@ -175,6 +175,8 @@ public class HotFragment extends BaseFragment implements FindGameListCallback.Ca
             else {
                 ((FindListPresenter3) presenter).queryRunParams(uuid);
             }
+        } else {
+            dismissLoading();
         }
     }
 
