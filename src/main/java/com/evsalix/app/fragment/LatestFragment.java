@@ -141,8 +141,10 @@ public class LatestFragment extends BaseFragment implements SearchResultCallback
 
     @Override
     public void onMessage(int statusCode, String deviceId) {
-        // A non-zero status does nothing, and the loading indicator stays shown.
-        if (statusCode == 0) {
+        // A non-zero status only dismisses the loading indicator.
+        if (statusCode != 0) {
+            dismissLoading();
+        } else {
 //           获取到设备ID，通过SDK启动
             if (deviceId != null && !deviceId.equals("null")) {
                 dismissLoading();
