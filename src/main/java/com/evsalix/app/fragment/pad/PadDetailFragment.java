@@ -144,6 +144,14 @@ public class PadDetailFragment extends BaseFragment implements
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getFragmentManager() != null) {
+            getFragmentManager().removeOnBackStackChangedListener(this);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
@@ -282,7 +290,9 @@ public class PadDetailFragment extends BaseFragment implements
         if (!loading) {
             if (isChecked) {
                 if (!isLogin4()) {
+                    loading = true;
                     storeCheckBox.setChecked(false);
+                    loading = false;
                 }
                 ((GameDetailPresenter2) presenter).addFavorite(arguments.getString("uuid", ""));
                 showLoading(false);
@@ -346,6 +356,7 @@ public class PadDetailFragment extends BaseFragment implements
 
             // Done before loading is cleared, so this programmatic change does not call
             // addFavorite or cancelFavorite.
+            loading = true;
             storeCheckBox.setChecked(gameDetail.isCollections());
 
             loading = false;
@@ -369,7 +380,8 @@ public class PadDetailFragment extends BaseFragment implements
     }
 
     /**
-     * Only code 0 is handled. A usable message, meaning neither null nor the text "null", goes to
+     * Only code 0 can start a launch; any other code just dismisses the loading view. A usable
+     * message, meaning neither null nor the text "null", goes to
      * the SDK as a config source. Otherwise run parameters are requested instead.
      */
     @Override
@@ -386,6 +398,8 @@ public class PadDetailFragment extends BaseFragment implements
             } else {
                 ((GameDetailPresenter2) presenter).loadRunParams(arguments.getString("uuid", ""));
             }
+        } else {
+            dismissLoading();
         }
     }
 
@@ -401,7 +415,7 @@ public class PadDetailFragment extends BaseFragment implements
             params.setCodec(GWEApplication.codec);
 
             Bundle bundle = new Bundle();
-            bundle.putString("gameName", gameDetail.getAppName());
+            bundle.putString("gameName", gameDetail != null ? gameDetail.getAppName() : "");
             bundle.putSerializable("startParams", params);
             bundle.putSerializable("runParamsInfo", paramsInfo);
 
