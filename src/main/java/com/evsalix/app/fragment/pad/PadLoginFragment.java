@@ -212,6 +212,10 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (diffDevOAuth != null) {
+            diffDevOAuth.removeAllListeners();
+            diffDevOAuth.stopAuth();
+        }
         Log.i(TAG, "ondestroy");
     }
 
@@ -546,6 +550,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         });
@@ -582,6 +587,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
 
                 } catch (JSONException | NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         });
