@@ -1,5 +1,6 @@
 package com.evsalix.app.fragment.pad;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -395,8 +396,11 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
     }
 
     private void onGameLaunchResult(int resultCode, int appId, String msg) {
-        // Throws if the fragment is detached when the result arrives.
-        Objects.requireNonNull(getActivity()).runOnUiThread(() -> showError2(msg));
+        // Dropped if the fragment is detached when the result arrives.
+        Activity activity = getActivity();
+        if (null != activity) {
+            activity.runOnUiThread(() -> showError2(msg));
+        }
     }
 
     /**
@@ -463,6 +467,8 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
             } else {
                 ((RunGamePresenter) presenter).loadRunParams(currentUuid);
             }
+        } else {
+            dismissLoading();
         }
     }
 
