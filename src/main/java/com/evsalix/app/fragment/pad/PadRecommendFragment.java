@@ -74,6 +74,13 @@ public class PadRecommendFragment extends BaseFragment implements FragmentManage
     }
 
     @Override
+    public void onDestroyView() {
+        if (getFragmentManager() != null)
+            getFragmentManager().removeOnBackStackChangedListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -211,6 +218,8 @@ public class PadRecommendFragment extends BaseFragment implements FragmentManage
                 params.setCodec(GWEApplication.codec);
                 pyGameSDK.fetchConfig(msg, params);
             }
+        } else {
+            dismissLoading();
         }
     }
 
