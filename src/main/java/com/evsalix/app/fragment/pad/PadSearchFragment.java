@@ -153,10 +153,10 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
         // Returning "" drops the inserted text; null accepts it unchanged. Only an insertion that
         // equals one of these characters exactly is dropped.
         InputFilter inputFilter = (source, start, end, dest, dstart, dend) -> {
-            if (source.equals("_")) { // disable the "_" character
+            if (source.toString().equals("_")) { // disable the "_" character
                 return "";
             }
-            if (source.equals("%")) { // disable the "%" character
+            if (source.toString().equals("%")) { // disable the "%" character
                 return "";
             }
             return null;
@@ -251,7 +251,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
         if (event != null) {
             // A hardware-keyboard Enter is handled here, separately from the IME action above.
             if ((event.getSource() & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD)    {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (!v.getText().toString().equals("")) {
                         String word = v.getText().toString().trim();
                         ((SearchPresenter) presenter).search(word, searchType);
