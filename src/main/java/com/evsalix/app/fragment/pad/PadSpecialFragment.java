@@ -82,6 +82,14 @@ public class PadSpecialFragment extends BaseFragment implements FragmentManager.
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (null != getFragmentManager()) {
+            getFragmentManager().removeOnBackStackChangedListener(this);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (null != stopCallback) {
@@ -193,7 +201,7 @@ public class PadSpecialFragment extends BaseFragment implements FragmentManager.
 
     /**
      * The text "null" counts the same as a null msg. The loading indicator stays up until
-     * onRunParams, or is dismissed here before fetchConfig.
+     * onRunParams, or is dismissed here before fetchConfig or on a failed status.
      */
     @Override
     public void onMessage(int status, String msg) {
@@ -209,6 +217,8 @@ public class PadSpecialFragment extends BaseFragment implements FragmentManager.
                 param.setCodec(GWEApplication.codec);
                 sdk.fetchConfig(msg, param);
             }
+        } else {
+            dismissLoading();
         }
     }
 
