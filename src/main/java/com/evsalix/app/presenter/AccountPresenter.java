@@ -31,7 +31,7 @@ public class AccountPresenter extends BasePresenter<ClientVersionCallback.Callba
                     // was.
                     JSONObject jsonObject = new JSONObject(json.toString());
 
-                    if(jsonObject.get("data") != null) {
+                    if(jsonObject.get("data") != JSONObject.NULL) {
                         // getString turns the nested data object back into JSON text so Gson can
                         // parse it into UserInfo.
                         UserInfo userInfo = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<UserInfo>() {
