@@ -71,7 +71,7 @@ public class AccountPresenter2 extends BasePresenter<UserCallback.Callback> {
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());
-                    if (json.get("data") != null) {
+                    if (json.get("data") != JSONObject.NULL) {
                         UserInfo userInfo = new Gson().fromJson(json.getString("data"), new TypeToken<UserInfo>() {
                         }.getType());
                         //回调
