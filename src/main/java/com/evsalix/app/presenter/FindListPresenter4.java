@@ -50,7 +50,7 @@ public class FindListPresenter4 extends BasePresenter<FindListUpdateCallback.Cal
         // Same step back for the second list. Page 0 wraps to totalCount, which holds that list's
         // page count, not its item count.
         if (selectedId == 0) {
-            selectedIndex = 1;
+            selectedId = 1;
             firstPage -= 1;
             if (firstPage == 0) {
                 firstPage = totalCount;
@@ -58,7 +58,7 @@ public class FindListPresenter4 extends BasePresenter<FindListUpdateCallback.Cal
         }
         // The third list has two pages, so page 0 wraps to 2.
         if (lastPosition == 0) {
-            selectedIndex = 1;
+            lastPosition = 1;
             startPage -= 1;
             if (startPage == 0) {
                 startPage = 2;
