@@ -32,7 +32,7 @@ public class GameLabelPresenter extends BasePresenter<GameLabelCallback.Callback
                     // org.json's get throws JSONException for a missing key instead of returning
                     // null. An absent "data" therefore ends in the catch, and the view gets
                     // nothing.
-                    if (jsonObject.get("data")!=null){
+                    if (!JSONObject.NULL.equals(jsonObject.get("data"))){
 
 
                         List<GameLabelInfo> gameLabels = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<GameLabelInfo>>() {}.getType());
