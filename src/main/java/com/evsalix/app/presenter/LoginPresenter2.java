@@ -181,8 +181,7 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
                     // into an int.
                     int errorCode = gson.fromJson(object.getString("code"), new TypeToken<Integer>() {
                     }.getType());
-                    String message = gson.fromJson(object.getString("message"), new TypeToken<String>() {
-                    }.getType());
+                    String message = object.getString("message");
                     if (view != null) {
                         view.onMessage(errorCode, message);
                     }
