@@ -138,8 +138,7 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
         // items whatever pageSize holds.
         super.loadData();
         // The two responses can arrive in either order. loadGameList may advance the shared
-        // pageNumber, after which the running list's page-one check fails and its data is not
-        // delivered.
+        // pageNumber; the running list's success path checks the page it requested instead.
         loadRunningList(pageNumber, pageSize);
         loadGameList(pageNumber, 5);
     }
@@ -147,7 +146,7 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
     /**
      * 加载正在运行的游戏列表的具体实现步骤
      */
-    public void loadRunningList(int pageNumber, int pageSize) {
+    public void loadRunningList(final int pageNumber, int pageSize) {
         UserCenter.getInstance().loadInstances(pageNumber, pageSize, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject result) {
@@ -160,9 +159,9 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
                             Gson gson = new Gson();
                             List<RunningInfo> data = gson.fromJson(jsonObject.getString("data"), new TypeToken<List<RunningInfo>>() {
                             }.getType());
-                            // Only page one is delivered; with any other pageNumber a successful
-                            // response produces no view call.
-                            if (MainPresenter.this.pageNumber == 1) {
+                            // Only a request for page one is delivered; any other requested page
+                            // produces no view call.
+                            if (pageNumber == 1) {
                                 if (view != null) {
                                     view.onRunningListPaged(jsonObject.getString("message"), data, 0);
                                 }
@@ -187,10 +186,10 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
             @Override
             protected void onFailure(String errorMsg) {
 
-                // Failures are reported only on page one, and the loading indicator is not
-                // dismissed here.
+                // Failures are reported only for a request of page one, and the loading indicator
+                // is not dismissed here.
                 List<RunningInfo> runningInfoList = new ArrayList<>();
-                if (MainPresenter.this.pageNumber == 1) {
+                if (pageNumber == 1) {
                     if (view != null) {
                         view.onRunningList("刷新失败", runningInfoList);
                     }
