@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Presenter for run records, running instances, launch parameters, user info, pay list and play
- * count. Responses are read against the pageNumber and pageSize fields from BasePresenter, not the
- * method arguments.
+ * count. Run-record responses are read against the pageNumber and pageSize fields from BasePresenter,
+ * not the method arguments.
  */
 public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
 
@@ -235,7 +235,7 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
             protected void onSuccess(JsonObject response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    if (jsonObject.get("data") != null) {
+                    if (!JSONObject.NULL.equals(jsonObject.get("data"))) {
                         UserInfo userInfo = new Gson().fromJson(jsonObject.getString("data"),
                                 new TypeToken<UserInfo>() {
                                 }.getType());
@@ -275,10 +275,10 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
     }
 
     /**
-     * Running instances reach the view only while pageNumber is 1, on success and on failure. This
-     * method never advances pageNumber.
+     * Running instances reach the view only when the requested page is 1, on success and on failure.
+     * This method never advances pageNumber.
      */
-    public void loadRunningList(int page, int size) {
+    public void loadRunningList(final int page, int size) {
         UserCenter.getInstance().loadInstances(page, size, new SubscribeCallBack() {
             @Override
             protected void onTokenValid() {
@@ -297,7 +297,7 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
                             List<RunningInfo> runningInfos = new Gson().fromJson(jsonObject.getString("data"),
                                     new TypeToken<List<RunningInfo>>() {
                                     }.getType());
-                            if (pageNumber == 1) {
+                            if (page == 1) {
                                 if (view != null) {
                                     view.onRunningListPaged(jsonObject.getString("message"), runningInfos, 0);
                                 }
@@ -321,7 +321,7 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
             @Override
             protected void onFailure(String msg) {
                 List<RunningInfo> runningInfos = new ArrayList<>();
-                if (pageNumber == 1) {
+                if (page == 1) {
                     if (view != null) {
                         view.onRunningList("刷新失败", runningInfos);
                     }
