@@ -32,13 +32,12 @@ public class TokenPresenter extends BasePresenter<TokenCallback.Callback> {
                         try {
                             JSONObject object = new JSONObject(result.toString());
                             Gson gson = new Gson();
-                            // Code and message are read as strings and parsed back by Gson. For
+                            // Code is read as a string and parsed back by Gson. For
                             // example, a numeric code 0 arrives as the text "0" and becomes the
                             // Integer 0.
                             int code = gson.fromJson(object.getString("code"), new TypeToken<Integer>() {
                             }.getType());
-                            String message = gson.fromJson(object.getString("message"), new TypeToken<String>() {
-                            }.getType());
+                            String message = object.getString("message");
                             if (view != null) {
                                 // The view gets the server code and message only. The data field
                                 // is not read here.
