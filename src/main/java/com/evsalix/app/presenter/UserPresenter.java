@@ -24,9 +24,9 @@ public class UserPresenter extends BasePresenter<UserQueueCallback.Callback> {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(json.toString());
-                    // A missing data key makes get throw JSONException. That ends in the catch
-                    // with no view callback.
-                    if (object.get("data") != null) {
+                    // A missing or null data key takes the else branch, which passes an empty
+                    // UserInfo to the view.
+                    if (!object.isNull("data")) {
                         Gson gson = new Gson();
                         UserInfo userInfo2 = gson.fromJson(object.getString("data"), new TypeToken<UserInfo>() {
                         }.getType());
