@@ -76,6 +76,13 @@ public class DeviceUtils {
                 }
             } catch (Exception e) {
 
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }else {
             try {
