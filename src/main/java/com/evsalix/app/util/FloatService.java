@@ -225,7 +225,9 @@ public class FloatService extends Service {
         screenWidth = ScreenUtils.getScreenWidth(this);
         screenHeight = ScreenUtils.getScreenHeight(this);
         //缩进
-        hiddenX = screenWidth - floatLayout.getWidth();
+        floatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        hiddenX = screenWidth - floatLayout.getMeasuredWidth();
         //初始高度占75%
         startY = (int) (screenHeight * 0.75);
         layoutParams = new WindowManager.LayoutParams();
@@ -286,13 +288,19 @@ public class FloatService extends Service {
                 Log.i(TAG,resStr);
                 // Overwritten on every poll, including unsuccessful ones, so case 3 reads the
                 // latest message.
-                queueState = JSON.parseObject(resStr, QueueStateInfo.class);
-                if (queueState != null){
-                    if (queueState.getTokenStatus() == 0) {
-                        if (queueState.getCode() == 0){
-                            if (queueState.getData() != null){
+                final QueueStateInfo state = JSON.parseObject(resStr, QueueStateInfo.class);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        queueState = state;
+                    }
+                });
+                if (state != null){
+                    if (state.getTokenStatus() == 0) {
+                        if (state.getCode() == 0){
+                            if (state.getData() != null){
                                 //判断是否排队完成
-                                if (queueState.getData().getCustomerOrderVM().getInstanceKey() == null) {
+                                if (state.getData().getCustomerOrderVM().getInstanceKey() == null) {
                                     handler.sendEmptyMessage(1);
                                 }else{
                                     //直接启动游戏
