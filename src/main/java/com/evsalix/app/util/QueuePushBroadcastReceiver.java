@@ -32,6 +32,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -70,9 +71,13 @@ public class QueuePushBroadcastReceiver extends JPushMessageReceiver {
                     break;
                 case 2:     // 取得排队状态成功（已有可进入的活动组实例）
                     ActivityManager tasksManager = (ActivityManager) receiver.context.getSystemService(Context.ACTIVITY_SERVICE);
-                    // Only the top task is checked, and .get(0) assumes at least one task is
-                    // returned.
-                    ActivityManager.RunningTaskInfo task = tasksManager.getRunningTasks(1).get(0);
+                    // Only the top task is checked. With no task at all, the game is launched.
+                    List<ActivityManager.RunningTaskInfo> tasks = tasksManager.getRunningTasks(1);
+                    if (tasks.isEmpty()) {
+                        IntentUtil.startActivity(receiver.context, RunGameActivity.class, null);
+                        break;
+                    }
+                    ActivityManager.RunningTaskInfo task = tasks.get(0);
                     ComponentName component = task.topActivity;
                     if (component != null) {
                         // This is a substring match, so any top activity whose class name contains
