@@ -122,6 +122,7 @@ public class BannerView extends FrameLayout implements View.OnClickListener {
 			params.gravity = Gravity.CENTER;
 			viewPager.setLayoutParams(params);
 			// 添加监听
+			viewPager.removeOnPageChangeListener(pageChangeListener);
 			viewPager.addOnPageChangeListener(pageChangeListener);
 		} else if (indicatorContainer.getChildCount() < 1) {
 			addImage(res.get(0));
