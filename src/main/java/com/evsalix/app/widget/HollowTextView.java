@@ -30,7 +30,7 @@ public class HollowTextView extends AppCompatTextView {
     }
 
     public HollowTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public HollowTextView(Context context, AttributeSet attrs, int defStyleAttr) {
