@@ -352,8 +352,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String s = response.body().string();
                 Log.i(TAG, "uuid:" + ApiHttpClient.UUID + s);
                 // The union id arrives wrapped in a JSONP callback; take the JSON between the parentheses.
-                String s2 = s.substring(s.indexOf("(") + 1, s.indexOf(")"));
-                qqUnionIdInfo = JSON.parseObject(s2, QQUnionIdInfo.class);
+                int open = s.indexOf("(");
+                int close = s.indexOf(")");
+                QQUnionIdInfo info = null;
+                if (open >= 0 && close > open) {
+                    String s2 = s.substring(open + 1, close);
+                    try {
+                        info = JSON.parseObject(s2, QQUnionIdInfo.class);
+                    } catch (com.alibaba.fastjson.JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (info == null) {
+                    runOnUiThread(() -> ToastUtils.showShort(LoginActivity.this, "请求失败"));
+                    return;
+                }
+                qqUnionIdInfo = info;
                 // The network callback may not arrive on the main thread, so the presenter call
                 // and loading view are posted to the UI thread.
                 runOnUiThread(() -> sendBindWeChat(nickname, figureUrl));
