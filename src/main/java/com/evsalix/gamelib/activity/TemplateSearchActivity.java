@@ -222,6 +222,11 @@ public class TemplateSearchActivity extends BaseActivity implements View.OnClick
                             if (pageNum == 1) {
                                 items.clear();
                                 items.addAll(myCreateListInfo.getData());
+                                if (selectedIndex >= items.size()) {
+                                    selectedIndex = -1;
+                                    useButton.setBackgroundResource(R.drawable.shape_gray_c8c8c8_18dp);
+                                    useButton.setClickable(false);
+                                }
                             } else if (pageNum > 1) {
                                 items.addAll(myCreateListInfo.getData());
                             }
