@@ -56,6 +56,9 @@ public class CreateListAdapter extends RecyclerView.Adapter<CreateListAdapter.Cr
         fitCheckedItems();
         Arrays.fill(checkedItems, this.mode == 1 && checked);
         notifyDataSetChanged();
+        if (onSelectionChangedListener != null) {
+            onSelectionChangedListener.onSelectionChanged(checkedItems);
+        }
     }
 
     /**
