@@ -58,6 +58,7 @@ public class TemplateApi {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     final String error = "HTTP " + response.code() + " " + response.message();
+                    response.close();
                     MAIN.post(() -> callback.onFailure(error));
                     return;
                 }
