@@ -238,17 +238,25 @@ public class CreativeTemplateFragment extends BaseFragment {
                         if (pageIndex == 1) {
                             myCreateList.clear();
                             myCreateList.addAll(myCreateListInfo.getData());
+                            if (selectedIndex >= myCreateList.size()) {
+                                selectedIndex = -1;
+                                useButton.setBackgroundResource(R.drawable.shape_gray_c8c8c8_18dp);
+                                useButton.setClickable(false);
+                            }
                         } else if (pageIndex > 1) {
                             myCreateList.addAll(myCreateListInfo.getData());
                         }
                         if (adapter != null) {
                             adapter.setData(myCreateList);
                         }
-                        // An empty list swaps to the default layout. This method never switches
+                        // An empty list swaps to the default layout. A non-empty list switches
                         // back.
                         if (myCreateList.size() == 0) {
                             swipeLayout.setVisibility(View.GONE);
                             defaultLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            swipeLayout.setVisibility(View.VISIBLE);
+                            defaultLayout.setVisibility(View.GONE);
                         }
                     }
                     // This is count / 20 rounded up. For example, 45 gives 3 pages and 40 gives 2.
