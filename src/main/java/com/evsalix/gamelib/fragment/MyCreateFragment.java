@@ -497,15 +497,20 @@ public class MyCreateFragment extends BaseFragment {
                         // setData is needed because loadTemplates replaces the items field, so the
                         // list the adapter was built with is no longer the one the fragment holds.
                         fragment.adapter.setData(fragment.items);
+                        fragment.selectedPosition = -1;
+                        fragment.disableActionButtons();
 
                         // An empty list swaps the list for the default layout and locks the batch
-                        // checkbox. This branch only ever hides the list; it has no path that
-                        // shows it again.
+                        // checkbox. A non-empty list shows the list again.
                         if (fragment.items.size() == 0) {
                             fragment.disableActionButtons();
                             fragment.defaultLayout.setVisibility(View.VISIBLE);
                             fragment.refreshLayout.setVisibility(View.GONE);
                             fragment.batchCheckBox.setClickable(false);
+                        } else {
+                            fragment.defaultLayout.setVisibility(View.GONE);
+                            fragment.refreshLayout.setVisibility(View.VISIBLE);
+                            fragment.batchCheckBox.setClickable(true);
                         }
                         break;
                 }
@@ -744,7 +749,7 @@ public class MyCreateFragment extends BaseFragment {
     /**
      * Only the first returned entry is used as the default. An empty result sets the label to the
      * bare prefix, which the edit icon's limit check depends on, and broadcasts
-     * CLEAR_DEFAULT_KEYMAP. The cached defaultKeymap, name and flag are not reset in that branch.
+     * CLEAR_DEFAULT_KEYMAP. The cached defaultKeymap, name and flag are reset in that branch.
      */
     private void loadDefaultTemplate() {
         TemplateApi.getDefaultTemplate(gameId,
@@ -770,6 +775,9 @@ public class MyCreateFragment extends BaseFragment {
                                     templateListener.onDefaultNameChanged("当前默认：");
                                 }
                                 defaultText.setText("当前默认：");
+                                defaultKeymapName = "";
+                                defaultKeymap = "";
+                                defaultIsDefault = 0;
 
                                 Intent intent = new Intent("CLEAR_DEFAULT_KEYMAP");
                                 context.sendBroadcast(intent);
