@@ -158,9 +158,11 @@ public class MyFragment extends BaseFragment {
             @Override
             public void onEmpty() {
                 // An empty upload list cannot stay in batch mode, so the flag is cleared and the
-                // default buttons return.
+                // default buttons return while the uploads tab is shown.
                 uploadBatchMode = 0;
-                showDefaultButtons();
+                if (viewPager.getCurrentItem() == 1) {
+                    showDefaultButtons();
+                }
             }
 
             @Override
