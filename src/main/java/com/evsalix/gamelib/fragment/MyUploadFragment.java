@@ -650,6 +650,9 @@ public class MyUploadFragment extends BaseFragment {
                     // Clears all row selections after a batch delete, before the list is reloaded.
                     adapter.setMode(2, false);
                     disableDeleteButton();
+                    selectedPosition = -1;
+                    disableUseButton();
+                    pageNo = 1;
                     loadCreatedList();
                 }
             }
@@ -683,6 +686,8 @@ public class MyUploadFragment extends BaseFragment {
                     createdList.remove(position);
                     adapter.removeItem(position);
                     disableDeleteButton();
+                    selectedPosition = -1;
+                    disableUseButton();
                     loadCreatedList();
                 }
             }
