@@ -269,6 +269,11 @@ public class RecommendTemplateFragment extends BaseFragment {
                         if (page == 1) {
                             createdTemplates.clear();
                             createdTemplates.addAll(list.getData());
+                            if (selectedIndex >= createdTemplates.size()) {
+                                selectedIndex = -1;
+                                useButton.setBackgroundResource(R.drawable.shape_gray_c8c8c8_18dp);
+                                useButton.setClickable(false);
+                            }
                         } else if (page>1) {
                             createdTemplates.addAll(list.getData());
                         }
@@ -285,6 +290,9 @@ public class RecommendTemplateFragment extends BaseFragment {
                         if (createdTemplates.size() == 0) {
                             refreshLayout.setVisibility(View.GONE);
                             defaultLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            refreshLayout.setVisibility(View.VISIBLE);
+                            defaultLayout.setVisibility(View.GONE);
                         }
                     }
                     // 每页20条
