@@ -222,6 +222,10 @@ public class PYGameSDK {
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                 String responseStr = httpResponse.body().string();
                 Log.i(logTag, responseStr);
+                if (!JsonUtils.isJson(responseStr)) {
+                    if(null!= statusCallback) statusCallback.onError(PYGameError.PYGAME_OTHER_ERROR);
+                    return;
+                }
                 RunStatusBean bean = JSON.parseObject(responseStr, RunStatusBean.class);
                 if (bean != null) {
                     if (bean.getCode() == 0) {
@@ -384,6 +388,10 @@ public class PYGameSDK {
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                 String responseStr = httpResponse.body().string();
                 Log.i(logTag, responseStr);
+                if (!JsonUtils.isJson(responseStr)) {
+                    if(null!= statusCallback) statusCallback.onError(PYGameError.PYGAME_OTHER_ERROR);
+                    return;
+                }
                 CloseAppBean bean = JSON.parseObject(responseStr, CloseAppBean.class);
                 if (bean != null) {
                     if (bean.getCode() == 0) {
