@@ -23,7 +23,7 @@ public class AnalogStickMessage extends InputMessage {
         // Inputs outside -1..1 give values beyond that range.
         int x = (int) (axisX * 32767);
         int y = (int) (axisY * 32767);
-        String message = String.format(Locale.getDefault(), "%d,%d,%d,%d", type, stick, x, y);
+        String message = String.format(Locale.ROOT, "%d,%d,%d,%d", type, stick, x, y);
         List<String> inputMessages = new ArrayList<>();
         inputMessages.add(message);
         return inputMessages;
@@ -36,7 +36,7 @@ public class AnalogStickMessage extends InputMessage {
     public String toEventString() {
         int x = (int) (axisX * 32767);
         int y = (int) (axisY * 32767);
-        return String.format(Locale.getDefault(), "%d,%d,%d,%d", type, stick, x, y);
+        return String.format(Locale.ROOT, "%d,%d,%d,%d", type, stick, x, y);
     }
 
 }
