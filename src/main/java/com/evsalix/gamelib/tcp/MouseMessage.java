@@ -127,9 +127,9 @@ public class MouseMessage extends InputMessage {
         String message = "";
         // The flag is also appended as the text true or false.
         if (scaled) {
-            message = String.format(Locale.getDefault(), "%d,%d,%d,%d,%d,%s", type, targetX, targetY, button, 0, scaled);
+            message = String.format(Locale.US, "%d,%d,%d,%d,%d,%s", type, targetX, targetY, button, 0, scaled);
         } else {
-            message = String.format(Locale.getDefault(), "%d,%d,%d,%d,%d,%s", type, (int) x, (int) y, button, 0, scaled);
+            message = String.format(Locale.US, "%d,%d,%d,%d,%d,%s", type, (int) x, (int) y, button, 0, scaled);
         }
         lastMessage = message;
         // MouseMove and ButtonNull are both 0, so a move line always has 0 in the fourth field.
@@ -137,7 +137,7 @@ public class MouseMessage extends InputMessage {
             inputMessages.add(message);
         } else if (action == MouseMessage.LButtonDown || action == MouseMessage.RButtonDown) {
             //将鼠标移动到指定位置 + 按下指定的鼠标按钮
-            String pressMessage = String.format(Locale.getDefault(), "%d,%d,%d,%d,%d,%s", type, 0, 0, button, action, scaled);
+            String pressMessage = String.format(Locale.US, "%d,%d,%d,%d,%d,%s", type, 0, 0, button, action, scaled);
             // Scaled presses first move to the point and then send the press with zero
             // coordinates. Unscaled presses send only the press line.
             if (scaled) {
@@ -146,9 +146,9 @@ public class MouseMessage extends InputMessage {
             inputMessages.add(pressMessage);
         } else if (action == MouseMessage.LButtonUp || action == MouseMessage.RButtonUp) {
             // Releases carry zero coordinates and are never preceded by a move line.
-            inputMessages.add(String.format(Locale.getDefault(), "%d,%d,%d,%d,%d,%s", type, 0, 0, button, action, scaled));
+            inputMessages.add(String.format(Locale.US, "%d,%d,%d,%d,%d,%s", type, 0, 0, button, action, scaled));
         } else if (action == MouseMessage.MButtonDown || action == MouseMessage.MButtonUp) {
-            inputMessages.add(String.format(Locale.getDefault(), "%d,%d,%d,%d,%d,%s", type, 0, 0, button, action, scaled));
+            inputMessages.add(String.format(Locale.US, "%d,%d,%d,%d,%d,%s", type, 0, 0, button, action, scaled));
         }
         return inputMessages;
     }
