@@ -71,6 +71,7 @@ public class BubbleLayout extends FrameLayout {
         // The point stays at 0,0 until onSizeChanged places it, so nothing is drawn before the
         // first layout or for an unknown direction.
         if (trianglePoint.x > 0 && trianglePoint.y > 0) {
+            path.reset();
             switch (direction) {
                 case 1:
                     drawLeftArrow(canvas);
