@@ -5,7 +5,7 @@ import android.content.Context;
 public class DensityUtil {
 
     public static int dpToPx(Context context, float dp) {
-        return (int)(dp * getScaledDensity(context) + 0.5f);
+        return (int)(dp * snapToScale(context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     public static int dp2px(Context context, float dp) {
