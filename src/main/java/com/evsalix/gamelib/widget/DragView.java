@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.evsalix.gamelib.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -273,6 +274,11 @@ public class DragView extends View {
         Resources res = getContext().getResources();
         InputStream in = res.openRawResource(id);
         Bitmap bmp = BitmapFactory.decodeStream(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+            // nothing more to release
+        }
 
         int bmpWidth = bmp.getWidth();
         int bmpHeight = bmp.getHeight();
