@@ -38,10 +38,10 @@ public class PadProtocolActivity extends AppCompatActivity {
 
         // On API 26 the platform throws when a translucent or floating activity requests a fixed
         // orientation. So landscape is only requested there when the theme is opaque.
-        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O)
-            if (!isTranslucent(this)) {
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            }
+        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.O
+                || !isTranslucent(this)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
         setContentView(R.layout.activity_pad_protocol);
 
         Window win = getWindow();
@@ -50,8 +50,8 @@ public class PadProtocolActivity extends AppCompatActivity {
         win.getDecorView().setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);//全屏
 
         WindowManager.LayoutParams lp = win.getAttributes();
-        // This replaces every existing window flag with just these two.
-        lp.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+        // This adds these two flags to the existing window flags.
+        lp.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
