@@ -40,8 +40,9 @@ public class ProtocolActivity extends AppCompatActivity {
         settings.setDisplayZoomControls(false);//设置缩放按钮是否显示
 
         Bundle bundle = getIntent().getExtras();
-        // Without extras this returns before any page loads or the back button gets its listener.
+        // Without extras this returns before any page loads; the back button still gets its listener.
         if (bundle == null) {
+            imageBack.setOnClickListener(v -> onBackClick(v));
             return;
         }
         int type = bundle.getInt("protocolType", -1);
