@@ -57,7 +57,7 @@ public class RemoteSurfaceView extends SurfaceView implements
 
     private Thread thread;
 
-    private boolean running;
+    private volatile boolean running;
 
     private Canvas canvas;
 
@@ -340,6 +340,14 @@ public class RemoteSurfaceView extends SurfaceView implements
      */
     public void surfaceDestroyed(SurfaceHolder holder) {
         running = false;
+        if (this.thread != null) {
+            this.thread.interrupt();
+            try {
+                this.thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (backgroundBitmap != null) {
             backgroundBitmap.recycle();
         }
@@ -348,9 +356,6 @@ public class RemoteSurfaceView extends SurfaceView implements
         }
         if (rockerBitmap != null) {
             rockerBitmap.recycle();
-        }
-        if (this.thread != null) {
-            this.thread.interrupt();
         }
     }
 
