@@ -173,13 +173,14 @@ public class RockerView extends RemoteSurfaceView {
                     if (secondPointerIndex == event.getActionIndex()) {
                         secondPointerIndex = -1;
                     }
+                    boolean wasTracking = pointerId != -1;
                     // Tracking ends when the tracked index lifts or the last finger leaves.
                     if (pointerIndex == event.getActionIndex() || event.getPointerCount() == 1) {
                         pointerId = -1;
                         pointerIndex = -1;
                     }
                     // onUp gets the knob position before it snaps back to the centre.
-                    if (pointerId == -1) {
+                    if (wasTracking && pointerId == -1) {
                         if (null != rockerEventListener)
                             rockerEventListener.onUp(rockerX, rockerY);
                         rockerX = centerX;
@@ -187,6 +188,19 @@ public class RockerView extends RemoteSurfaceView {
                         touchX = centerX;
                         touchY = centerY;
                     }
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (!editable) {
+                    if (pointerId != -1 && null != rockerEventListener)
+                        rockerEventListener.onUp(rockerX, rockerY);
+                    pointerId = -1;
+                    pointerIndex = -1;
+                    secondPointerIndex = -1;
+                    rockerX = centerX;
+                    rockerY = centerY;
+                    touchX = centerX;
+                    touchY = centerY;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
