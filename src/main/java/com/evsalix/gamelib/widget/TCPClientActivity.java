@@ -47,6 +47,7 @@ import com.evsalix.gamelib.util.MotionAxes;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -505,6 +506,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
         }
         Log.i(TAG, "onGameDestroyed");
         stopTimer();
+        stopCaptureTimer();
         if (handler != null) {
             handler.release();
         }
@@ -799,8 +801,8 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                             // a fractional remainder carried into the next event so small
                             // movements add up instead of being dropped. For example, 3.75 gives a
                             // step of 3 and xRemain 0.75; -2.25 gives -2 and xRemain -0.25.
-                            String[] x_strs = String.valueOf(x).split("\\.");
-                            String[] y_strs = String.valueOf(y).split("\\.");
+                            String[] x_strs = plainString(x).split("\\.");
+                            String[] y_strs = plainString(y).split("\\.");
                             if (x_strs.length > 1) {
                                 last_relative_position.x = Integer.valueOf(x_strs[0]);
                                 // The remainder takes the sign of the whole part, so a negative
@@ -3660,6 +3662,14 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
       captureTask.cancel();
       captureTask = null;
     }
+  }
+
+  /**
+   * Decimal text of the value without an exponent, so it can be split into whole and fraction.
+   */
+  private static String plainString(float value) {
+    String s = String.valueOf(value);
+    return s.indexOf('E') < 0 ? s : new BigDecimal(s).toPlainString();
   }
 
   @Override public void onBitrate(int bitrate) {
