@@ -15,6 +15,6 @@ public class Coordinate {
      * No type prefix. For example, (3, 4) gives "3,4".
      */
     public String toCsv() {
-        return String.format(Locale.getDefault(), "%d,%d", x, y);
+        return String.format(Locale.US, "%d,%d", x, y);
     }
 }

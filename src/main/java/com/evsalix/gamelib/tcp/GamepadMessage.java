@@ -25,7 +25,7 @@ public class GamepadMessage extends InputMessage {
     public List<String> encode() {
         // Stick axes are scaled by 32767 as in AnalogStickMessage.
         List<String> inputMessages = new ArrayList<>();
-        inputMessages.add(String.format(Locale.getDefault(), "%d,%d,%d,%d,%d,%d,%d", type, buttons, directions,
+        inputMessages.add(String.format(Locale.US, "%d,%d,%d,%d,%d,%d,%d", type, buttons, directions,
                 (int) (leftStick.x * 32767), (int) (leftStick.y * 32767),
                 (int) (rightStick.x * 32767), (int) (rightStick.y * 32767)));
         return inputMessages;

@@ -42,22 +42,22 @@ public class ModifierKeyMessage extends InputMessage {
             // Need to split this into two
             if (keyState == 0) {
                 // send the LShift down
-                inputMessages.add(String.format(Locale.getDefault(), "%d,%d,%d,%d,%d", type, 0, 42, 0, 0)); // 0x2A
+                inputMessages.add(String.format(Locale.US, "%d,%d,%d,%d,%d", type, 0, 42, 0, 0)); // 0x2A
                 // send the modified target key down
-                inputMessages.add(String.format(Locale.getDefault(), "%d,%d,%d,%d,%d", type, 0, keyCode, 0, 0));
+                inputMessages.add(String.format(Locale.US, "%d,%d,%d,%d,%d", type, 0, keyCode, 0, 0));
             } else if (keyState == 1) {
                 // send the modified target key up
-                inputMessages.add(String.format(Locale.getDefault(), "%d,%d,%d,%d,%d", type, 1, keyCode, 0, 0));
+                inputMessages.add(String.format(Locale.US, "%d,%d,%d,%d,%d", type, 1, keyCode, 0, 0));
                 // send the LShift up
-                inputMessages.add(String.format(Locale.getDefault(), "%d,%d,%d,%d,%d", type, 1, 42, 0, 0)); // 0x2A
+                inputMessages.add(String.format(Locale.US, "%d,%d,%d,%d,%d", type, 1, 42, 0, 0)); // 0x2A
             }
         } else {
             // normal treatment
             if (keyState == 0) {
-                inputMessages.add(String.format(Locale.getDefault(), "%d,%d,%d,%d,%d", type, 0, keyCode, 0, 0));
+                inputMessages.add(String.format(Locale.US, "%d,%d,%d,%d,%d", type, 0, keyCode, 0, 0));
 
             } else if (keyState == 1) {
-                inputMessages.add(String.format(Locale.getDefault(), "%d,%d,%d,%d,%d", type, 1, keyCode, 0, 0));
+                inputMessages.add(String.format(Locale.US, "%d,%d,%d,%d,%d", type, 1, keyCode, 0, 0));
 
             }
         }
@@ -70,15 +70,15 @@ public class ModifierKeyMessage extends InputMessage {
             // presses nest.
             if (keyState == 0) {
                 // key 56 down
-                inputMessages.add(String.format(Locale.getDefault(), "%d,%d,%d,%d,%d", type, 0, 56, 0, 0));
+                inputMessages.add(String.format(Locale.US, "%d,%d,%d,%d,%d", type, 0, 56, 0, 0));
                 // LShift down
-                inputMessages.add(String.format(Locale.getDefault(), "%d,%d,%d,%d,%d", type, 0, 42, 0, 0));
+                inputMessages.add(String.format(Locale.US, "%d,%d,%d,%d,%d", type, 0, 42, 0, 0));
 
             } else if (keyState == 1) {
                 // LShift up
-                inputMessages.add(String.format(Locale.getDefault(), "%d,%d,%d,%d,%d", type, 1, 42, 0, 0));
+                inputMessages.add(String.format(Locale.US, "%d,%d,%d,%d,%d", type, 1, 42, 0, 0));
                 // key 56 up
-                inputMessages.add(String.format(Locale.getDefault(), "%d,%d,%d,%d,%d", type, 1, 56, 0, 0));
+                inputMessages.add(String.format(Locale.US, "%d,%d,%d,%d,%d", type, 1, 56, 0, 0));
             }
         }
 

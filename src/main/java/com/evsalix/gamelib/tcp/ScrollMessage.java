@@ -26,7 +26,7 @@ public class ScrollMessage extends InputMessage {
     @Override
     public List<String> encode() {
         List<String> inputMessages = new ArrayList<>();
-        String message = String.format(Locale.getDefault(), "%d,%d,%d,%d,%d", type, 0, 0, amount, 0);
+        String message = String.format(Locale.US, "%d,%d,%d,%d,%d", type, 0, 0, amount, 0);
         inputMessages.add(message);
         return inputMessages;
     }

@@ -22,7 +22,7 @@ public class SimpleInputMessage extends InputMessage {
         List<String> inputMessages = new ArrayList<>();
         // Uses the same five-field layout as an unextended ModifierKeyMessage. For example, first
         // 0 and second 30 give "4,0,30,0,0".
-        String message = String.format(Locale.getDefault(), "%d,%d,%d,%d,%d", type, first, second, 0, 0);
+        String message = String.format(Locale.US, "%d,%d,%d,%d,%d", type, first, second, 0, 0);
         inputMessages.add(message);
         return inputMessages;
     }

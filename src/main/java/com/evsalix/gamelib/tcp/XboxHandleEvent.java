@@ -24,7 +24,7 @@ public class XboxHandleEvent {
      * buttons,leftTrigger,rightTrigger,leftX,leftY,rightX,rightY; stick values are truncated.
      */
     public String encode() {
-        return String.format(Locale.getDefault(), "%d,%d,%d,%d,%d,%d,%d", buttons, leftTrigger, rightTrigger,
+        return String.format(Locale.US, "%d,%d,%d,%d,%d,%d,%d", buttons, leftTrigger, rightTrigger,
                 (int) leftStick.x, (int) leftStick.y, (int) rightStick.x, (int) rightStick.y);
     }
 }
