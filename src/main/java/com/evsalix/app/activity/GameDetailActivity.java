@@ -220,6 +220,8 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 ((GameDetailPresenter2) presenter).loadRunParams(extras.getString("uuid", ""));
             }
+        } else {
+            dismissLoading();
         }
     }
 

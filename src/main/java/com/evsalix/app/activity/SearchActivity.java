@@ -368,7 +368,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * For code 0, a null or literal "null" msg triggers a run-params request for selectedUuid. Any
-     * other msg goes to fetchConfig with a fresh start param. Other codes are ignored.
+     * other msg goes to fetchConfig with a fresh start param. Other codes dismiss the spinner.
      */
     @Override
     public void onMessage(int code, String msg) {
@@ -386,7 +386,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     appStartParam.setCodec(GWEApplication.codec);
                     pySDK.fetchConfig(msg,appStartParam);
                 }
+                break;
             }
+            default:
+                dismissLoading();
         }
     }
 

@@ -466,6 +466,8 @@ public class GamesAllFragment extends BaseFragment implements View.OnClickListen
             }else {
                 ((com.evsalix.app.presenter.GamesAllPresenter) presenter).requestStartGame(selectedGameUuid);
             }
+        } else {
+            dismissLoading();
         }
     }
 
