@@ -478,9 +478,12 @@ public class PersonalFragment extends BaseFragment
      * 游戏返回回调
      */
     private void onGameCallback(int type, int code, String message) {
-        // The SDK callback is moved to the UI thread before touching views. type is not used. This
-        // throws if the fragment is detached.
-        Objects.requireNonNull(getActivity()).runOnUiThread(() -> onRunningError(message, code));
+        // The SDK callback is moved to the UI thread before touching views. type is not used. It is
+        // dropped if the fragment is detached.
+        Activity activity = getActivity();
+        if (null != activity) {
+            activity.runOnUiThread(() -> onRunningError(message, code));
+        }
     }
 
     private void onRunningError(String message, int code) {
@@ -595,6 +598,8 @@ public class PersonalFragment extends BaseFragment
                 configParam.setCodec(GWEApplication.codec);
                 pySDK.fetchConfig(message, configParam);
             }
+        } else {
+            dismissLoading();
         }
     }
 
