@@ -57,6 +57,9 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.QualityV
             public void onClick(View v) {
                 // The tapped row's current index is passed to the listener and kept for later
                 // binds.
+                if (qualityViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 selectedPosition = qualityViewHolder.getAdapterPosition();
                 if (selectListener != null) {
                     selectListener.onSelected(selectedPosition);

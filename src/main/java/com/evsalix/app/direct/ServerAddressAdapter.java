@@ -61,6 +61,9 @@ public class ServerAddressAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The position is read at click time rather than taken from i, because the holder
                 // may have been rebound or moved since binding.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 selectedPosition = holder.getAdapterPosition();
                 if(itemSelectedListener != null){
                     itemSelectedListener.onItemSelected(selectedPosition);
