@@ -885,8 +885,8 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                                 // in xMouseRemain and yMouseRemain only when the whole part is not
                                 // negative, so the integer window position does not lose sub-pixel
                                 // motion.
-                                x_strs = String.valueOf(x).split("\\.");
-                                y_strs = String.valueOf(y).split("\\.");
+                                x_strs = plainString(x).split("\\.");
+                                y_strs = plainString(y).split("\\.");
                                 if (x_strs.length > 1) {
                                     lP.x = Integer.valueOf(x_strs[0]);
                                     if (lP.x >= 0) {
