@@ -213,6 +213,10 @@ public class BindThirdActivity extends BaseActivity implements View.OnClickListe
                 Log.i(TAG, result);
                 int left = result.indexOf("(");  //字符串截取
                 int right = result.indexOf(")");
+                if (left < 0 || right <= left) {
+                    runOnUiThread(() -> ToastUtils.showShort(BindThirdActivity.this, "请求失败"));
+                    return;
+                }
                 String json = result.substring(left + 1, right);
                 qqUnionInfo = JSON.parseObject(json, QQUnionIdInfo.class);
 

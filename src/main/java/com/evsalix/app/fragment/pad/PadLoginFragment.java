@@ -382,6 +382,10 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 final String result = response.body().string();
                 Log.i(TAG, result);
+                if (result.indexOf("(") < 0 || result.indexOf(")") <= result.indexOf("(")) {
+                    Objects.requireNonNull(getActivity()).runOnUiThread(() -> ToastUtils.showShort(context, "请求失败"));
+                    return;
+                }
                 String relustT = result.substring(result.indexOf("(") + 1, result.indexOf(")"));
                 qqUnionIdInfo = JSON.parseObject(relustT, QQUnionIdInfo.class);
                 Objects.requireNonNull(getActivity()).runOnUiThread(() -> bindQq(nickname, photoUrl));
