@@ -329,6 +329,8 @@ public class CreativeTemplateFragment extends BaseFragment {
                         // The edit limit check in the edit button handler compares against this
                         // exact text.
                         defaultTextView.setText("当前默认：");
+                        defaultKeymap = "";
+                        defaultKeymapName = "";
                     }
                 }
             }

@@ -615,6 +615,9 @@ public class MyUploadFragment extends BaseFragment {
                         if (uploadListener != null) {
                             uploadListener.onDefaultLabelChanged("当前默认：");
                         }
+                        defaultKeymap = "";
+                        defaultTemplateName = "";
+                        templateIsDefault = 0;
                         // With no default template on the server, a CLEAR_DEFAULT_KEYMAP broadcast
                         // is sent so receivers can drop any default keymap they hold.
                         Intent intent = new Intent("CLEAR_DEFAULT_KEYMAP");

@@ -358,6 +358,8 @@ public class RecommendTemplateFragment extends BaseFragment {
                         // This exact text is what the edit click compares against to detect "no
                         // default".
                         defaultText.setText("当前默认：");
+                        defaultKeymap = "";
+                        defaultKeymapName = "";
                     }
                 }
 
