@@ -516,6 +516,10 @@ public class MyUploadFragment extends BaseFragment {
                         if (pageNo == 1) {
                             createdList.clear();
                             createdList.addAll(listResponse.getData());
+                            if (selectedPosition >= createdList.size()) {
+                                selectedPosition = -1;
+                                disableUseButton();
+                            }
                         } else if (pageNo > 1) {
                             createdList.addAll(listResponse.getData());
                         }
@@ -684,13 +688,14 @@ public class MyUploadFragment extends BaseFragment {
                         map.put("game_name", gameInfo.getGameName());
                     }
                     AnalysysAgent.track(context, "template_num", map);
-                    // The row is removed locally right away, and the list is then reloaded with
-                    // the current pageNo.
+                    // The row is removed locally right away, and the list is then reloaded from
+                    // page 1.
                     createdList.remove(position);
                     adapter.removeItem(position);
                     disableDeleteButton();
                     selectedPosition = -1;
                     disableUseButton();
+                    pageNo = 1;
                     loadCreatedList();
                 }
             }
