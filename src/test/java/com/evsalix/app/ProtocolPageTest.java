@@ -33,8 +33,10 @@ public class ProtocolPageTest {
     }
 
     @Test
-    public void withoutExtrasNoPageLoads() {
+    public void withoutExtrasNoPageLoadsAndBackStillCloses() {
         ProtocolActivity activity = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
         assertNull(shadowOf((WebView) activity.findViewById(R.id.webview_protocol)).getLastLoadedUrl());
+        activity.findViewById(R.id.img_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -145,6 +145,10 @@ public class RunQueueTest {
         assertEquals(StartActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
+        tasks.setTasks(Collections.emptyList()); // no task of the app at all: the panel opens
+        PushService.openNotification(app, "排队提醒", "轮到您了", "{}");
+        RunGameTest.nextStarted(RunGameActivity.class);
+        tasks.setTasks(Collections.singletonList(top));
         top.topActivity = new ComponentName(app, MainActivity.class);
         PushService.openNotification(app, "排队提醒", "轮到您了", "{}");
         enterFromReopenedPanel(RunGameTest.nextStarted(RunGameActivity.class));

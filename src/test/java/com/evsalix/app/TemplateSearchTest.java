@@ -1,6 +1,7 @@
 package com.evsalix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,11 @@ public class TemplateSearchTest {
 
     @Test
     public void keywordFindsTheSquaresTemplatesAndUseHandsOneBack() {
+        // a row chosen in a longer result is dropped when the next search has no such row
+        search("键位").findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(activity.findViewById(R.id.bt_template_search_use).isClickable());
         RecyclerView list = search("狙击");
+        assertFalse(activity.findViewById(R.id.bt_template_search_use).isClickable());
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         activity.findViewById(R.id.bt_template_search_use).performClick();
