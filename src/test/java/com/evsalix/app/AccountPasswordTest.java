@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 forgotten password (phone, tablet), J18 change password (phone, tablet). */
+/** Forgotten password (phone, tablet), change password (phone, tablet). */
 @RunWith(StandInRunner.class)
 public class AccountPasswordTest {
 

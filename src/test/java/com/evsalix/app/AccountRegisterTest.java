@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 register with an SMS code (phone tab, tablet); the new account logs in. */
+/** Register with an SMS code (phone tab, tablet); the new account logs in. */
 @RunWith(StandInRunner.class)
 public class AccountRegisterTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J15 WeChat/QQ sign-in, J16 bind a phone after it, J29 bind/unbind WeChat and QQ. */
+/** WeChat/QQ sign-in, bind a phone after it, bind/unbind WeChat and QQ. */
 @RunWith(StandInRunner.class)
 public class AccountThirdPartyTest {
 

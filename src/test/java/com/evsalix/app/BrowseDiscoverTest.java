@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J5: the discover page's banners, hot list (by start-ups) and latest list (by listing time). */
+/** The discover page's banners, hot list (by start-ups) and latest list (by listing time). */
 @RunWith(StandInRunner.class)
 public class BrowseDiscoverTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J7 game detail with its favourite toggle, J8 the favourites list. */
+/** Game detail with its favourite toggle, the favourites list. */
 @RunWith(StandInRunner.class)
 public class BrowseFavouriteTest {
 

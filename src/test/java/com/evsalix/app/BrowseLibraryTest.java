@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** J4: the game library by label (phone) and the hot, new and rank grids (tablet). */
+/** The game library by label (phone) and the hot, new and rank grids (tablet). */
 @RunWith(StandInRunner.class)
 public class BrowseLibraryTest {
 

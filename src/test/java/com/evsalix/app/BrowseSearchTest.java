@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: hot and history keywords, a keyword search, clearing the history; an empty keyword is refused. */
+/** Hot and history keywords, a keyword search, clearing the history; an empty keyword is refused. */
 @RunWith(StandInRunner.class)
 public class BrowseSearchTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J2: the home recommendations, phone (topic and theme pages) and tablet (three rows, the "more" pages). */
+/** The home recommendations, phone (topic and theme pages) and tablet (three rows, the "more" pages). */
 @RunWith(StandInRunner.class)
 public class HomeRecommendTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J3: a recommendation topic's and a theme's games (phone screens, tablet panels); a card opens the game's detail. */
+/** A recommendation topic's and a theme's games (phone screens, tablet panels); a card opens the game's detail. */
 @RunWith(StandInRunner.class)
 public class HomeTopicTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J26: a web banner on the discover tab opens LoadUrlActivity, which loads the banner's page. */
+/** A web banner on the discover tab opens LoadUrlActivity, which loads the banner's page. */
 @RunWith(StandInRunner.class)
 public class HomeWebPageTest {
 

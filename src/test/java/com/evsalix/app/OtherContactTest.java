@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J43: contact us dials, mails and opens a QQ chat with what it shows. */
+/** Contact us dials, mails and opens a QQ chat with what it shows. */
 @RunWith(StandInRunner.class)
 public class OtherContactTest {
 

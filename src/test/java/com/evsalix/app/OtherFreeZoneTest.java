@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
-/** J36: the free zone, one page of free games per label, a game run as a free game. */
+/** The free zone, one page of free games per label, a game run as a free game. */
 @RunWith(StandInRunner.class)
 public class OtherFreeZoneTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J35: the games home of the other version (label tabs, label pages with pictures, activities and games, sign-in). */
+/** The games home of the other version (label tabs, label pages with pictures, activities and games, sign-in). */
 @RunWith(StandInRunner.class)
 public class OtherGamesTest {
 

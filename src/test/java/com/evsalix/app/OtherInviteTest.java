@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41: a friend's invite code entered once (not one's own), the inviter's records; the pad page is hosted. */
+/** A friend's invite code entered once (not one's own), the inviter's records; the pad page is hosted. */
 @RunWith(StandInRunner.class)
 public class OtherInviteTest {
 

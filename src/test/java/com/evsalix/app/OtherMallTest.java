@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: the mall's time-pass cards, their WeChat and Alipay orders (unpaid until paid) and the card records. */
+/** The mall's time-pass cards, their WeChat and Alipay orders (unpaid until paid) and the card records. */
 @RunWith(StandInRunner.class)
 public class OtherMallTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: a pass code redeemed once for points; an unknown code refused. */
+/** A pass code redeemed once for points; an unknown code refused. */
 @RunWith(StandInRunner.class)
 public class OtherPassTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: points exchanged for coins within the quota, and the points records (earned, spent). */
+/** Points exchanged for coins within the quota, and the points records (earned, spent). */
 @RunWith(StandInRunner.class)
 public class OtherPointsTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J44: the preview shows the picture it is handed. */
+/** The preview shows the picture it is handed. */
 @RunWith(StandInRunner.class)
 public class OtherPreviewTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: daily sign-in, a share task done through JShare and its reward, the streak reward; the pad page is hosted. */
+/** Daily sign-in, a share task done through JShare and its reward, the streak reward; the pad page is hosted. */
 @RunWith(StandInRunner.class)
 public class OtherShareTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowView;
 
-/** J37: the welfare club page, hosted as the host would. */
+/** The welfare club page, hosted as the host would. */
 @RunWith(StandInRunner.class)
 public class OtherWelfareClubTest {
 

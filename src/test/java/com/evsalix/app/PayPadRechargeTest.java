@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20 on the tablet: the recharge dialog's QR codes for both ways, polled until the server says paid. */
+/** Recharge on the tablet: the recharge dialog's QR codes for both ways, polled until the server says paid. */
 @RunWith(StandInRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class PayPadRechargeTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20 on the phone: the recharge dialog, its WeChat and Alipay orders and their state. */
+/** Recharge on the phone: the recharge dialog, its WeChat and Alipay orders and their state. */
 @RunWith(StandInRunner.class)
 public class PayRechargeTest {
 

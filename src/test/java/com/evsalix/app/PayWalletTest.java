@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** J21: the wallet's recharge records (paged by 20) and consumption records, on the phone and the tablet. */
+/** The wallet's recharge records (paged by 20) and consumption records, on the phone and the tablet. */
 @RunWith(StandInRunner.class)
 public class PayWalletTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: with AppConfig.flags 1 the app opens the direct screen, which streams from an address the user keeps. */
+/** With AppConfig.flags 1 the app opens the direct screen, which streams from an address the user keeps. */
 @RunWith(StandInRunner.class)
 public class PlayDirectTest {
 

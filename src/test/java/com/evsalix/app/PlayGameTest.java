@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: a game started from the app streams on the game server's stand-in. */
+/** A game started from the app streams on the game server's stand-in. */
 @RunWith(StandInRunner.class)
 public class PlayGameTest {
 

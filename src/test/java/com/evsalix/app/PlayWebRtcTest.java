@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J32: the WebRTC player, given the stream screen's extras, opens its session with the Janus gateway. */
+/** The WebRTC player, given the stream screen's extras, opens its session with the Janus gateway. */
 @RunWith(StandInRunner.class)
 public class PlayWebRtcTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9 on the phone: the run button of a game's detail, the launch panel, the checks and the queue. */
+/** Running a game on the phone: the run button of a game's detail, the launch panel, the checks and the queue. */
 @RunWith(StandInRunner.class)
 public class RunGameTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27 (running games: continue, close) and J28 (play history: delete, favourite, run). */
+/** Running games (continue, close) and the play history (delete, favourite, run). */
 @RunWith(StandInRunner.class)
 public class RunListsTest {
     private long began;

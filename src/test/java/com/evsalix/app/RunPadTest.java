@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 on the tablet: a game's detail, the launch panel with its region popup, the queue and its turn, the stream. */
+/** Running a game on the tablet: a game's detail, the launch panel with its region popup, the queue and its turn, the stream. */
 @RunWith(StandInRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class RunPadTest {

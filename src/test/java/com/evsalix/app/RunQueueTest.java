@@ -39,7 +39,7 @@ import java.util.Collections;
 
 import cn.jpush.android.service.PushService;
 
-/** J10: the queue float, its turn, the way back to the panel and into the game; the queue push. */
+/** The queue float, its turn, the way back to the panel and into the game; the queue push. */
 @RunWith(StandInRunner.class)
 public class RunQueueTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import java.io.IOException;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J34: the push registration id reaches JPushRegisterIdReceiver; an update's apk goes to the installer. */
+/** The push registration id reaches JPushRegisterIdReceiver; an update's apk goes to the installer. */
 @RunWith(StandInRunner.class)
 public class RunReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Scanner;
 
-/** J33: the key-map template hall (我的 / 模板广场), started by the host with a game's extras. */
+/** The key-map template hall (我的 / 模板广场), started by the host with a game's extras. */
 @RunWith(StandInRunner.class)
 public class TemplateHallTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33: the review notices of my uploads, told when 我的上传 shows, listed by NoticeActivity. */
+/** The review notices of my uploads, told when 我的上传 shows, listed by NoticeActivity. */
 @RunWith(StandInRunner.class)
 public class TemplateNoticeTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: searching the template square by keyword, as the hall's search bar opens it. */
+/** Searching the template square by keyword, as the hall's search bar opens it. */
 @RunWith(StandInRunner.class)
 public class TemplateSearchTest {
 
