@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 
 import com.analysys.AnalysysAgent;
 import com.evsalix.app.R;
-import com.evsalix.app.a.FreeZoneContract;
+import com.evsalix.app.contract.FreeZoneContract;
 import com.evsalix.app.adapter.GamesPagerAdapter;
 import com.evsalix.app.base.BaseFragment;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.bean.FreeTimeInfo;
 import com.evsalix.app.bean.GameLabelInfo;
-import com.evsalix.app.c.FreeZonePresenter;
+import com.evsalix.app.presenter.FreeZonePresenter;
 import com.evsalix.app.util.AppState;
 import com.evsalix.app.widget.FreeTimeDialog;
 

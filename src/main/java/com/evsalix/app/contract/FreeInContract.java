@@ -1,4 +1,4 @@
-package com.evsalix.app.a;
+package com.evsalix.app.contract;
 
 import com.evsalix.app.base.BaseView;
 import com.evsalix.app.bean.GamesAllInfo;

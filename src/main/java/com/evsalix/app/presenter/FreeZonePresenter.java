@@ -1,7 +1,7 @@
-package com.evsalix.app.c;
+package com.evsalix.app.presenter;
 
 import com.google.gson.reflect.TypeToken;
-import com.evsalix.app.a.FreeZoneContract;
+import com.evsalix.app.contract.FreeZoneContract;
 import com.evsalix.app.base.BasePresenter;
 import com.evsalix.app.bean.FreeTimeInfo;
 import com.evsalix.app.bean.GameLabelInfo;
