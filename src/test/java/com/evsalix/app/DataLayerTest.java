@@ -42,7 +42,7 @@ public class DataLayerTest {
         }
 
         @Override
-        protected void onTokenValid() {
+        protected void onTokenInvalid() {
             tokenOff = true;
         }
     }

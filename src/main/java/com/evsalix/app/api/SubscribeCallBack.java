@@ -19,7 +19,7 @@ public abstract class SubscribeCallBack implements Subscriber<JsonObject> {
 
     protected abstract void onCompleted();
 
-    protected abstract void onTokenValid();
+    protected abstract void onTokenInvalid();
 
     @Override
     public void onSubscribe(Subscription s) {
@@ -43,7 +43,7 @@ public abstract class SubscribeCallBack implements Subscriber<JsonObject> {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr.toString());
             if (jsonObject.getInt("tokenStatus") != 0) {
-                onTokenValid();
+                onTokenInvalid();
                 return;
             } else if (jsonObject.getInt("code") == 9998) {
                 onFailure(String.format(Locale.getDefault(), "%d%s", 9998, jsonObject.getString("message")));

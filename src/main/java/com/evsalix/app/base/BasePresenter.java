@@ -117,7 +117,7 @@ public abstract class BasePresenter<T extends BaseView> {
         }
 
         @Override
-        protected void onTokenValid() {
+        protected void onTokenInvalid() {
             onTokenExpired();
         }
     }

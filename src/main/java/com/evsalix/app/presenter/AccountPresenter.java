@@ -78,7 +78,7 @@ public class AccountPresenter extends BasePresenter<ClientVersionCallback.Callba
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -130,7 +130,7 @@ public class AccountPresenter extends BasePresenter<ClientVersionCallback.Callba
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -176,7 +176,7 @@ public class AccountPresenter extends BasePresenter<ClientVersionCallback.Callba
             // Token events are ignored for the version check. The other requests here forward them
             // to onTokenInvalid.
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
 
             }
         });

@@ -56,7 +56,7 @@ public class AccountPresenter2 extends BasePresenter<UserCallback.Callback> {
 
             // The token callback is forwarded to the view as onTokenInvalid.
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid( );
                 }
@@ -108,7 +108,7 @@ public class AccountPresenter2 extends BasePresenter<UserCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid( );
                 }
@@ -150,7 +150,7 @@ public class AccountPresenter2 extends BasePresenter<UserCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid( );
                 }
@@ -190,7 +190,7 @@ public class AccountPresenter2 extends BasePresenter<UserCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid( );
                 }

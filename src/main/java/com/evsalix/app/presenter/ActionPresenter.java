@@ -44,7 +44,7 @@ public class ActionPresenter extends BasePresenter<ErrorMessageCallback.Callback
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

@@ -64,7 +64,7 @@ public class BannerPresenter extends BasePresenter<BannerCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid( );
                 }

@@ -55,7 +55,7 @@ public class ChangePasswordPresenter extends BasePresenter<ResultCallback.Callba
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();
@@ -122,7 +122,7 @@ public class ChangePasswordPresenter extends BasePresenter<ResultCallback.Callba
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();

@@ -55,8 +55,7 @@ public class ClientPresenter extends BasePresenter<QueueCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
-                // Despite the callback's name, the view is told the token is invalid.
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -94,7 +93,7 @@ public class ClientPresenter extends BasePresenter<QueueCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -138,7 +137,7 @@ public class ClientPresenter extends BasePresenter<QueueCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

@@ -95,7 +95,7 @@ public class ConsumePresenter extends BasePresenter<ConsumeCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid( );
                 }

@@ -122,7 +122,7 @@ public class DiscoverPresenter extends BasePresenter<FindGameCallback.Callback> 
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid( );
                 }
@@ -161,7 +161,7 @@ public class DiscoverPresenter extends BasePresenter<FindGameCallback.Callback> 
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid( );
                 }
@@ -208,7 +208,7 @@ public class DiscoverPresenter extends BasePresenter<FindGameCallback.Callback> 
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid( );
                 }

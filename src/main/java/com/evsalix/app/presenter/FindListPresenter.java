@@ -33,7 +33,7 @@ public class FindListPresenter extends BasePresenter<FindListCallback.Callback> 
     public void loadFindList(int page, int size) {
         CollectionRequest.getInstance().getCollectionList(page, size, new SubscribeCallBack() {
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -110,7 +110,7 @@ public class FindListPresenter extends BasePresenter<FindListCallback.Callback> 
     public void cancelFind(String collectId) {
         AppCollection.getInstance().cancelCollection(collectId, new SubscribeCallBack() {
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

@@ -101,7 +101,7 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -155,7 +155,7 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -203,7 +203,7 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -254,7 +254,7 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

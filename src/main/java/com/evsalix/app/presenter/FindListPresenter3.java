@@ -114,7 +114,7 @@ public class FindListPresenter3 extends BasePresenter<FindGameListCallback.Callb
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -160,7 +160,7 @@ public class FindListPresenter3 extends BasePresenter<FindGameListCallback.Callb
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -208,7 +208,7 @@ public class FindListPresenter3 extends BasePresenter<FindGameListCallback.Callb
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

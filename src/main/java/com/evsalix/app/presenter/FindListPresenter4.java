@@ -164,7 +164,7 @@ public class FindListPresenter4 extends BasePresenter<FindListUpdateCallback.Cal
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -260,7 +260,7 @@ public class FindListPresenter4 extends BasePresenter<FindListUpdateCallback.Cal
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -351,7 +351,7 @@ public class FindListPresenter4 extends BasePresenter<FindListUpdateCallback.Cal
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
 
             }
 

@@ -56,7 +56,7 @@ public class GameDetailPresenter extends BasePresenter<RecommendGameCallback.Cal
 
             // This hook is forwarded to the view as onTokenInvalid.
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view!=null){
                     view.onTokenInvalid();
                 }
@@ -106,7 +106,7 @@ public class GameDetailPresenter extends BasePresenter<RecommendGameCallback.Cal
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view!=null){
                     view.onTokenInvalid();
                 }
@@ -160,7 +160,7 @@ public class GameDetailPresenter extends BasePresenter<RecommendGameCallback.Cal
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view!=null){
                     view.onTokenInvalid();
                 }

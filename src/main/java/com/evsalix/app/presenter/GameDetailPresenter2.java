@@ -63,7 +63,7 @@ public class GameDetailPresenter2 extends BasePresenter<GameDetailCallback.Callb
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();
@@ -122,7 +122,7 @@ public class GameDetailPresenter2 extends BasePresenter<GameDetailCallback.Callb
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();
@@ -181,7 +181,7 @@ public class GameDetailPresenter2 extends BasePresenter<GameDetailCallback.Callb
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();
@@ -233,7 +233,7 @@ public class GameDetailPresenter2 extends BasePresenter<GameDetailCallback.Callb
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();
@@ -284,7 +284,7 @@ public class GameDetailPresenter2 extends BasePresenter<GameDetailCallback.Callb
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();

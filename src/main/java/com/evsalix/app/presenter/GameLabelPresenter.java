@@ -63,7 +63,7 @@ public class GameLabelPresenter extends BasePresenter<GameLabelCallback.Callback
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();

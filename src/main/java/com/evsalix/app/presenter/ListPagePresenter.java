@@ -108,7 +108,7 @@ public class ListPagePresenter extends BasePresenter<SearchResultCallback.Callba
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -154,7 +154,7 @@ public class ListPagePresenter extends BasePresenter<SearchResultCallback.Callba
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -203,7 +203,7 @@ public class ListPagePresenter extends BasePresenter<SearchResultCallback.Callba
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

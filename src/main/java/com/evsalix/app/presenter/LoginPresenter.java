@@ -30,7 +30,7 @@ public class LoginPresenter extends BasePresenter<WeChatCallback.Callback> {
         PhoneBindRequest.getInstance().bindWechatPhone(userPhone, userId, openId, userNickName, avatarUrl, gender, city, province, country, deviceId, phoneModel,
                 new SubscribeCallBack() {
                     @Override
-                    protected void onTokenValid() {
+                    protected void onTokenInvalid() {
 
                     }
 
@@ -83,7 +83,7 @@ public class LoginPresenter extends BasePresenter<WeChatCallback.Callback> {
         PhoneBindRequest.getInstance().bindQqPhone(key, mobilePhone, codeFrom, subsource, subchannel, deviceId, androidVersion, phoneModel, appName, codeNo, smsId,
                 new SubscribeCallBack() {
                     @Override
-                    protected void onTokenValid() {
+                    protected void onTokenInvalid() {
 
                     }
 
@@ -133,7 +133,7 @@ public class LoginPresenter extends BasePresenter<WeChatCallback.Callback> {
         LoginAuth.getInstance().sendValidateCode(mobilePhone, type,
                 new SubscribeCallBack() {
                     @Override
-                    protected void onTokenValid() {
+                    protected void onTokenInvalid() {
 
                     }
 

@@ -55,7 +55,7 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
                     }
 
                     @Override
-                    protected void onTokenValid() {
+                    protected void onTokenInvalid() {
                         if (view != null) {
                             view.onTokenInvalid();
                         }
@@ -105,7 +105,7 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
                     }
 
                     @Override
-                    protected void onTokenValid() {
+                    protected void onTokenInvalid() {
                         if (view != null) {
                             view.onTokenInvalid();
                         }
@@ -154,7 +154,7 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
                     }
 
                     @Override
-                    protected void onTokenValid() {
+                    protected void onTokenInvalid() {
                         if (view != null) {
                             view.onTokenInvalid();
                         }
@@ -206,7 +206,7 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -254,7 +254,7 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -294,7 +294,7 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -334,7 +334,7 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -386,7 +386,7 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
                     }
 
                     @Override
-                    protected void onTokenValid() {
+                    protected void onTokenInvalid() {
                         if (view != null) {
                             view.onTokenInvalid();
                         }
@@ -439,7 +439,7 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
                     }
 
                     @Override
-                    protected void onTokenValid() {
+                    protected void onTokenInvalid() {
                         if (view != null) {
                             view.onTokenInvalid();
                         }

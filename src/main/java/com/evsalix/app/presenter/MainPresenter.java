@@ -71,7 +71,7 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -116,7 +116,7 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -202,7 +202,7 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -296,7 +296,7 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -341,7 +341,7 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -392,7 +392,7 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -447,7 +447,7 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -495,7 +495,7 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -539,7 +539,7 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

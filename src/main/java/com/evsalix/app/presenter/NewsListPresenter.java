@@ -120,7 +120,7 @@ public class NewsListPresenter extends BasePresenter<NewsListCallback.Callback> 
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -161,7 +161,7 @@ public class NewsListPresenter extends BasePresenter<NewsListCallback.Callback> 
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

@@ -110,7 +110,7 @@ public class NewsListPresenter2 extends BasePresenter<NewsUpdateCallback.Callbac
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

@@ -119,7 +119,7 @@ public class NewsPresenter extends BasePresenter<NewsCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -160,7 +160,7 @@ public class NewsPresenter extends BasePresenter<NewsCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

@@ -63,7 +63,7 @@ public class PayPresenter extends BasePresenter<PayCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -125,7 +125,7 @@ public class PayPresenter extends BasePresenter<PayCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -172,7 +172,7 @@ public class PayPresenter extends BasePresenter<PayCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

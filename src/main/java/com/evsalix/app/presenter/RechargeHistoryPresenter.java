@@ -109,7 +109,7 @@ public class RechargeHistoryPresenter extends BasePresenter<RechargeHistoryCallb
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

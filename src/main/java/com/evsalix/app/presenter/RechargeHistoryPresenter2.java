@@ -113,7 +113,7 @@ public class RechargeHistoryPresenter2 extends BasePresenter<RechargeRecordCallb
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view!=null){
                     view.onTokenInvalid();
                 }

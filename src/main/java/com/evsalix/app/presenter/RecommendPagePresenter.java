@@ -109,7 +109,7 @@ public class RecommendPagePresenter extends BasePresenter<MoreRecommendCallback.
 
             // Token expiry is not reported for this request.
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
 
             }
         });
@@ -145,7 +145,7 @@ public class RecommendPagePresenter extends BasePresenter<MoreRecommendCallback.
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
 
             }
         });

@@ -97,7 +97,7 @@ public class RecommendPresenter extends BasePresenter<RecommendListCallback.Call
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view!=null){
                     view.onTokenInvalid();
                 }

@@ -98,7 +98,7 @@ public class RecommendPresenter2 extends BasePresenter<RecommendPageCallback.Cal
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
 
             }
         });

@@ -108,7 +108,7 @@ public class RecommendPresenter3 extends BasePresenter<MoreBannerCallback.Callba
 
             // This request does no token handling.
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -147,7 +147,7 @@ public class RecommendPresenter3 extends BasePresenter<MoreBannerCallback.Callba
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
 
             }
         });

@@ -90,7 +90,7 @@ public class RecommendPresenter4 extends BasePresenter<RecommendGridCallback.Cal
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
 
             }
 
@@ -153,7 +153,7 @@ public class RecommendPresenter4 extends BasePresenter<RecommendGridCallback.Cal
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

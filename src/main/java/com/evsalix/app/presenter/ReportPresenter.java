@@ -48,7 +48,7 @@ public class ReportPresenter extends BasePresenter<StatusCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 // The token callback is forwarded to the view as onTokenInvalid.
                 if (view != null) {
                     view.onTokenInvalid( );

@@ -126,7 +126,7 @@ public class RunGameListPresenter extends BasePresenter<RunGameCallback.Callback
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();
@@ -175,7 +175,7 @@ public class RunGameListPresenter extends BasePresenter<RunGameCallback.Callback
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();
@@ -234,7 +234,7 @@ public class RunGameListPresenter extends BasePresenter<RunGameCallback.Callback
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();
@@ -293,7 +293,7 @@ public class RunGameListPresenter extends BasePresenter<RunGameCallback.Callback
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();
@@ -344,7 +344,7 @@ public class RunGameListPresenter extends BasePresenter<RunGameCallback.Callback
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();
@@ -397,7 +397,7 @@ public class RunGameListPresenter extends BasePresenter<RunGameCallback.Callback
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
 
                     view.onTokenInvalid();

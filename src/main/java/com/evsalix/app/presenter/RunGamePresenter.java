@@ -44,7 +44,7 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
     public void loadRunGameList(int page, int size) {
         UserCenter.getInstance().loadRunRecords(page, size, new SubscribeCallBack() {
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -168,7 +168,7 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -213,7 +213,7 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -225,7 +225,7 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
     public void loadUserInfo() {
         UserCenter.getInstance().loadUserInfo(new SubscribeCallBack() {
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -281,7 +281,7 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
     public void loadRunningList(final int page, int size) {
         UserCenter.getInstance().loadInstances(page, size, new SubscribeCallBack() {
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -339,7 +339,7 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
     public void loadPayRatio() {
         UserCenter.getInstance().loadPayList(new SubscribeCallBack() {
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -383,7 +383,7 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
     public void loadPlayCount() {
         UserCenter.getInstance().loadMessage(new SubscribeCallBack() {
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

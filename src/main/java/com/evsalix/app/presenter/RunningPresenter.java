@@ -85,7 +85,7 @@ public class RunningPresenter extends BasePresenter<RunningListCallback.Callback
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view!=null){
                     view.onTokenInvalid();
                 }

@@ -119,7 +119,7 @@ public class SearchPresenter extends BasePresenter<SearchCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -171,7 +171,7 @@ public class SearchPresenter extends BasePresenter<SearchCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view!=null){
                     view.onTokenInvalid();
                 }
@@ -226,7 +226,7 @@ public class SearchPresenter extends BasePresenter<SearchCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view!=null){
                     view.onTokenInvalid();
                 }
@@ -272,7 +272,7 @@ public class SearchPresenter extends BasePresenter<SearchCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view!=null){
                     view.onTokenInvalid();
                 }
@@ -313,7 +313,7 @@ public class SearchPresenter extends BasePresenter<SearchCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view!=null){
                     view.onTokenInvalid();
                 }

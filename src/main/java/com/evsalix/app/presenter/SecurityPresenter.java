@@ -53,7 +53,7 @@ public class SecurityPresenter extends BasePresenter<MessageCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

@@ -57,7 +57,7 @@ public class SpecialPresenter extends BasePresenter<SpecialCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -104,7 +104,7 @@ public class SpecialPresenter extends BasePresenter<SpecialCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -155,7 +155,7 @@ public class SpecialPresenter extends BasePresenter<SpecialCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }

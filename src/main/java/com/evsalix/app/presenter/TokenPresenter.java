@@ -64,7 +64,7 @@ public class TokenPresenter extends BasePresenter<TokenCallback.Callback> {
                     }
 
                     @Override
-                    protected void onTokenValid() {
+                    protected void onTokenInvalid() {
                         if (view != null) {
                             view.onTokenInvalid();
                         }
@@ -118,7 +118,7 @@ public class TokenPresenter extends BasePresenter<TokenCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -176,7 +176,7 @@ public class TokenPresenter extends BasePresenter<TokenCallback.Callback> {
                     }
 
                     @Override
-                    protected void onTokenValid() {
+                    protected void onTokenInvalid() {
                         if (view != null) {
                             view.onTokenInvalid();
                         }

@@ -55,7 +55,7 @@ public class UploadPresenter extends BasePresenter<ToastCallback.Callback> {
                     }
 
                     @Override
-                    protected void onTokenValid() {
+                    protected void onTokenInvalid() {
                         // The token callback is forwarded to the view as onTokenInvalid.
                         if (view != null) {
                             view.onTokenInvalid( );

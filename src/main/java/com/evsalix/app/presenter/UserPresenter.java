@@ -58,7 +58,7 @@ public class UserPresenter extends BasePresenter<UserQueueCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -104,7 +104,7 @@ public class UserPresenter extends BasePresenter<UserQueueCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
@@ -148,7 +148,7 @@ public class UserPresenter extends BasePresenter<UserQueueCallback.Callback> {
             }
 
             @Override
-            protected void onTokenValid() {
+            protected void onTokenInvalid() {
                 if (view != null) {
                     view.onTokenInvalid();
                 }
