@@ -255,9 +255,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        // Tapping the input goes through onReloadClick, which may switch back to hot terms and
+        // Tapping the input goes through onSearchInputClick, which may switch back to hot terms and
         // history.
-        searchInput.setOnClickListener(this:: onReloadClick);
+        searchInput.setOnClickListener(this:: onSearchInputClick);
 
         //列表刷新
         pullFreshLayout.setOnPullListener(new RemotePullFreshLayout.PullListener() {
@@ -277,7 +277,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Returns from results to hot terms and history unless a search was just submitted. The flag
      * is cleared either way, so only the first tap after a submit is skipped.
      */
-    private void onReloadClick(View view) {
+    private void onSearchInputClick(View view) {
         //刚提交过搜索时不切回热词与历史界面
         if (!searchSubmitted){
             emptyLayout.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class GameLibFragment extends BaseFragment<GameLabelPresenter> implements
   }
 
   private void bindListeners() {
-    searchLayout.setOnClickListener(this::onReloadClick);
+    searchLayout.setOnClickListener(this::onSearchClick);
     viewPager.setCurrentItem(0);
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
@@ -163,7 +163,7 @@ public class GameLibFragment extends BaseFragment<GameLabelPresenter> implements
   /**
    * 搜索框点击监听
    */
-  private void onReloadClick(View view) {
+  private void onSearchClick(View view) {
     // The search carries the id of the label for the current page, since labels and pages share
     // the same order.
     if (!labels.isEmpty()) {

@@ -112,14 +112,14 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this opens SearchActivity from the search bar.
+     * Opens SearchActivity from the search bar.
      */
-    private void onReloadClick(View view) {
+    private void onSearchClick(View view) {
         ActivityNavigator.startActivity(getActivity(), SearchActivity.class);
     }
 
     private void bindListeners() {
-        searchLayout.setOnClickListener(this::onReloadClick);
+        searchLayout.setOnClickListener(this::onSearchClick);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -72,7 +72,7 @@ public class PadDecoderTypeFragment extends BaseFragment {
             context = getContext();
         }
 
-        backButton2.setOnClickListener(this::onReloadClick);
+        backButton2.setOnClickListener(this::onBackClick);
 
         DecoderTypeAdapter adapter = new DecoderTypeAdapter(context, decoderTypes);
 
@@ -82,7 +82,7 @@ public class PadDecoderTypeFragment extends BaseFragment {
         typeList.setAdapter(adapter);
     }
 
-    private void onReloadClick(View view) {
+    private void onBackClick(View view) {
         // requireNonNull throws if the fragment is no longer attached to an activity when the back
         // button is pressed.
         FragmentSwitcher.switchFragment(Objects.requireNonNull(getActivity()), TAG, 1);

@@ -171,7 +171,7 @@ public class PadForgetPassFragment extends BaseFragment implements View.OnClickL
     //是否显示密码
     private void onShowPassChanged(CompoundButton buttonView, boolean isChecked) {
         // Hide the keyboard whenever password visibility is toggled.
-        onReloadClick(showPassCheck);
+        hideKeyboard(showPassCheck);
         if (isChecked) {
             passInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
@@ -179,7 +179,7 @@ public class PadForgetPassFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void onReloadClick(View view) {
+    private void hideKeyboard(View view) {
         // Throws if the fragment is no longer attached to an activity.
         InputMethodManager imm = (InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
 

@@ -146,12 +146,12 @@ public class PadRecommendFragment extends BaseFragment implements FragmentManage
         // changes.
         if (getFragmentManager() != null)
             getFragmentManager().addOnBackStackChangedListener(this);
-        backButton7.setOnClickListener(this::onReloadClick);
+        backButton7.setOnClickListener(this::onBackClick);
         adapter.setSelectListener(this::openDetail);
         adapter.setRunListener(this::onItemClick);
     }
 
-    private void onReloadClick(View v) {
+    private void onBackClick(View v) {
         // Throws if the fragment is detached from its activity.
         FragmentSwitcher.popBackStack(Objects.requireNonNull(getActivity()), TAG, 1);
     }

@@ -173,7 +173,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
         historyAdapter.setSelectListener(this::onHistoryClick);
         hotAdapter.setSelectListener(this::onHotClick);
         searchInput.setOnEditorActionListener(this::onEditorAction);
-        searchInput.setOnClickListener(this::onReloadClick);
+        searchInput.setOnClickListener(this::onSearchInputClick);
         refreshLayout.setOnPullListener(new RemotePullFreshLayout.PullListener() {
             @Override
             public void onPullDown() {
@@ -273,7 +273,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
         return false;
     }
 
-    private void onReloadClick(View v) {  //reset the page
+    private void onSearchInputClick(View v) {  //reset the page
         // Resets to the history view and refreshes hot terms, plus history from the server or the
         // store, unless the click follows an IME search.
         if (!suppressSearch) {

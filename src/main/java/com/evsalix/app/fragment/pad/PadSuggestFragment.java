@@ -33,11 +33,10 @@ public class PadSuggestFragment extends BaseFragment {
     @Override
     protected void initView() {
         backButton11 = rootView.findViewById(R.id.ib_pad_suggest_back);
-        // Despite its name, onReloadClick only closes this screen.
-        backButton11.setOnClickListener(this::onReloadClick);
+        backButton11.setOnClickListener(this::onBackClick);
     }
 
-    private void onReloadClick(View view) {
+    private void onBackClick(View view) {
         // Removes this fragment by its simple class name tag. requireNonNull throws at once if the
         // fragment is no longer attached.
         FragmentSwitcher.removeFragment(Objects.requireNonNull(getActivity()), TAG, 1);
