@@ -132,7 +132,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         if (!loading) {
             if (isChecked) {
                 //检查是否登陆
-                if (!isLogin2()) {
+                if (!isLogin()) {
                     likeBox.setChecked(false);
                     return;
                 }

@@ -137,7 +137,7 @@ public class PadMainActivity extends PadBaseActivity implements RadioGroup.OnChe
     super.onResume();
     // Login state decides whether the login button or the avatar shows and whether polling runs.
     // The client version check runs either way.
-    if (isLogin3()) {
+    if (isLogin()) {
       ((UserPresenter) presenter).loadUserInfo();
       ((UserPresenter) presenter).loadQueueState();
       startTimer();
@@ -425,7 +425,7 @@ public class PadMainActivity extends PadBaseActivity implements RadioGroup.OnChe
           // 登出后刷新信息
           activity.loginButton.setVisibility(View.VISIBLE);
           activity.headImage.setVisibility(View.GONE);
-          if (activity.isLogin3()) {
+          if (activity.isLogin()) {
             ((UserPresenter) activity.presenter).loadUserInfo();
             ((UserPresenter) activity.presenter).loadQueueState();
             activity.startTimer();
@@ -440,7 +440,7 @@ public class PadMainActivity extends PadBaseActivity implements RadioGroup.OnChe
           // Tells listening fragments the account is invalid, re-evaluates login state, opens the
           // login fragment and refreshes the tagged fragments found.
           activity.sendBroadcast(new Intent("PAD_TOKEN_INVALID"));  // 通知当前在使用的fragment账号失效
-          if (activity.isLogin3()) {
+          if (activity.isLogin()) {
             ((UserPresenter) activity.presenter).loadUserInfo();
             ((UserPresenter) activity.presenter).loadQueueState();
             activity.startTimer();
@@ -604,7 +604,7 @@ public class PadMainActivity extends PadBaseActivity implements RadioGroup.OnChe
    * only while still logged in.
    */
   @Override public void onTokenInvalid() {
-    if (isLogin3()) {
+    if (isLogin()) {
       ToastUtils.showShort(this, "账号已失效");
     }
     ApiHttpClient.getInstance().setToken("");

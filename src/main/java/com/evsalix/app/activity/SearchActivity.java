@@ -97,8 +97,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             labelId = bundle.getInt("labelId", 0);
         }
         ((SearchPresenter) presenter).getHotSearch(0);
-        // Argument 0 is requested for everyone, argument 1 only when isLogin2() holds.
-        if (isLogin2()){
+        // Argument 0 is requested for everyone, argument 1 only when isLogin() holds.
+        if (isLogin()){
             ((SearchPresenter)presenter).getHotSearch(1);
         }
     }
@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         hotLabels.setOnLabelClickListener((textView, data, position) -> {
             searchInput.setText(textView.getText().toString());
             ((SearchPresenter)presenter).search(searchInput.getText().toString(),labelId);
-            if (isLogin2()){
+            if (isLogin()){
                 if (UserStore.getSearchHistory() != null && UserStore.getSearchHistory().size() > 0){
                     UserStore.removeSearchHistory(UserStore.getSearchHistory().size()-1);
                 }
@@ -187,7 +187,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         historyLabels.setOnLabelClickListener((textView, data, position) -> {
             searchInput.setText(textView.getText().toString());
             ((SearchPresenter)presenter).search(searchInput.getText().toString(),labelId);
-            if (isLogin2()){
+            if (isLogin()){
                 if (UserStore.getSearchHistory() != null && UserStore.getSearchHistory().size() > 0){
                     UserStore.removeSearchHistory(UserStore.getSearchHistory().size()-1);
                 }
@@ -215,7 +215,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 //搜索功能
                 if (!textView.getText().toString().equals("")){
                     ((SearchPresenter)presenter).search(textView.getText().toString().trim(),labelId);
-                    if (isLogin2()) {
+                    if (isLogin()) {
                         if (UserStore.getSearchHistory() != null && UserStore.getSearchHistory().size() > 0) {
                             UserStore.removeSearchHistory(UserStore.getSearchHistory().size() - 1);
                         }
@@ -284,13 +284,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             resultLayout.setVisibility(View.GONE);
             historyLayout.setVisibility(View.VISIBLE);
             ((SearchPresenter)presenter).getHotSearch(0);
-            if (isLogin2()){
+            if (isLogin()){
                 ((SearchPresenter)presenter).getHotSearch(1);
             }
-            // Local history labels are redrawn only when isLogin2() is false. Otherwise history
+            // Local history labels are redrawn only when isLogin() is false. Otherwise history
             // comes from the argument-1 request.
             historyList = UserStore.getSearchHistory();
-            if (!isLogin2()){
+            if (!isLogin()){
                 if (historyList != null && historyList.size() > 0) {
                     historyContainer.setVisibility(View.VISIBLE);
                     historyLabels.setVisibility(View.VISIBLE);
@@ -319,9 +319,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
             case R.id.iv_history_clear:{
-                // When isLogin2() holds, clearing goes through the presenter and the spinner waits
+                // When isLogin() holds, clearing goes through the presenter and the spinner waits
                 // for its reply. Otherwise local history is cleared and hidden at once.
-                if (isLogin2()){
+                if (isLogin()){
                     ((SearchPresenter)presenter).queryStatus();
                     showLoading(false);
                 }else{

@@ -67,7 +67,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         bindListeners();
         // This spinner covers the loadUserInfo call in the first onResume. onUserLoaded dismisses
         // it.
-        if (isLogin2()) {
+        if (isLogin()) {
             showLoading(false);
         }
     }
@@ -77,7 +77,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // Recomputed on every resume so a login or logout elsewhere shows up here. onUserLoaded
         // may hide the update row again afterwards.
-        if (isLogin2()) {
+        if (isLogin()) {
             ((AccountPresenter) presenter).loadUserInfo();
             updateRow.setVisibility(View.VISIBLE);
             logoutButton.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.rl_settings_suggest: {
-                if (isLogin2()) {
+                if (isLogin()) {
                     if (!ClickThrottle.isFastDoubleClick(R.id.rl_settings_suggest, 3000L)) {
                         ActivityNavigator.startActivity(this, Feedback2Activity.class);
                     }

@@ -365,10 +365,6 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         return ApiHttpClient.getInstance().isLogin();
     }
 
-    protected boolean isLogin2() {
-        return isLogin();
-    }
-
     public void showLoadingDialog(boolean cancelable) {
         showLoading(cancelable);
     }

@@ -117,10 +117,6 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         return ApiHttpClient.getInstance().isLogin();
     }
 
-    protected boolean isLogin4() {
-        return isLogin();
-    }
-
     protected boolean isLoggedIn() {
         return isLogin();
     }

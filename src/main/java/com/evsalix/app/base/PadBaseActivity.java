@@ -72,7 +72,7 @@ public abstract class PadBaseActivity<T extends BasePresenter> extends FragmentA
         }
     }
 
-    protected boolean isLogin3() {
+    protected boolean isLogin() {
         return ApiHttpClient.getInstance().isLogin();
     }
 
@@ -124,7 +124,7 @@ public abstract class PadBaseActivity<T extends BasePresenter> extends FragmentA
         sendBroadcast(new Intent("HIDE_FLOAT"));//发送广播隐藏悬浮窗
         dismissLoading();
         // isLogin is read before setToken("") runs below.
-        if (isLogin3()) {
+        if (isLogin()) {
             ToastUtils.showShort(this, "账号已失效，请重新登录");
         }
         ApiHttpClient.getInstance().setToken("");

@@ -150,7 +150,7 @@ public class PersonalFragment extends BaseFragment
         super.onStart();
         // Loading is shown for logged-in users. It is cleared by the presenter callbacks through
         // dismissLoading.
-        if (isLogin4()) {
+        if (isLogin()) {
             showLoading(false);
         }
     }
@@ -158,7 +158,7 @@ public class PersonalFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        if (isLogin4()) {
+        if (isLogin()) {
             tvPersonClick.setVisibility(View.GONE);
             viewInfo.setVisibility(View.VISIBLE);
             vPersonEmpty.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class PersonalFragment extends BaseFragment
             public void onRefresh() {
                 // When logged out, no presenter callback will arrive to end the spinner, so it is
                 // stopped at once.
-                if (isLogin4()) {
+                if (isLogin()) {
                     ((MainPresenter) presenter).refresh();
                     ((MainPresenter) presenter).loadMessageCount();
                     ((MainPresenter) presenter).loadUserInfo();
@@ -261,7 +261,7 @@ public class PersonalFragment extends BaseFragment
 
     //最近游戏点击监听
     private void onGameItemClick(int position, String uuid) {
-        if (isLogin4()) {
+        if (isLogin()) {
             if (games == null) {
                 return;
             }
@@ -327,7 +327,7 @@ public class PersonalFragment extends BaseFragment
                 break;
             //个人中心的我的金币
             case R.id.rl_person_charge:
-                if (isLogin4()) {
+                if (isLogin()) {
                     //登录状态下
                     if (!ClickGuard.isFastDoubleClick((int) view.getId(), 3000L)) {
                         ActivityNavigator.startActivity(getActivity(), WalletActivity.class);
@@ -339,7 +339,7 @@ public class PersonalFragment extends BaseFragment
                 break;
             //游戏订阅
             case R.id.rl_person_subscribe:
-                if (isLogin4()) {
+                if (isLogin()) {
                     //登录状态下
                     if (!ClickGuard.isFastDoubleClick((int) view.getId(), 3000L)) {
                         ActivityNavigator.startActivity(getActivity(), StoreActivity.class);
@@ -352,7 +352,7 @@ public class PersonalFragment extends BaseFragment
                 break;
             //消息
             case R.id.rl_person_message:
-                if (isLogin4()) {
+                if (isLogin()) {
                     //登录状态下
                     if (!ClickGuard.isFastDoubleClick((int) view.getId(), 3000L)
                             && badgeMessage.getBadgeCount() != null) {
@@ -431,7 +431,7 @@ public class PersonalFragment extends BaseFragment
         rvRecentGame.setAdapter(adapter);
         pySDK = PYGameSDK.getInstance(getActivity());
 
-        if (isLogin4()) {
+        if (isLogin()) {
             tvPersonClick.setVisibility(View.GONE);
             viewInfo.setVisibility(View.VISIBLE);
             vPersonEmpty.setVisibility(View.GONE);
@@ -452,7 +452,7 @@ public class PersonalFragment extends BaseFragment
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (Objects.equals(intent.getAction(), "REFRESH_PERSONAL")) {
-                    if (isLogin4()) {
+                    if (isLogin()) {
                         ((MainPresenter) presenter).loadUserInfo();
                     }
                 }

@@ -289,7 +289,7 @@ public class PadDetailFragment extends BaseFragment implements
     private void onStoreChecked(CompoundButton buttonView, boolean isChecked) {
         if (!loading) {
             if (isChecked) {
-                if (!isLogin4()) {
+                if (!isLogin()) {
                     loading = true;
                     storeCheckBox.setChecked(false);
                     loading = false;
@@ -428,9 +428,9 @@ public class PadDetailFragment extends BaseFragment implements
     @Override
     public void onTokenInvalid() {
         dismissLoading();
-        // The expiry toast appears only when isLogin4() reports a logged-in user. The TOKEN_OFF
+        // The expiry toast appears only when isLogin() reports a logged-in user. The TOKEN_OFF
         // broadcast is always sent.
-        if(isLogin4())
+        if(isLogin())
         {
             ToastUtils.showShort(context, "账号已失效");
         }

@@ -253,7 +253,7 @@ public class PadForgetPassFragment extends BaseFragment implements View.OnClickL
         // what == 0 is the success case. The phone number is saved in both branches.
         if (what == 0) {
             //判断是否已经登录
-            if (isLogin4()) {
+            if (isLogin()) {
                 PrefStore.putString("phoneNumber", phoneInput.getText().toString());
                 //已经登录
                 //如果已经登录将用户信息重置

@@ -152,7 +152,7 @@ public class PadHomeFragment extends BaseFragment implements View.OnClickListene
                 ((RecommendPresenter4) presenter).refresh();
                 // The user info refresh broadcast is sent only when logged in. The list reload
                 // runs either way.
-                if (isLogin4()) {
+                if (isLogin()) {
                     //发送刷新用户信息广播
                     Intent intent = new Intent("REFRESH_USERINFO");
                     context.sendBroadcast(intent);

@@ -158,7 +158,7 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
         // Logged in: show the panels and reload the games, user info and count. The running-game
         // row stays hidden until onRunningListPaged reports one. Logged out: clear everything that
         // shows user data.
-        if (isLogin4()) {
+        if (isLogin()) {
             String channel = AppSettings.getChannel();
             if (channel.equals(AppConfig.appName)) {
                 recordButton.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (Objects.equals(intent.getAction(), "REFRESH_PERSON")) {
-                    if (isLogin4()) {
+                    if (isLogin()) {
                         ((RunGamePresenter) presenter).loadUserInfo();
                         Log.i(LOG_TAG, "已刷新");
                     }
@@ -332,7 +332,7 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_pad_person_msg:
-                if (isLogin4()) {
+                if (isLogin()) {
                     FragmentSwitcher.showFragment(getActivity(), msgFragment, R.id.fl_pad_person);
                 } else {
                     Intent intent = new Intent("TOKEN_OFF");
@@ -346,7 +346,7 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
                 FragmentSwitcher.showFragment(getActivity(), recordFragment, R.id.fl_pad_person);
                 break;
             case R.id.bt_pad_person_recharge:
-                if (isLogin4()) {
+                if (isLogin()) {
                     ((RunGamePresenter) presenter).loadPayRatio();
                     showLoading(false);
                 } else {

@@ -171,7 +171,7 @@ public class PadRecommendFragment extends BaseFragment implements FragmentManage
 
     /* check if already logged in. If so, call the presenter to start the game; Otherwise open login page */
     private void onItemClick(int position) {
-        if (isLogin4()) {
+        if (isLogin()) {
             if (games != null) {
                 showLoading(false);
                 ((GameDetailPresenter) presenter).getGameDetail(games.get(position).getUuid());

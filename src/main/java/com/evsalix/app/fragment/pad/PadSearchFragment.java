@@ -93,7 +93,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
         ((SearchPresenter) presenter).getHotSearch(0);     //get default results (hot search)
         // When logged in, history arrives later in onSearchResults with type 1. When logged out,
         // it is read locally, and null is replaced by an empty list before it reaches the adapter.
-        if (isLogin4()) {
+        if (isLogin()) {
             ((SearchPresenter) presenter).getHotSearch(1);
         } else {
             historyItems = UserStore.getSearchHistory();
@@ -201,7 +201,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
             ((SearchPresenter) presenter).search(searchInput.getText().toString(), searchType);
             // When logged in, the last local history entry is removed if one exists. When logged
             // out, the term is appended to local history.
-            if (isLogin4()) {
+            if (isLogin()) {
                 if (UserStore.getSearchHistory() != null && UserStore.getSearchHistory().size() > 0) {
                     UserStore.removeSearchHistory(UserStore.getSearchHistory().size() - 1);
                 }
@@ -216,7 +216,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
     private void onHotClick(int position) {
         searchInput.setText(hotItems.get(position).getSearchValue());
         ((SearchPresenter) presenter).search(searchInput.getText().toString(), searchType);
-        if (isLogin4()) {
+        if (isLogin()) {
             if (UserStore.getSearchHistory() != null && UserStore.getSearchHistory().size() > 0) {
                 UserStore.removeSearchHistory(UserStore.getSearchHistory().size() - 1);
             }
@@ -235,7 +235,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
                 // The empty check uses the untrimmed text, while the query sent is trimmed.
                 String word = v.getText().toString().trim();
                 ((SearchPresenter) presenter).search(word, searchType);
-                if (isLogin4()) {
+                if (isLogin()) {
                     if (UserStore.getSearchHistory() != null && UserStore.getSearchHistory().size() > 0) {
                         UserStore.removeSearchHistory(UserStore.getSearchHistory().size() - 1);
                     }
@@ -255,7 +255,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
                     if (!v.getText().toString().equals("")) {
                         String word = v.getText().toString().trim();
                         ((SearchPresenter) presenter).search(word, searchType);
-                        if (isLogin4()) {
+                        if (isLogin()) {
                             if (UserStore.getSearchHistory() != null && UserStore.getSearchHistory().size() > 0) {
                                 UserStore.removeSearchHistory(UserStore.getSearchHistory().size() - 1);
                             }
@@ -282,10 +282,10 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
             listLayout.setVisibility(View.GONE);
             historyLayout.setVisibility(View.VISIBLE);
             ((SearchPresenter) presenter).getHotSearch(0);
-            if (isLogin4()) {
+            if (isLogin()) {
                 ((SearchPresenter) presenter).getHotSearch(1);
             }
-            if (!isLogin4() && historyItems != null) {
+            if (!isLogin() && historyItems != null) {
                 historyItems = UserStore.getSearchHistory();
                 historyAdapter.setSearchHistory(historyItems);
             }
@@ -418,7 +418,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
         if (id == R.id.iv_pad_search_delete) { //delete history
             // When logged in, deletion goes through the presenter with loading shown. When logged
             // out, only local history is cleared.
-            if (isLogin4()) {
+            if (isLogin()) {
                 ((SearchPresenter) presenter).queryStatus();
                 showLoading(false);
             } else {
@@ -430,7 +430,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
             // the untrimmed text.
             if (!searchInput.getText().toString().equals("")) {
                 ((SearchPresenter) presenter).search(searchInput.getText().toString().trim(), searchType);
-                if (isLogin4()) {
+                if (isLogin()) {
                     if (UserStore.getSearchHistory() != null && UserStore.getSearchHistory().size() > 0) {
                         UserStore.removeSearchHistory(UserStore.getSearchHistory().size() - 1);
                     }
