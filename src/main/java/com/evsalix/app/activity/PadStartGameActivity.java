@@ -141,10 +141,10 @@ public class PadStartGameActivity extends PadBaseActivity implements BalanceCall
     @Override
     protected BasePresenter createPresenter() {
         // The casts to SessionPresenter throughout this class rely on this type.
-        return createPresenter2();
+        return newPresenter();
     }
 
-    protected SessionPresenter createPresenter2() {
+    protected SessionPresenter newPresenter() {
         return new SessionPresenter();
     }
 

@@ -59,7 +59,7 @@ public class RecommendGameAdapter extends RecyclerView.Adapter<RecommendGameAdap
         // captured positions follow list replacements.
         holder.itemView.setOnClickListener(v -> openDetail(position, v));
 
-        holder.runButton.setOnClickListener(v -> runGame2(position, v));
+        holder.runButton.setOnClickListener(v -> onRunClick(position, v));
     }
 
     /**
@@ -81,7 +81,7 @@ public class RecommendGameAdapter extends RecyclerView.Adapter<RecommendGameAdap
     /**
      * 外部接口调用
      */
-    private void runGame2(int position, View v) {
+    private void onRunClick(int position, View v) {
         // With no listener set, the run button does nothing.
         if(runListener!=null){
             runListener.runGame(position, games.get(position).getUuid());

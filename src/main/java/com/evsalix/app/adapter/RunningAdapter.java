@@ -48,15 +48,15 @@ public class RunningAdapter extends RecyclerView.Adapter<RunningAdapter.RunningV
 
         // The action button closes the game and a tap on the row continues it. Both use the
         // position captured at this bind.
-        holder.actionButton.setOnClickListener((View v) -> closeGame2(position, v));
-        holder.itemView.setOnClickListener((View v) -> continueRun2(position, v));
+        holder.actionButton.setOnClickListener((View v) -> onCloseClick(position, v));
+        holder.itemView.setOnClickListener((View v) -> onContinueClick(position, v));
     }
 
     /**
      * 外部接口调用
      * @param position  当前点击View 位置
      */
-    private void closeGame2(int position, View view) {
+    private void onCloseClick(int position, View view) {
         // The instance key is read at click time from whichever list is current at that position.
         if(closeListener!=null){
             closeListener.closeGame(position,runningList.get(position).getInstancekey());
@@ -68,7 +68,7 @@ public class RunningAdapter extends RecyclerView.Adapter<RunningAdapter.RunningV
      * @param position  当前点击View 位置
      * @param view 点击view
      */
-    private void continueRun2(int position, View view) {
+    private void onContinueClick(int position, View view) {
         // With no listener set, tapping the row does nothing.
         if(continueListener!=null){
             continueListener.continueRun(position,runningList.get(position).getInstancekey());

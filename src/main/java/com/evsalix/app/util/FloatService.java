@@ -146,9 +146,9 @@ public class FloatService extends Service {
                 // Without queue data the cancel request is still sent, with an empty customer id.
                 if (queueState != null && queueState.getData() != null) {
                     //退出排队
-                    cancelQueue2(queueState.getData().getCustomerOrderVM().getCustomerId());
+                    cancelQueue(queueState.getData().getCustomerOrderVM().getCustomerId());
                 }else{
-                    cancelQueue2("");
+                    cancelQueue("");
                 }
             }
         });
@@ -327,7 +327,7 @@ public class FloatService extends Service {
      * 方法说明: 退出排队
      * @param customerId 客户id
      */
-    private void cancelQueue2(String customerId){
+    private void cancelQueue(String customerId){
         // Replies follow the same token and code checks as the poll; on success message 2 carries
         // the server text as obj, for the toast.
         ApiHttpClient.getInstance().cancelQueue(customerId, new okhttp3.Callback() {

@@ -29,7 +29,7 @@ public class PadDecoderTypeFragment extends BaseFragment {
      * Also passed to FragmentSwitcher as the key of this screen.
      */
     private static final String TAG = "PadDecoderTypeFragment";
-    private ImageButton backButton2;
+    private ImageButton backButton;
     private RecyclerView typeList;
 
     /**
@@ -63,7 +63,7 @@ public class PadDecoderTypeFragment extends BaseFragment {
     @Override
     protected void initView() {
 
-        backButton2 = (ImageButton) rootView.findViewById(R.id.ib_pad_decoder_back);
+        backButton = (ImageButton) rootView.findViewById(R.id.ib_pad_decoder_back);
         typeList = (RecyclerView) rootView.findViewById(R.id.rv_pad_decoder_type);
 
         // The adapter and layout manager below need a context before the fragment is fully
@@ -72,7 +72,7 @@ public class PadDecoderTypeFragment extends BaseFragment {
             context = getContext();
         }
 
-        backButton2.setOnClickListener(this::onBackClick);
+        backButton.setOnClickListener(this::onBackClick);
 
         DecoderTypeAdapter adapter = new DecoderTypeAdapter(context, decoderTypes);
 

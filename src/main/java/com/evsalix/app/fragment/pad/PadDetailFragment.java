@@ -64,7 +64,7 @@ public class PadDetailFragment extends BaseFragment implements
     private TextView typeText;
     private Button runButton;
     private CheckBox storeCheckBox;
-    private ImageButton backButton3;
+    private ImageButton backButton;
     private RecyclerView picList;
     private ExpandTextView descText;
     private TextView developerText;
@@ -222,7 +222,7 @@ public class PadDetailFragment extends BaseFragment implements
 
         rootLayout = (LinearLayout) rootView.findViewById(R.id.ll_pad_detail1);
         infoLayout = (LinearLayout) rootView.findViewById(R.id.ll_pad_detail);
-        backButton3 = (ImageButton) rootView.findViewById(R.id.ib_detail_back);
+        backButton = (ImageButton) rootView.findViewById(R.id.ib_detail_back);
         iconView = (XCRoundRectImageView) rootView.findViewById(R.id.iv_pad_detail);
         nameText = (TextView) rootView.findViewById(R.id.tv_pad_detail_name);
         typeText = (TextView) rootView.findViewById(R.id.tv_pad_detail_type);

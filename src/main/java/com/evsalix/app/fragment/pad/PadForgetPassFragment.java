@@ -44,7 +44,7 @@ public class PadForgetPassFragment extends BaseFragment implements View.OnClickL
 
     private static final String TAG = "PadForgetPassFragment";
 
-    private ImageButton backButton4;
+    private ImageButton backButton;
     private EditText phoneInput;
     private EditText codeInput;
     private EditText passInput;
@@ -110,7 +110,7 @@ public class PadForgetPassFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter20();
+        return newPresenter();
     }
 
 
@@ -125,7 +125,7 @@ public class PadForgetPassFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void initView() {
-        backButton4 = rootView.findViewById(R.id.ib_pad_forget_back);
+        backButton = rootView.findViewById(R.id.ib_pad_forget_back);
         phoneInput = rootView.findViewById(R.id.et_pad_forget_phone);
         codeInput = rootView.findViewById(R.id.et_pad_forget_code);
         passInput = rootView.findViewById(R.id.et_pad_forget_pass);
@@ -144,7 +144,7 @@ public class PadForgetPassFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initListeners() {
-        backButton4.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         codeButton.setOnClickListener(this);
 
@@ -188,7 +188,7 @@ public class PadForgetPassFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    protected ChangePasswordPresenter createPresenter20() {
+    protected ChangePasswordPresenter newPresenter() {
         return new ChangePasswordPresenter();
     }
 

@@ -55,7 +55,7 @@ public class PadGameLibFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter21();
+        return newPresenter();
     }
 
 
@@ -162,7 +162,7 @@ public class PadGameLibFragment extends BaseFragment implements View.OnClickList
         FragmentSwitcher.showFragmentWithArgs(getActivity(), detailFragment, R.id.fl_pad_game_lib, bundle1);
     }
 
-    protected FindListPresenter4 createPresenter21() {
+    protected FindListPresenter4 newPresenter() {
         return new FindListPresenter4();
     }
 

@@ -20,7 +20,7 @@ public class PadHistoryFragment extends BaseFragment implements BaseMarkerCallba
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter22();
+        return newPresenter();
     }
 
     @Nullable
@@ -43,7 +43,7 @@ public class PadHistoryFragment extends BaseFragment implements BaseMarkerCallba
     /**
      * Returns null, so createPresenter gives this screen no presenter.
      */
-    protected PlaceholderPresenter createPresenter22() {
+    protected PlaceholderPresenter newPresenter() {
         return null;
     }
 }

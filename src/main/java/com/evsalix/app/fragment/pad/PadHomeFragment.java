@@ -62,7 +62,7 @@ public class PadHomeFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter23();
+        return newPresenter();
     }
 
     @Nullable
@@ -183,7 +183,7 @@ public class PadHomeFragment extends BaseFragment implements View.OnClickListene
         FragmentSwitcher.showFragmentWithArgs(getActivity(), recommendFragment, R.id.fl_pad_home, bundle1);
     }
 
-    protected RecommendPresenter4 createPresenter23() {
+    protected RecommendPresenter4 newPresenter() {
         return new RecommendPresenter4();
     }
 

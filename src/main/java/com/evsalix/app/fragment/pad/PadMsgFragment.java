@@ -39,7 +39,7 @@ public class PadMsgFragment extends BaseFragment implements View.OnClickListener
 
     private static final String LOG_TAG = "PadMsgFragment";
 
-    private ImageButton backButton6;
+    private ImageButton backButton;
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -67,7 +67,7 @@ public class PadMsgFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void initView() {
-        backButton6 = rootView.findViewById(R.id.ib_pad_msg_back);
+        backButton = rootView.findViewById(R.id.ib_pad_msg_back);
         tabLayout = rootView.findViewById(R.id.tab_pad_msg);
         viewPager = rootView.findViewById(R.id.vp_pad_msg);
         contentLayout = rootView.findViewById(R.id.ll_pad_msg_content);
@@ -119,7 +119,7 @@ public class PadMsgFragment extends BaseFragment implements View.OnClickListener
      * Must run after initView, which fills the fragment list.
      */
     private void bindListeners() {
-        backButton6.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         ((MsgList1Fragment) fragments.get(0)).setOnItemClickListener(this);
         ((MsgList2Fragment) fragments.get(1)).setBackListener(this);
         ((MsgList3Fragment) fragments.get(2)).setBackListener(this);

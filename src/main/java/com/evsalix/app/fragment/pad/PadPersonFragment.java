@@ -387,7 +387,7 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
         showLoading(false);
         PYGameSDK sdk = PYGameSDK.getInstance(getActivity());
         if (null != sdk) {
-            sdk.closeApp(runningList.get(0).getInstancekey(), (AppCloseCallback) (resultCode, appId, msg) -> onGameLaunchResult(resultCode, appId, msg));
+            sdk.closeApp(runningList.get(0).getInstancekey(), (AppCloseCallback) (resultCode, appId, msg) -> onCloseResult(resultCode, appId, msg));
         }
     }
 
@@ -395,18 +395,18 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
         dialog.dismiss();
     }
 
-    private void onGameLaunchResult(int resultCode, int appId, String msg) {
+    private void onCloseResult(int resultCode, int appId, String msg) {
         // Dropped if the fragment is detached when the result arrives.
         Activity activity = getActivity();
         if (null != activity) {
-            activity.runOnUiThread(() -> showError2(msg));
+            activity.runOnUiThread(() -> showCloseResult(msg));
         }
     }
 
     /**
      * Hides the running row whatever the result code was.
      */
-    private void showError2(String msg) {
+    private void showCloseResult(String msg) {
         dismissLoading();
         ToastUtils.showShort(getContext(), msg);
         runningLayout.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class PadRecommendFragment extends BaseFragment implements FragmentManage
     private FrameLayout frameLayout;
     private TextView titleView;
     private TextView contentView;
-    private ImageButton backButton7;
+    private ImageButton backButton;
     private RecommendInfo recommendInfo;
     private PadDetailFragment detailFragment;
     private PadLoginFragment loginFragment;
@@ -64,7 +64,7 @@ public class PadRecommendFragment extends BaseFragment implements FragmentManage
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        // initView must run before bindListeners, which uses backButton7 and adapter created
+        // initView must run before bindListeners, which uses backButton and adapter created
         // there.
         rootView = inflater.inflate(R.layout.fragment_pad_recommend, container, false);
         initView();
@@ -110,7 +110,7 @@ public class PadRecommendFragment extends BaseFragment implements FragmentManage
 
     @Override
     protected void initView() {
-        backButton7 = rootView.findViewById(R.id.ib_pad_recommend_back);
+        backButton = rootView.findViewById(R.id.ib_pad_recommend_back);
         titleView = rootView.findViewById(R.id.tv_pad_recommend_title);
         mainImageView = rootView.findViewById(R.id.iv_pad_recommend);
         contentView = rootView.findViewById(R.id.tv_pad_recommend);
@@ -146,7 +146,7 @@ public class PadRecommendFragment extends BaseFragment implements FragmentManage
         // changes.
         if (getFragmentManager() != null)
             getFragmentManager().addOnBackStackChangedListener(this);
-        backButton7.setOnClickListener(this::onBackClick);
+        backButton.setOnClickListener(this::onBackClick);
         adapter.setSelectListener(this::openDetail);
         adapter.setRunListener(this::onItemClick);
     }

@@ -30,7 +30,7 @@ import java.util.Objects;
 public class PadRecordFragment extends BaseFragment implements View.OnClickListener {
 
     private static final String TAG = "PadRecordFragment";
-    private ImageButton backButton8;
+    private ImageButton backButton;
     private RechargeRecordFragment rechargeFragment;
     private ConsumeRecordFragment consumeFragment;
     private TabLayout tabLayout;
@@ -70,7 +70,7 @@ public class PadRecordFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void initView() {
         context = getContext();
-        backButton8 = rootView.findViewById(R.id.ib_pad_record_back);
+        backButton = rootView.findViewById(R.id.ib_pad_record_back);
         tabLayout = rootView.findViewById(R.id.tab_pad_record);
         viewPager = rootView.findViewById(R.id.vp_pad_record);
         rechargeFragment = new RechargeRecordFragment();
@@ -98,7 +98,7 @@ public class PadRecordFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void bindListeners() {
-        backButton8.setOnClickListener(this);
+        backButton.setOnClickListener(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.Objects;
  */
 public class PadSuggestFragment extends BaseFragment {
     private static final String TAG = PadSuggestFragment.class.getSimpleName();
-    private ImageButton backButton11;
+    private ImageButton backButton;
 
     @Override
     @Nullable
@@ -32,8 +32,8 @@ public class PadSuggestFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        backButton11 = rootView.findViewById(R.id.ib_pad_suggest_back);
-        backButton11.setOnClickListener(this::onBackClick);
+        backButton = rootView.findViewById(R.id.ib_pad_suggest_back);
+        backButton.setOnClickListener(this::onBackClick);
     }
 
     private void onBackClick(View view) {

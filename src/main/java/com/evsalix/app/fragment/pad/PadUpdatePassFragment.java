@@ -32,7 +32,7 @@ public class PadUpdatePassFragment extends BaseFragment implements View.OnClickL
     private EditText newPasswordInput;
     private TextView forgetPasswordView;
     private Button submitButton;
-    private ImageButton backButton12;
+    private ImageButton backButton;
     private FrameLayout container;
     private PadForgetPassFragment forgetPassFragment;
 
@@ -54,7 +54,7 @@ public class PadUpdatePassFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void initView() {
-        backButton12 = rootView.findViewById(R.id.ib_pad_update_back);
+        backButton = rootView.findViewById(R.id.ib_pad_update_back);
         oldPasswordInput = rootView.findViewById(R.id.et_pad_update_origin);
         newPasswordInput = rootView.findViewById(R.id.et_pad_update_new);
         forgetPasswordView = rootView.findViewById(R.id.tv_pad_update_forget);
@@ -66,7 +66,7 @@ public class PadUpdatePassFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initListeners() {
-        backButton12.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         forgetPasswordView.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }
