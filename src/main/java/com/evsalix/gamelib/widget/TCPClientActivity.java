@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.inputmethodservice.Keyboard;
@@ -73,6 +74,7 @@ import android.view.Window;
 import com.evsalix.gamelib.tcp.XboxHandleEvent;
 import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.KeyCharacterMap;
 import com.evsalix.gamelib.tcp.AnalogStickMessage;
 import com.evsalix.gamelib.tcp.Coordinate;
 import com.evsalix.gamelib.tcp.SimpleInputMessage;
@@ -127,7 +129,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
      * destroyed in onPause.
      */
     static private long nStreamAnalysis = 0;
-    MotionAxes m_scp;
+    MotionAxes motionAxes;
     private BroadcastReceiver receiver;
     //非 MessageID 返回码
     private static final int SHOW_TOAST = 0x21;
@@ -192,8 +194,8 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     //鼠标类型
     private int mouseType;
     private String[] videoQuality;
-    private BitrateAgent arsad;
-    private WindowManager.LayoutParams lP;
+    private BitrateAgent bitrateAgent;
+    private WindowManager.LayoutParams cursorParams;
     private TimerTask captureTask;
     private CheckBox cb_keyboard;
     private Bitmap cursorBitmap;
@@ -209,7 +211,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     //是否已经显示鼠标
     private boolean isShowCursor;
     //模拟键盘
-    private KeyboardView mKeyboadView;
+    private KeyboardView mKeyboardView;
     private View mKeyboardLayout;
     private PopupWindow mKeyboardWindow;
     //字母键盘
@@ -238,7 +240,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     private TextView tv_frame;
     private TextView tv_rtt;
     private TextView tv_show_test;
-    private WindowManager wM;
+    private WindowManager windowManager;
     /**
      * Fractional parts of the overlay cursor position carried between events.
      */
@@ -259,8 +261,8 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     /**
      * The last stick values are kept so button events can resend them unchanged.
      */
-    private PointF leftPoint1 = new PointF(0.0F, 0.0F);
-    private PointF rightPoint1 = new PointF(0.0F, 0.0F);
+    private PointF leftStick = new PointF(0.0F, 0.0F);
+    private PointF rightStick = new PointF(0.0F, 0.0F);
     /**
      * These fields hold the per-button flags that getButtonCodes adds together. Each is either 0
      * or its single fixed bit. Up, down, left and right use the low four bits; back and start use
@@ -301,7 +303,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     private long last_scroll_time = 0L;
     private int last_scroll_direction = -1;
     //Whether to use multi-touch
-    private boolean mMutiTouchEnabled = true;
+    private boolean mMultiTouchEnabled = true;
     private String str = "";
     private Timer timer = new Timer();
     private Timer captureTimer = new Timer();
@@ -316,7 +318,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     private boolean isClosed = false;
     private boolean isRefuseConnect = false;
     private boolean isDecoderClosed = false;
-    private boolean isDecoderOpend = false;
+    private boolean isDecoderOpened = false;
     private boolean isOnPaused = false;
     /**
      * True when no reconnect dialog or error-triggered heartbeat is pending.
@@ -443,19 +445,19 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
         // only on that path. After an error or a destroyed surface, onPause leaves the flags
         // untouched, so no reconnect happens here.
         if (isOnPaused && !isError && !isSurfaceDestroyed) {
-            if (!isDecoderOpend) {
+            if (!isDecoderOpened) {
                 // Each reconnect gets a fresh id: a random UUID with the hyphens removed and
                 // lowercased, 36 → 32 hex characters. It is passed in both id slots.
-                String UUID1 = UUID.randomUUID().toString();
-                UUID1 = UUID1.replace("-", "");
-                UUID1 = UUID1.toLowerCase();
+                String clientId = UUID.randomUUID().toString();
+                clientId = clientId.replace("-", "");
+                clientId = clientId.toLowerCase();
                 Client.CreateClient(param.getConfig().getServerDomainUrl(), String.valueOf(param.getConfig().getServerDomainPort()),
-                        mInstanceKey, UUID1, UUID1, surfaceHolder.getSurface(), param.getCodec(), isSoftDecoder);
+                        mInstanceKey, clientId, clientId, surfaceHolder.getSurface(), param.getCodec(), isSoftDecoder);
                 startTimer();
                 uploadInfo();
             }
             isDecoderClosed = false;
-            isDecoderOpend = true;
+            isDecoderOpened = true;
             isOnPaused = false;
         }
     }
@@ -467,12 +469,12 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
         Log.i(TAG, "onpause");
 
         // When the activity is finishing, the orientation is set back before leaving: landscape
-        // (0) on large-screen devices, portrait (1) otherwise.
+        // on large-screen devices, portrait otherwise.
         if (isFinish) {
             if (DeviceUtils.hasLargeScreen(this)) {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         hideKeyboard();
@@ -491,7 +493,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                 stopTimer();
             }
             isDecoderClosed = true;
-            isDecoderOpend = false;
+            isDecoderOpened = false;
             isOnPaused = true;
         }
     }
@@ -521,11 +523,11 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
             mKeyboardWindow = null;
 
         }
-        if (wM != null) {
+        if (windowManager != null) {
             // removeViewImmediate throws if the cursor view is not attached to the window manager.
             // The catch lets onDestroy continue to super.onDestroy.
             try {
-                wM.removeViewImmediate(ivCursor);
+                windowManager.removeViewImmediate(ivCursor);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -556,19 +558,19 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
         if (imm == null) {
             imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         }
-        m_scp = new MotionAxes(getApplicationContext());
+        motionAxes = new MotionAxes(getApplicationContext());
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
             mInstanceKey = bundle.getString("instanceKey", "");
-            String UUID1 = UUID.randomUUID().toString();
-            UUID1 = UUID1.replace("-", "");
-            UUID1 = UUID1.toLowerCase();
+            String clientId = UUID.randomUUID().toString();
+            clientId = clientId.replace("-", "");
+            clientId = clientId.toLowerCase();
 
             // An empty or missing instanceKey is replaced by a random 32-character lowercase hex
             // id.
             if (mInstanceKey.equals("")) {
-                mInstanceKey = UUID1;
+                mInstanceKey = clientId;
             }
 
             param = ((AppStartParam) bundle.getSerializable("param"));
@@ -582,7 +584,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                     // from onCreate. Only sdkType 1 gets the checkbox, while sdkType 2 or 3 get
                     // fl_key, starting hidden.
                     if (param.getConfig().getGpuServerType() == 3) {
-                        mMutiTouchEnabled = false;
+                        mMultiTouchEnabled = false;
                         Client.isClientGame(true);
                         ((ViewStub) findViewById(R.id.vs_keyboard)).inflate();
                         if (sdkType == 1) {
@@ -592,7 +594,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                             fl_key.setVisibility(View.GONE);
                         }
                     } else if (param.getConfig().getGpuServerType() == 4) {
-                        mMutiTouchEnabled = true;
+                        mMultiTouchEnabled = true;
                         Client.isClientGame(false);
                     }
                     // Mouse coordinates are scaled to the stream frame size. Both values must be
@@ -613,10 +615,10 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                     // below.
                     if (param.getConfig().getScreenDirect() == 0) {
                         orientation = 0;
-                        setRequestedOrientation(0);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     } else if (param.getConfig().getScreenDirect() == 1) {
                         orientation = 1;
-                        setRequestedOrientation(1);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
                     if (param.getConfig().getIsGameHandle() == 1) {
@@ -792,7 +794,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                     float h_ratio = mVideoHeight * 1.0F / surface_tcp_client.getWidth();
                     float v_ratio = mVideoWidth * 1.0F / surface_tcp_client.getHeight();
 
-                    float x, y, _x, _y;
+                    float x, y, pixelX, pixelY;
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_MOVE:
                             x = event.getX() * h_ratio + xRemain;
@@ -831,16 +833,16 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                             // clamp is applied here in pixels and the upper clamp after
                             // conversion, which keeps last_mouse_position from going below 0 or
                             // above 1.
-                            _x = last_mouse_position.x * surface_tcp_client.getWidth() + last_relative_position.x / h_ratio;
-                            if (_x < 0) {
-                                _x = 0;
+                            pixelX = last_mouse_position.x * surface_tcp_client.getWidth() + last_relative_position.x / h_ratio;
+                            if (pixelX < 0) {
+                                pixelX = 0;
                             }
-                            _y = last_mouse_position.y * surface_tcp_client.getHeight() + last_relative_position.y / v_ratio;
-                            if (_y < 0) {
-                                _y = 0;
+                            pixelY = last_mouse_position.y * surface_tcp_client.getHeight() + last_relative_position.y / v_ratio;
+                            if (pixelY < 0) {
+                                pixelY = 0;
                             }
-                            last_mouse_position.x = ViewRatioUtils.widthRatio(_x, surface_tcp_client);
-                            last_mouse_position.y = ViewRatioUtils.heightRatio(_y, surface_tcp_client);
+                            last_mouse_position.x = ViewRatioUtils.widthRatio(pixelX, surface_tcp_client);
+                            last_mouse_position.y = ViewRatioUtils.heightRatio(pixelY, surface_tcp_client);
                             // The clamp at 1 is applied after normalizing so the position stays in
                             // the unit range the absolute messages use.
                             if (last_mouse_position.x > 1) {
@@ -888,18 +890,18 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                                 x_strs = plainString(x).split("\\.");
                                 y_strs = plainString(y).split("\\.");
                                 if (x_strs.length > 1) {
-                                    lP.x = Integer.valueOf(x_strs[0]);
-                                    if (lP.x >= 0) {
+                                    cursorParams.x = Integer.valueOf(x_strs[0]);
+                                    if (cursorParams.x >= 0) {
                                         xMouseRemain = Float.parseFloat("0." + x_strs[1]);
                                     }
                                 }
                                 if (y_strs.length > 1) {
-                                    lP.y = Integer.valueOf(y_strs[0]);
-                                    if (lP.y >= 0) {
+                                    cursorParams.y = Integer.valueOf(y_strs[0]);
+                                    if (cursorParams.y >= 0) {
                                         yMouseRemain = Float.parseFloat("0." + y_strs[1]);
                                     }
                                 }
-                                Log.i(TAG, "mouse_x:" + lP.x + "\tmouse_y:" + lP.y);
+                                Log.i(TAG, "mouse_x:" + cursorParams.x + "\tmouse_y:" + cursorParams.y);
                                 // While isShowCursor is false, the overlay is neither added nor
                                 // moved, but the computed position still feeds the outgoing
                                 // message.
@@ -911,17 +913,17 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                                         // The offsets are scaled from video units to surface
                                         // pixels, and the result is clamped at 0 so the overlay
                                         // never gets a negative window position.
-                                        lP.x = Math.round(lP.x - xOffset * (surface_tcp_client.getWidth() * 1.0F / mVideoHeight));
-                                        lP.y = Math.round(lP.y - yOffset * (surface_tcp_client.getHeight() * 1.0F / mVideoWidth));
-                                        if (lP.x < 0) {
-                                            lP.x = 0;
+                                        cursorParams.x = Math.round(cursorParams.x - xOffset * (surface_tcp_client.getWidth() * 1.0F / mVideoHeight));
+                                        cursorParams.y = Math.round(cursorParams.y - yOffset * (surface_tcp_client.getHeight() * 1.0F / mVideoWidth));
+                                        if (cursorParams.x < 0) {
+                                            cursorParams.x = 0;
                                         }
-                                        if (lP.y < 0) {
-                                            lP.y = 0;
+                                        if (cursorParams.y < 0) {
+                                            cursorParams.y = 0;
                                         }
-                                        wM.updateViewLayout(ivCursor, lP);
+                                        windowManager.updateViewLayout(ivCursor, cursorParams);
                                     } catch (Exception e) {
-                                        wM.addView(ivCursor, lP);
+                                        windowManager.addView(ivCursor, cursorParams);
                                     }
                                 }
                                 // Moves are sent only inside this block, so when ivCursor is null
@@ -1239,58 +1241,57 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
      */
     private void initVirtualMouse(){
 
-        wM = (WindowManager) getSystemService(WINDOW_SERVICE);
+        windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
-        lP = new WindowManager.LayoutParams();
-        lP.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lP.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        // TOP|START makes lP.x and lP.y offsets from the top-left corner, matching the
-        // fraction-times-extent maths below.
-        lP.gravity = Gravity.TOP | Gravity.START;
+        cursorParams = new WindowManager.LayoutParams();
+        cursorParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        cursorParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        // TOP|START makes cursorParams.x and cursorParams.y offsets from the top-left corner,
+        // matching the fraction-times-extent maths below.
+        cursorParams.gravity = Gravity.TOP | Gravity.START;
 
         // TYPE_APPLICATION attaches the cursor to this activity's window, so no overlay permission
         // is needed.
-        lP.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        cursorParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 
         // NOT_FOCUSABLE and NOT_TOUCHABLE keep the cursor image from taking focus or touches, so
         // input still reaches the surface underneath.
-        lP.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        cursorParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        lP.format = PixelFormat.TRANSLUCENT;
+        cursorParams.format = PixelFormat.TRANSLUCENT;
 
         // The fields init_x and init_y (0.5, 0.5) seed the cursor position as a fraction of the
-        // screen. This must run before the local ints below shadow them; after that point init_x
-        // and init_y mean pixel extents.
+        // screen.
         if (last_mouse_position == null){
             last_mouse_position = new PointF(init_x,init_y);
         }
 
         // Pixel extents the fraction is scaled by. If param or its config is null, or screenDirect
         // is neither 0 nor 1, they stay 0 and the cursor lands at (0,0).
-        int init_x = 0;
-        int init_y = 0;
+        int extentX = 0;
+        int extentY = 0;
         if (param != null && param.getConfig() != null){
             // screenDirect 0 swaps the roles of mWidth and mHeight. For example, with mWidth 1080
             // and mHeight 1920, direct 0 gives extents (1920,1080), and a fraction of 0.5 puts the
             // cursor at (960,540).
             if (param.getConfig().getScreenDirect() == 0){
-                init_x = mHeight;
-                init_y = mWidth;
+                extentX = mHeight;
+                extentY = mWidth;
             }else if (param.getConfig().getScreenDirect() == 1){
-                init_x = mWidth;
-                init_y = mHeight;
+                extentX = mWidth;
+                extentY = mHeight;
             }
         }
         //根据横竖屏来定位鼠标
-        lP.x = Math.round(last_mouse_position.x * init_x);
-        lP.y = Math.round(last_mouse_position.y * init_y);
+        cursorParams.x = Math.round(last_mouse_position.x * extentX);
+        cursorParams.y = Math.round(last_mouse_position.y * extentY);
 
-        Log.i(TAG,"init_x:" + lP.x + "\t" + "init_y:" + lP.y);
+        Log.i(TAG,"init_x:" + cursorParams.x + "\t" + "init_y:" + cursorParams.y);
 
         ivCursor = new ImageView(TCPClientActivity.this);
-        wM.addView(ivCursor, lP);
+        windowManager.addView(ivCursor, cursorParams);
 
     }
 
@@ -1305,7 +1306,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
 
         mKeyboardLayout = LayoutInflater.from(TCPClientActivity.this).inflate(R.layout.layout_keyboard_view,root_view,false);
 
-        mKeyboadView = (KeyboardView) mKeyboardLayout.findViewById(R.id.keyboard_view);
+        mKeyboardView = (KeyboardView) mKeyboardLayout.findViewById(R.id.keyboard_view);
         if (param.getConfig().getScreenDirect() == 0){
             mPunctuateKeyboard = new Keyboard(this,R.xml.punctuate_landscape);
             mLetterKeyboard = new Keyboard(this,R.xml.qwerty_landscape);
@@ -1314,10 +1315,10 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
             mLetterKeyboard = new Keyboard(this,R.xml.qwerty_portrait);
         }
 
-        mKeyboadView.setKeyboard(mLetterKeyboard);
-        mKeyboadView.setEnabled(true); //设置软件盘是否是有效的，即是否可以点击
-        mKeyboadView.setPreviewEnabled(false); //设置是否显示点击时放大的按键
-        mKeyboadView.setOnKeyboardActionListener(this); //键盘事件监听
+        mKeyboardView.setKeyboard(mLetterKeyboard);
+        mKeyboardView.setEnabled(true); //设置软件盘是否是有效的，即是否可以点击
+        mKeyboardView.setPreviewEnabled(false); //设置是否显示点击时放大的按键
+        mKeyboardView.setOnKeyboardActionListener(this); //键盘事件监听
         mKeyboardWindow = new PopupWindow(mKeyboardLayout,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // Not focusable, so the popup does not take focus from the game window. Because it is
         // outside-touchable, a tap elsewhere dismisses it and runs onDismiss below.
@@ -1355,7 +1356,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
         if (mKeyboardWindow != null && !mKeyboardWindow.isShowing()){
             // Each time it opens, the keyboard starts on the letter layout, even if the symbol
             // layout was last in use.
-            mKeyboadView.setKeyboard(mLetterKeyboard);
+            mKeyboardView.setKeyboard(mLetterKeyboard);
             View rootView = getWindow().getDecorView();//直接在decorView显示pw
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.alpha = 1f;
@@ -1391,9 +1392,8 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
 
                         }
 
-                        // Code -1 is the keyboard library's shift code. Its icon is reset together
-                        // with the letters.
-                        if (key.codes[0] == -1) {
+                        // The shift key's icon is reset together with the letters.
+                        if (key.codes[0] == Keyboard.KEYCODE_SHIFT) {
                             key.icon = getResources().getDrawable(R.drawable.upper_land);
                         }
                     }
@@ -1447,18 +1447,18 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
         if(dv_tcp_client != null) {
             dv_tcp_client.setOnViewOnclickListener(new DragView.OnViewClickListener() {
                 @Override
-                public boolean onViewClick(View view, PointF location,int screenType) {
+                public boolean onViewClick(View view, PointF location,int dockSide) {
                     if (!floatWindow.getPopupWindow().isShowing()) {
                         // The popup is shifted by three quarters of the drag view's width. With a
                         // width of 80 and location.x of 1000, type 1 places it at x 1060; type 2
                         // with a 300-wide popup places it at 1000-300-60 = 640. Any other
-                        // screenType shows nothing but still returns true.
-                        if (screenType == 1)
+                        // dockSide shows nothing but still returns true.
+                        if (dockSide == 1)
                         {
                             //显示在当前view的右边,只需要x的偏移
                             floatWindow.show(dv_tcp_client, 0, (int)location.x + (int) (dv_tcp_client.getWIDTH() * 3.0/4.0)
                                     , (int) location.y);
-                        }else if (screenType == 2)
+                        }else if (dockSide == 2)
                         {
                             Log.i(TAG,"floatview:" + floatWindow.getContentWidth() + "remain:" + (int) (dv_tcp_client.getWIDTH() * 3.0/4.0));
                             //显示在当前view的左边，x偏移：视图当前x-浮动框的width-移动的屏幕外跨度
@@ -1573,32 +1573,32 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                         double videoScale = (mVideoWidth * 1.0) / (mVideoHeight * 1.0);
                         double screenScale = (mWidth * 1.0) / (mHeight * 1.0);
                         //调SurfaceView参数
-                        RelativeLayout.LayoutParams abLen = (RelativeLayout.LayoutParams) surface_tcp_client.getLayoutParams();
+                        RelativeLayout.LayoutParams surfaceParams = (RelativeLayout.LayoutParams) surface_tcp_client.getLayoutParams();
 
                         if (value.equals("全屏模式")) {
 
                             if (videoScale > screenScale) {
                                 //上下切边
-                                abLen.height = mWidth;
-                                abLen.width = (int) ((mWidth * 1.0 / (mVideoWidth * 1.0)) * mVideoHeight);
+                                surfaceParams.height = mWidth;
+                                surfaceParams.width = (int) ((mWidth * 1.0 / (mVideoWidth * 1.0)) * mVideoHeight);
 
                             } else if (videoScale < screenScale) {
                                 //左右切边
-                                abLen.width = mHeight;
-                                abLen.height = (int) ((mHeight * 1.0 / (mVideoHeight * 1.0)) * mVideoWidth);
+                                surfaceParams.width = mHeight;
+                                surfaceParams.height = (int) ((mHeight * 1.0 / (mVideoHeight * 1.0)) * mVideoWidth);
 
                             } else {
                                 //刚好填充
-                                abLen.height = (int) mWidth;
-                                abLen.width = mHeight;
+                                surfaceParams.height = mWidth;
+                                surfaceParams.width = mHeight;
                             }
 
-                            surface_tcp_client.setLayoutParams(abLen);
+                            surface_tcp_client.setLayoutParams(surfaceParams);
                         } else if (value.equals("自适应")) {
                             //刚好填充
-                            abLen.height = (int) mWidth;
-                            abLen.width = mHeight;
-                            surface_tcp_client.setLayoutParams(abLen);
+                            surfaceParams.height = mWidth;
+                            surfaceParams.width = mHeight;
+                            surface_tcp_client.setLayoutParams(surfaceParams);
                         }
 
                     } else if (param.getConfig().getScreenDirect() == 1) {
@@ -1608,31 +1608,31 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                         double videoScale = (mVideoWidth * 1.0) / (mVideoHeight * 1.0);
                         double screenScale = (mHeight * 1.0) / (mWidth * 1.0);
                         //调SurfaceView参数
-                        RelativeLayout.LayoutParams abLen = (RelativeLayout.LayoutParams) surface_tcp_client.getLayoutParams();
+                        RelativeLayout.LayoutParams surfaceParams = (RelativeLayout.LayoutParams) surface_tcp_client.getLayoutParams();
 
                         if (value.equals("全屏模式")) {
                             if (videoScale > screenScale) {
                                 //左右切边
-                                abLen.height = mHeight;
-                                abLen.width = (int) ((mHeight * 1.0 / (mVideoWidth * 1.0)) * mVideoHeight);
+                                surfaceParams.height = mHeight;
+                                surfaceParams.width = (int) ((mHeight * 1.0 / (mVideoWidth * 1.0)) * mVideoHeight);
 
                             } else if (videoScale < screenScale) {
                                 //上下切边
-                                abLen.width = mWidth;
-                                abLen.height = (int) ((mWidth * 1.0 / (mVideoHeight * 1.0)) * mVideoWidth);
+                                surfaceParams.width = mWidth;
+                                surfaceParams.height = (int) ((mWidth * 1.0 / (mVideoHeight * 1.0)) * mVideoWidth);
 
                             } else {
                                 //刚好填充
-                                abLen.height = mHeight;
-                                abLen.width = mWidth;
+                                surfaceParams.height = mHeight;
+                                surfaceParams.width = mWidth;
                             }
 
-                            surface_tcp_client.setLayoutParams(abLen);
+                            surface_tcp_client.setLayoutParams(surfaceParams);
                         } else if (value.equals("自适应")) {
                             //刚好填充
-                            abLen.height = mHeight;
-                            abLen.width = mWidth;
-                            surface_tcp_client.setLayoutParams(abLen);
+                            surfaceParams.height = mHeight;
+                            surfaceParams.width = mWidth;
+                            surface_tcp_client.setLayoutParams(surfaceParams);
                         }
 
                     }
@@ -1745,11 +1745,11 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                 // The stick offset is scaled by Short.MAX_VALUE, so an offset of 0.5 becomes
                 // 16383.5. Y is negated because screen y grows downward, so pushing the stick up
                 // gives a positive value.
-                leftPoint1.x = position.x * Short.MAX_VALUE;
-                leftPoint1.y = -position.y * Short.MAX_VALUE;
+                leftStick.x = position.x * Short.MAX_VALUE;
+                leftStick.y = -position.y * Short.MAX_VALUE;
                 // Every event carries the whole controller state (button flags, both triggers,
                 // both sticks), so any single change re-sends everything that is currently held.
-                XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+                XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
                 sendXboxHandleEvent(xboxHandleEvent);
 
             }
@@ -1757,9 +1757,9 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
         rl_tcp_small.setOnScrollPositionListener(new RemoteSurfaceView.OnScrollPositionListener() {
             @Override
             public void onScroll(PointF position) {
-                rightPoint1.x = position.x * Short.MAX_VALUE;
-                rightPoint1.y = -position.y * Short.MAX_VALUE;
-                XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+                rightStick.x = position.x * Short.MAX_VALUE;
+                rightStick.y = -position.y * Short.MAX_VALUE;
+                XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
                 sendXboxHandleEvent(xboxHandleEvent);
             }
         });
@@ -1770,7 +1770,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                 // clears it.
                 thumbL = 0x0040;
                 Log.i(TAG, "run down");
-                XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+                XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
                 sendXboxHandleEvent(xboxHandleEvent);
             }
         });
@@ -1778,7 +1778,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
             @Override
             public void onDoubleClick() {
                 thumbR = 0x0080;
-                XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+                XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
                 sendXboxHandleEvent(xboxHandleEvent);
             }
         });
@@ -1787,7 +1787,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
             public void onDoubleUp() {
                 Log.i(TAG, "run up");
                 thumbL = 0x0;
-                XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+                XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
 
                 sendXboxHandleEvent(xboxHandleEvent);
 
@@ -1797,7 +1797,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
             @Override
             public void onDoubleUp() {
                 thumbR = 0x0;
-                XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+                XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
 
                 sendXboxHandleEvent(xboxHandleEvent);
             }
@@ -1941,63 +1941,63 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
 
         if (id == R.id.bt_tcp_a) {
             a = 0x1000;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_b) {
             b = 0x2000;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_x) {
             x = 0x4000;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_y) {
             y = 0x8000;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_r1) {
             // The triggers are all-or-nothing: 0xff while held and 0 on release, with no values in
             // between.
             rightTrigger = 0xff;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_l1) {
             leftTrigger = 0xff;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_pause) {
             back = 0x0010;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_menu) {
             start = 0x0020;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_l2) {
             // bt_tcp_l2 sets the l1 flag 0x0100, and bt_tcp_r2 below sets r1 0x0200. The l1 and r1
             // buttons drive the analog triggers instead.
             l1 = 0x0100;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_r2) {
             r1 = 0x0200;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_up) {
             up = 0x0001;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_down) {
             down = 0x0002;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_left) {
             left = 0x0004;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_right) {
             right = 0x0008;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         }
     }
@@ -2009,59 +2009,59 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
             // Releasing clears only this button's flag. Other buttons still held keep theirs and
             // are sent again in the same event.
             a = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_b) {
             b = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_x) {
             x = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_y) {
             y = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_r1) {
             rightTrigger = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_l1) {
             leftTrigger = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_menu) {
             start = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_pause) {
             back = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_l2) {
             l1 = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_r2) {
             r1 = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_up) {
             up = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_down) {
             down = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_left) {
             left = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         } else if (id == R.id.bt_tcp_right) {
             right = 0;
-            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1);
+            XboxHandleEvent xboxHandleEvent = new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick);
             sendXboxHandleEvent(xboxHandleEvent);
         }
     }
@@ -2100,18 +2100,15 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
             pointer_y = y / (float) cnt;
         }
 
-        PointF p = pointRatio(new PointF(pointer_x, pointer_y));
-        return p;
+        return pointRatio(new PointF(pointer_x, pointer_y));
     }
 
-    private PointF pointRatio(PointF ratio_with_padding) {
+    private PointF pointRatio(PointF pixelPoint) {
 
-        float x = ViewRatioUtils.widthRatio(ratio_with_padding.x, surface_tcp_client);
-        float y = ViewRatioUtils.heightRatio(ratio_with_padding.y, surface_tcp_client);
+        float x = ViewRatioUtils.widthRatio(pixelPoint.x, surface_tcp_client);
+        float y = ViewRatioUtils.heightRatio(pixelPoint.y, surface_tcp_client);
 
-        PointF aPoint = new PointF(x, y);
-
-        return aPoint;
+        return new PointF(x, y);
     }
 
     // Handle multi-finger touches
@@ -2120,7 +2117,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
         int cnt = aEvent.getPointerCount();
         // In multi-touch mode every pointer is sent with its pointer id, so the server can tell
         // fingers apart across down, move and up.
-        if (mMutiTouchEnabled) {
+        if (mMultiTouchEnabled) {
             for (int i = 0; i < cnt; i++) {
                 //Normalization operation
                 float x = ViewRatioUtils.widthRatio(aEvent.getX(i), surface_tcp_client);
@@ -2209,20 +2206,20 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                 // This shares the same PointF object as last_click_point rather than a copy.
                 last_mouse_position = last_click_point;
 
-                if (null != wM && null != lP && isShowCursor) {
+                if (null != windowManager && null != cursorParams && isShowCursor) {
                     try {
-                        Log.i(TAG, "x1:" + lP.x + "\ty1:" + lP.y);
+                        Log.i(TAG, "x1:" + cursorParams.x + "\ty1:" + cursorParams.y);
                         // The normalized point is mapped back to surface pixels and shifted by the
                         // scaled offset. mVideoHeight and mVideoWidth must be nonzero here, since
                         // float division by zero yields infinity.
-                        lP.x = Math.round(last_click_point.x * surface_tcp_client.getWidth() - xOffset * ((surface_tcp_client.getWidth() * 1f) / mVideoHeight));
-                        lP.y = Math.round(last_click_point.y * surface_tcp_client.getHeight() - yOffset * ((surface_tcp_client.getHeight() * 1f) / mVideoWidth));
-                        Log.i(TAG, "x2:" + lP.x + "\ty2:" + lP.y);
+                        cursorParams.x = Math.round(last_click_point.x * surface_tcp_client.getWidth() - xOffset * ((surface_tcp_client.getWidth() * 1f) / mVideoHeight));
+                        cursorParams.y = Math.round(last_click_point.y * surface_tcp_client.getHeight() - yOffset * ((surface_tcp_client.getHeight() * 1f) / mVideoWidth));
+                        Log.i(TAG, "x2:" + cursorParams.x + "\ty2:" + cursorParams.y);
                         // updateViewLayout throws if the cursor view is not attached yet. The
                         // catch attaches it instead, so the first press adds the cursor.
-                        wM.updateViewLayout(ivCursor, lP);
+                        windowManager.updateViewLayout(ivCursor, cursorParams);
                     } catch (Exception e) {
-                        wM.addView(ivCursor, lP);
+                        windowManager.addView(ivCursor, cursorParams);
                     }
                 }
             } else if (cnt == 3) {
@@ -2238,7 +2235,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     private boolean onTouchMove(MotionEvent aEvent) {
         Log.v(TAG, "onTouchMove:(" + aEvent.getX() + " , " + aEvent.getY() + ")");
         int cnt = aEvent.getPointerCount();
-        if (mMutiTouchEnabled) {
+        if (mMultiTouchEnabled) {
             for (int i = 0; i < cnt; i++) {
                 //Normalization operation
                 float x = ViewRatioUtils.widthRatio(aEvent.getX(i), surface_tcp_client);
@@ -2255,15 +2252,15 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                 sendMouseEvent(MouseMessage.createMoveAt(pt, MotionEvent.BUTTON_PRIMARY, true));
                 last_mouse_position = pt;
 
-                if (null != wM && null != lP && isShowCursor) {
+                if (null != windowManager && null != cursorParams && isShowCursor) {
                     try {
-                        Log.i(TAG, "x1:" + lP.x + "\ty1:" + lP.y);
-                        lP.x = Math.round(pt.x * surface_tcp_client.getWidth() - xOffset * ((surface_tcp_client.getWidth() * 1f) / mVideoHeight));
-                        lP.y = Math.round(pt.y * surface_tcp_client.getHeight() - yOffset * ((surface_tcp_client.getHeight() * 1f) / mVideoWidth));
-                        Log.i(TAG, "x2:" + lP.x + "\ty2:" + lP.y);
-                        wM.updateViewLayout(ivCursor, lP);
+                        Log.i(TAG, "x1:" + cursorParams.x + "\ty1:" + cursorParams.y);
+                        cursorParams.x = Math.round(pt.x * surface_tcp_client.getWidth() - xOffset * ((surface_tcp_client.getWidth() * 1f) / mVideoHeight));
+                        cursorParams.y = Math.round(pt.y * surface_tcp_client.getHeight() - yOffset * ((surface_tcp_client.getHeight() * 1f) / mVideoWidth));
+                        Log.i(TAG, "x2:" + cursorParams.x + "\ty2:" + cursorParams.y);
+                        windowManager.updateViewLayout(ivCursor, cursorParams);
                     } catch (Exception e) {
-                        wM.addView(ivCursor, lP);
+                        windowManager.addView(ivCursor, cursorParams);
                     }
                 }
             } else if (cnt == 3) {
@@ -2300,7 +2297,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     private boolean onTouchEnd(MotionEvent aEvent) {
         Log.v(TAG, "onTouchEnd:(" + aEvent.getX() + " , " + aEvent.getY() + ")");
         int cnt = aEvent.getPointerCount();
-        if (mMutiTouchEnabled) {
+        if (mMultiTouchEnabled) {
             // Only the pointer that lifted is sent, with position (0, 0). The bounds check skips
             // an index outside the pointer list.
             int index = aEvent.getActionIndex();
@@ -2335,8 +2332,8 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
         // These relative values are only logged; nothing is sent from this block.
         if ((event.getActionMasked() & 0x2002) != 0) {
-            float rel_x = m_scp.getRelativeX(event);
-            float rel_y = m_scp.getRelativeY(event);
+            float rel_x = motionAxes.getRelativeX(event);
+            float rel_y = motionAxes.getRelativeY(event);
             Log.i(TAG, "rel_x=" + rel_x + ",rel_y=" + rel_y);
         }
 
@@ -2348,10 +2345,10 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                 && event.getAction() == MotionEvent.ACTION_MOVE) {
             // Only the left stick goes through the flat-region filter; the right stick values are
             // sent raw.
-            leftPoint1.x = getCenteredAxis(event, event.getDevice(), MotionEvent.AXIS_X) * 32767.0F;
-            leftPoint1.y = -getCenteredAxis(event, event.getDevice(), MotionEvent.AXIS_Y) * 32767.0F;
-            rightPoint1.x = event.getAxisValue(MotionEvent.AXIS_Z) * 32767.0F;
-            rightPoint1.y = -event.getAxisValue(MotionEvent.AXIS_RZ) * 32767.0F;
+            leftStick.x = getCenteredAxis(event, event.getDevice(), MotionEvent.AXIS_X) * 32767.0F;
+            leftStick.y = -getCenteredAxis(event, event.getDevice(), MotionEvent.AXIS_Y) * 32767.0F;
+            rightStick.x = event.getAxisValue(MotionEvent.AXIS_Z) * 32767.0F;
+            rightStick.y = -event.getAxisValue(MotionEvent.AXIS_RZ) * 32767.0F;
             // Trigger axes scale to 0..255 and the cast truncates, so 0.5 becomes 127.
             leftTrigger = (int) (event.getAxisValue(MotionEvent.AXIS_BRAKE) * 255);
             rightTrigger = (int) (event.getAxisValue(MotionEvent.AXIS_GAS) * 255);
@@ -2361,7 +2358,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
 
             // Full controller state is sent only while handleRocker is 0.
             if (handleRocker == 0) {
-                sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
             }
         }
         return super.dispatchGenericMotionEvent(event);
@@ -2415,98 +2412,98 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
                     a = 0;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_B) {
                     b = 0;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_X) {
                     x = 0;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_Y) {
                     y = 0;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_R1) {
                     r1 = 0;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_L1) {
                     l1 = 0;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_START) {
                     start = 0;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_SELECT) {
                     back = 0;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_THUMBL) {
                     thumbL = 0;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_THUMBR) {
                     thumbR = 0;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 }
                 // D-pad fields change only while the left stick reads exactly (0, 0). A D-pad
                 // release that arrives while the stick is off center leaves its bit set.
-                if (leftPoint1.x == 0 && leftPoint1.y == 0){
+                if (leftStick.x == 0 && leftStick.y == 0){
                     if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                         up = 0;
-                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         down = 0;
-                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         left = 0;
-                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         right = 0;
-                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                     }
                 }
 
             } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
                     a = 4096;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_B) {
                     b = 8192;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_X) {
                     x = 16384;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_Y) {
                     y = 32768;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_L1) {
                     l1 = 256;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_R1) {
                     r1 = 512;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_START) {
                     start = 16;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_SELECT) {
                     back = 32;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_THUMBL) {
                     thumbL = 64;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_THUMBR) {
                     thumbR = 128;
-                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                    sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                 }
-                if (leftPoint1.x == 0 && leftPoint1.y == 0){
+                if (leftStick.x == 0 && leftStick.y == 0){
                     if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                         up = 1;
-                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         down = 2;
-                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         left = 4;
-                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         right = 8;
-                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftPoint1, rightPoint1));
+                        sendXboxHandleEvent(new XboxHandleEvent(getButtonCodes(), leftTrigger, rightTrigger, leftStick, rightStick));
                     }
                 }
 
@@ -2551,16 +2548,15 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Integer[] result = getScanCode(event);
-        // Codes 24 and 25 are the volume keys. Returning false without calling super leaves them
-        // unconsumed.
-        if (keyCode == 25 || keyCode == 24) {
+        // Returning false without calling super leaves the volume keys unconsumed.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             return false;
         } else if (result != null || keyCode == KeyEvent.KEYCODE_BACK) {
             MouseMessage mouseMessage = null;
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                // Device id -1 is the virtual key map. Only that Back goes to the default
-                // handling; Back from a real device acts as the remote right button.
-                if (event.getDeviceId() == -1) {
+                // Only Back from the virtual key map goes to the default handling; Back from a
+                // real device acts as the remote right button.
+                if (event.getDeviceId() == KeyCharacterMap.VIRTUAL_KEYBOARD) {
                     return super.onKeyDown(keyCode, event);
                 } else {
                     // Nothing is sent until an absolute position is known, even in the relative
@@ -2610,12 +2606,12 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         Integer[] result = getScanCode(event);
-        if (keyCode == 25 || keyCode == 24) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             return false;
         } else if (result != null || keyCode == KeyEvent.KEYCODE_BACK) {
             MouseMessage mouseMessage = null;
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (event.getDeviceId() == -1) {
+                if (event.getDeviceId() == KeyCharacterMap.VIRTUAL_KEYBOARD) {
                     // Marks a user exit before super.onKeyUp finishes the activity.
                     isFinish = true;
                     isRefuseConnect = false;
@@ -2731,10 +2727,9 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     @Override
     public void onError(int errorcode) {
         Log.i(TAG, "errorcode:" + errorcode);
-        // Handler codes used here: 18 error, 38 cursor image, 39 cursor visibility, 40 cursor
-        // model, 255 close result. Posting moves the work onto the UI thread.
+        // Handler code 255 is the close result. Posting moves the work onto the UI thread.
         android.os.Message msg = android.os.Message.obtain();
-        msg.what = 18;
+        msg.what = ON_ERROR;
         msg.obj = errorcode;
         handler.sendMessage(msg);
     }
@@ -2792,23 +2787,21 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
             //设置解码方式
             clientDataInfo.getVideo().setCodecType(param.getCodec());
 
-            // This local jsonStr shadows the field, which is why the field is assigned through
-            // this.jsonStr below.
-            JSONObject jsonStr = new JSONObject(JSON.toJSONString(clientDataInfo));
-            JSONObject Jsonparam = new JSONObject();
-            Jsonparam.put("type", 4);
-            Jsonparam.put("instanceId", mInstanceKey);
-            Jsonparam.put("jsonStr", jsonStr);
+            JSONObject statsJson = new JSONObject(JSON.toJSONString(clientDataInfo));
+            JSONObject uploadJson = new JSONObject();
+            uploadJson.put("type", 4);
+            uploadJson.put("instanceId", mInstanceKey);
+            uploadJson.put("jsonStr", statsJson);
             // Wraps the stats as {"type":4,"instanceId":...,"jsonStr":{...}}. uploadInfo sends
             // this string, and the speed label below re-parses it.
-            this.jsonStr = Jsonparam.toString();
+            this.jsonStr = uploadJson.toString();
 
 
             // The agent is built once, from the frame rate in the first stats message. Later
             // frame-rate changes do not rebuild it.
-            if (arsad == null) {
-                arsad = new BitrateAgent(getAssets(), clientDataInfo.getVideo().getVideoFrameRate());
-                arsad.reset();
+            if (bitrateAgent == null) {
+                bitrateAgent = new BitrateAgent(getAssets(), clientDataInfo.getVideo().getVideoFrameRate());
+                bitrateAgent.reset();
             }
 
             //如果自适应，则将码流范围缩小以达到平滑抖动目的
@@ -2828,19 +2821,19 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                 state.max_interval_s = clientDataInfo.getVideo().getMaxVideoIntervalInSecond() / 1000.0;
 
                 // 计算出吐出码流
-                double bitrateMap = arsad.nextBitrate(state);
+                double nextBitrate = bitrateAgent.nextBitrate(state);
                 int maxBitrate = 10000;
                 int minBitrate = 1000;
 
                 // Clamps the agent's output to 1000..10000 before handing it to Client, so 12000
                 // is sent as 10000 and 800 as 1000.
-                if (bitrateMap < minBitrate) {
-                    bitrateMap = minBitrate;
-                } else if (bitrateMap > maxBitrate) {
-                    bitrateMap = maxBitrate;
+                if (nextBitrate < minBitrate) {
+                    nextBitrate = minBitrate;
+                } else if (nextBitrate > maxBitrate) {
+                    nextBitrate = maxBitrate;
                 }
 
-                Client.getASRBitrate(bitrateMap);
+                Client.getASRBitrate(nextBitrate);
 
             }
 
@@ -2858,8 +2851,8 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                     public void run() {
                         DecimalFormat df = new DecimalFormat("0.##");
 
-                        String tv_speed = df.format(statisticsBean.getJsonStr().getVideo().getCurrentVideoFrameRate()) + "fps" + "  " + df.format(statisticsBean.getJsonStr().getVideo().getCurrentBitRate()) + "mbps ";
-                        tv_bitrate.setText("" + tv_speed);
+                        String speedText = df.format(statisticsBean.getJsonStr().getVideo().getCurrentVideoFrameRate()) + "fps" + "  " + df.format(statisticsBean.getJsonStr().getVideo().getCurrentBitRate()) + "mbps ";
+                        tv_bitrate.setText("" + speedText);
 
                     }
                 });
@@ -2890,7 +2883,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
 
             Message msg = Message.obtain();
             msg.obj = png;
-            msg.what = 38;
+            msg.what = CURSOR_STYLE;
             handler.sendMessage(msg);
         }
     }
@@ -2902,13 +2895,13 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
             byte[] b = new byte[byteLength];
             System.arraycopy(cursorVisible, 0, b, 0, b.length);
 
-            String strCount = new String(b);
-            Log.i(TAG, strCount);
+            String visibilityText = new String(b);
+            Log.i(TAG, visibilityText);
             //使用最后一个字段的值
-            String isShow = strCount.split(",")[strCount.split(",").length - 1];
+            String isShow = visibilityText.split(",")[visibilityText.split(",").length - 1];
             Message msg = Message.obtain();
             msg.arg1 = Integer.parseInt(isShow);
-            msg.what = 39;
+            msg.what = CURSOR_VISIBLE;
             handler.sendMessage(msg);
         }
     }
@@ -2925,7 +2918,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
             String model = strModel.substring(strModel.indexOf(",") + 1);
             Message msg = Message.obtain();
             msg.obj = model;
-            msg.what = 40;
+            msg.what = CURSOR_MODEL;
             handler.sendMessage(msg);
         }
     }
@@ -2959,7 +2952,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
             uploadInfo();
             PYGameSDK.getInstance(this).closeApp(mInstanceKey, new AppCloseCallback() {
                 @Override
-                public void callBack(int codeReturn, int code, String codeDetail) {
+                public void callBack(int tokenStatus, int code, String codeDetail) {
 
                     Message msg = Message.obtain();
                     msg.obj = codeDetail;
@@ -3015,9 +3008,9 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                     if (q.getList().get(i).getName().contains("自适应") || q.getList().get(i).getName().contains("自动")) {
                         //允许自适应
                         if (q.getList().get(i).isSelected()) {
-                            if (arsad != null) {
+                            if (bitrateAgent != null) {
                                 // Clears the agent's history when adaptive mode is selected again.
-                                arsad.reset();
+                                bitrateAgent.reset();
                             }
                             isAdaptive = true;
                         } else {
@@ -3054,19 +3047,19 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     public void onKey(int primaryCode, int[] keyCodes) {
         if (primaryCode == Keyboard.KEYCODE_SHIFT) {
             changeKey();
-            if (mKeyboadView != null) {
+            if (mKeyboardView != null) {
                 //切换大小后切换键盘
-                mKeyboadView.setKeyboard(mLetterKeyboard);
+                mKeyboardView.setKeyboard(mLetterKeyboard);
             }
         } else if (primaryCode == -4) {
             //切换字母键盘与符号键盘
-            if (mKeyboadView != null && mLetterKeyboard != null && mPunctuateKeyboard != null) {
+            if (mKeyboardView != null && mLetterKeyboard != null && mPunctuateKeyboard != null) {
                 if (isPun) {
                     isPun = false;
-                    mKeyboadView.setKeyboard(mLetterKeyboard);
+                    mKeyboardView.setKeyboard(mLetterKeyboard);
                 } else {
                     isPun = true;
-                    mKeyboadView.setKeyboard(mPunctuateKeyboard);
+                    mKeyboardView.setKeyboard(mPunctuateKeyboard);
                 }
             }
         }
@@ -3087,7 +3080,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                     key.codes[0] = key.codes[0] - 1000;
                 }
                 //将shift键切换大小写切换大小写
-                if (key.codes[0] == -1) {
+                if (key.codes[0] == Keyboard.KEYCODE_SHIFT) {
                     key.icon = getResources().getDrawable(R.mipmap.upper_land);
                 }
             }
@@ -3099,7 +3092,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                     key.codes[0] = key.codes[0] + 1000;
                 }
                 //将shift键切换大小写切换大小写
-                if (key.codes[0] == -1) {
+                if (key.codes[0] == Keyboard.KEYCODE_SHIFT) {
                     key.icon = getResources().getDrawable(R.mipmap.upper_port);
                 }
             }
@@ -3107,10 +3100,10 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
     }
 
     private boolean isword(String str) {
-        String wordstr = "abcdefghijklmnopqrstuvwxyz";
+        String alphabet = "abcdefghijklmnopqrstuvwxyz";
         // Tests for a substring of the alphabet. Single letters pass, but so does a run such as
         // "def", while "ac" does not.
-        if (wordstr.contains(str.toLowerCase())) {
+        if (alphabet.contains(str.toLowerCase())) {
             return true;
         }
         return false;
@@ -3156,7 +3149,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                     Integer.valueOf(strings[2]),
                     Integer.valueOf(strings[3]),
                     Integer.valueOf(strings[4]),
-                    Boolean.parseBoolean(String.valueOf(strings[5])));
+                    Boolean.parseBoolean(strings[5]));
 
         }
     }
@@ -3180,8 +3173,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
      * 发送手柄事件
      */
     private void sendHandleEvent(HandleMessage handleMessage) {
-        String[] strings = null;
-        strings = handleMessage.toEventString().split(",");
+        String[] strings = handleMessage.toEventString().split(",");
         // Handle strings skip field 0 and pass fields 1–7.
         Client.HandleEvent(Integer.valueOf(strings[1]),
                 Integer.valueOf(strings[2]),
@@ -3198,8 +3190,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
      */
     private void sendXboxHandleEvent(XboxHandleEvent xboxEvent) {
 
-        String[] strings = null;
-        strings = xboxEvent.encode().split(",");
+        String[] strings = xboxEvent.encode().split(",");
         // Unlike the handle and touch strings, the Xbox encoding starts at field 0.
         Client.xboxHandleEvent(Integer.valueOf(strings[0]),
                 Integer.valueOf(strings[1]),
@@ -3217,8 +3208,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
      */
     private void sendVibrationFeedbackEvent(Coordinate coordinate) {
 
-        String[] strings = null;
-        strings = coordinate.toCsv().split(",");
+        String[] strings = coordinate.toCsv().split(",");
         Client.vibrationFeedbackEvent(Integer.valueOf(strings[0]),
                 Integer.valueOf(strings[1]));
 
@@ -3581,7 +3571,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
           public void onInstance(int code, int status, String obj) {
             // The handler receives code in arg1, status in arg2 and the raw text in obj.
             Message msg = Message.obtain();
-            msg.what = 19;
+            msg.what = CHECK_INSTANCE;
             msg.obj = obj;
             msg.arg1 = code;
             msg.arg2 = status;
@@ -3638,7 +3628,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
       captureTask = new TimerTask() {
         @Override
         public void run() {
-          handler.sendEmptyMessage(36);
+          handler.sendEmptyMessage(REQUEST_CAPTURE);
         }
       };
     }
@@ -3727,7 +3717,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                     activity.hideLoading();
                     ToastUtils.showShort(activity, msg.obj.toString());
                     activity.finish();
-                } else if (msg.what == 18) {
+                } else if (msg.what == ON_ERROR) {
                     // obj must be a boxed Integer; the cast unboxes it. Only -1 and 0 are acted
                     // on.
                     switch ((int) msg.obj) {
@@ -3782,10 +3772,10 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                             });
                             break;
                         case 0://已连接
-                            // Pointer capture requires API 26 (O). Posting code 36 runs it after
-                            // this message has been handled.
+                            // Pointer capture requires API 26 (O). Posting REQUEST_CAPTURE runs it
+                            // after this message has been handled.
                             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-                                activity.handler.sendEmptyMessage(36);
+                                activity.handler.sendEmptyMessage(REQUEST_CAPTURE);
                             }
                             activity.isError = false;
                             ToastUtils.showShort(activity, "\u8fde\u63a5\u6210\u529f\uff01");
@@ -3799,7 +3789,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                         default:
                             break;
                     }
-                } else if (msg.what == 19) {
+                } else if (msg.what == CHECK_INSTANCE) {
                     // A non-zero arg1 clears the token and finishes. Otherwise, arg2 0 offers a
                     // reconnect and any other arg2 value finishes.
                     if (msg.arg1 != 0) {
@@ -3813,14 +3803,14 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                             // Tears down the client only when a decoder is open and not yet
                             // closed, so DestroyClient runs once per opened client. The static
                             // stream counter is reset at the same time.
-                            if (activity.isDecoderOpend && !activity.isDecoderClosed) {
+                            if (activity.isDecoderOpened && !activity.isDecoderClosed) {
                                 activity.isClosed = true;
                                 Client.DestroyClient();
                                 nStreamAnalysis = 0;
                                 activity.stopTimer();
                                 activity.uploadInfo();
                                 activity.isDecoderClosed = true;
-                                activity.isDecoderOpend = false;
+                                activity.isDecoderOpened = false;
                                 new AlertDialog.Builder(activity).setMessage("\u7f51\u7edc\u8fde\u63a5\u65ad\u5f00\uff0c\u662f\u5426\u91cd\u8fde\uff1f").setCancelable(false).setPositiveButton("\u662f", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -3834,13 +3824,13 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                                             // CreateClient runs only while no decoder is open. The
                                             // open and closed flags below are set even when this
                                             // is skipped.
-                                            if (!activity.isDecoderOpend) {
+                                            if (!activity.isDecoderOpened) {
                                                 Client.CreateClient(activity.param.getConfig().getServerDomainUrl(), String.valueOf(activity.param.getConfig().getServerDomainPort()), activity.mInstanceKey, activity.mUUid, uuid, activity.surfaceHolder.getSurface(), activity.param.getCodec(), activity.isSoftDecoder);
                                                 activity.startTimer();
                                                 activity.uploadInfo();
                                             }
                                             activity.isDecoderClosed = false;
-                                            activity.isDecoderOpend = true;
+                                            activity.isDecoderOpened = true;
                                             activity.isClosed = false;
                                         } else {
                                             activity.isRefuseConnect = false;
@@ -3869,13 +3859,13 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                                         if (NetworkUtils.isNetworkAvailable(activity)) {
                                             String uuid = UUID.randomUUID().toString().replace("-", "").toLowerCase();
                                             activity.mUUid = uuid;
-                                            if (!activity.isDecoderOpend) {
+                                            if (!activity.isDecoderOpened) {
                                                 Client.CreateClient(activity.param.getConfig().getServerDomainUrl(), String.valueOf(activity.param.getConfig().getServerDomainPort()), activity.mInstanceKey, activity.mUUid, uuid, activity.surfaceHolder.getSurface(), activity.param.getCodec(), activity.isSoftDecoder);
                                                 activity.uploadInfo();
                                                 activity.startTimer();
                                             }
                                             activity.isDecoderClosed = false;
-                                            activity.isDecoderOpend = true;
+                                            activity.isDecoderOpened = true;
                                             activity.isClosed = false;
                                         } else {
                                             activity.isRefuseConnect = false;
@@ -3900,9 +3890,9 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                             activity.finish();
                         }
                     }
-                } else if (msg.what == 20) {
-                    // Same arg1 and arg2 rules as code 19. Before asking, this path also clears
-                    // isError and isSurfaceDestroyed.
+                } else if (msg.what == CHECK_INSTANCE_SURFACE) {
+                    // Same arg1 and arg2 rules as CHECK_INSTANCE. Before asking, this path also
+                    // clears isError and isSurfaceDestroyed.
                     if (msg.arg1 != 0) {
                         //token超期
                         activity.isRefuseConnect = false;
@@ -3914,7 +3904,8 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                             activity.isError = false;
                             activity.isSurfaceDestroyed = false;
                             // Shows at most one dialog. The flag stays false until a button is
-                            // pressed, so repeated code 20 messages do not stack dialogs.
+                            // pressed, so repeated CHECK_INSTANCE_SURFACE messages do not stack
+                            // dialogs.
                             if (activity.isCloseDialog) {
                                 activity.isCloseDialog = false;
                                 new AlertDialog.Builder(activity).setMessage("\u7f51\u7edc\u8fde\u63a5\u65ad\u5f00\uff0c\u662f\u5426\u91cd\u8fde\uff1f").setCancelable(false).setPositiveButton("\u662f", new DialogInterface.OnClickListener() {
@@ -3926,11 +3917,11 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                                             activity.isError = false;
                                             activity.isFinish = false;
                                             activity.isSurfaceDestroyed = false;
-                                            if (!activity.isDecoderOpend) {
+                                            if (!activity.isDecoderOpened) {
                                                 Client.CreateClient(activity.param.getConfig().getServerDomainUrl(), String.valueOf(activity.param.getConfig().getServerDomainPort()), activity.mInstanceKey, uuid, uuid, activity.surfaceHolder.getSurface(), activity.param.getCodec(), activity.isSoftDecoder);
                                                 activity.startTimer();
                                             }
-                                            activity.isDecoderOpend = true;
+                                            activity.isDecoderOpened = true;
                                             activity.isDecoderClosed = false;
                                         } else {
                                             activity.isRefuseConnect = true;
@@ -4055,22 +4046,22 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                                 break;
                         }
                     }
-                } else if (msg.what == 34) {
+                } else if (msg.what == FINISH) {
                     ToastUtils.showShort(activity, (String) msg.obj);
                     activity.finish();
-                } else if (msg.what == 36) {
+                } else if (msg.what == REQUEST_CAPTURE) {
                     // isNeedCapture mirrors the capture state and is changed only on API 26 or
                     // later.
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                         activity.root_view.requestPointerCapture();
                         activity.isNeedCapture=true;
                     }
-                } else if (msg.what == 37) {
+                } else if (msg.what == RELEASE_CAPTURE) {
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                         activity.root_view.releasePointerCapture();
                         activity.isNeedCapture=false;
                     }
-                } else if (msg.what == 38) {
+                } else if (msg.what == CURSOR_STYLE) {
                     // obj is a comma-separated string. Field 1 is the x offset, field 2 is the y
                     // offset and the last field is the base64 image. For example, "c,4,7,<image>"
                     // gives xOffset 4 and yOffset 7. At least three fields are needed. A
@@ -4104,15 +4095,15 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                         Bitmap newBM = Bitmap.createBitmap(activity.cursorBitmap, 0, 0, cursorW, cursorH, matrix, true);
                         activity.ivCursor.setImageBitmap(newBM);
                     }
-                } else if (msg.what == 39) {
+                } else if (msg.what == CURSOR_VISIBLE) {
                     // arg1 1 shows the cursor and arg1 0 hides it. Any other value is ignored.
                     if (msg.arg1 == 1) {
                         activity.isShowCursor = true;
                         if (activity.ivCursor != null) {
                             activity.ivCursor.setVisibility(View.VISIBLE);
-                            // Requires ivCursor to have been added to wM with lP. Otherwise
-                            // updateViewLayout throws.
-                            activity.wM.updateViewLayout(activity.ivCursor, activity.lP);
+                            // Requires ivCursor to have been added to windowManager with
+                            // cursorParams. Otherwise updateViewLayout throws.
+                            activity.windowManager.updateViewLayout(activity.ivCursor, activity.cursorParams);
                         }
                         // Only for mouseType 5. The remote pointer is re-sent from the last known
                         // position, which defaults to (init_x, init_y) = (0.5, 0.5).
@@ -4128,7 +4119,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                             activity.ivCursor.setVisibility(View.GONE);
                         }
                     }
-                } else if (msg.what == 40) {
+                } else if (msg.what == CURSOR_MODEL) {
                     String json = (String) msg.obj;
                     CursorTypeInfo info = JSON.parseObject(json, CursorTypeInfo.class);
                     if (info != null) {
@@ -4156,7 +4147,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
 
 
     /**
-     * Ties the native Client's lifetime to the surface. isDecoderOpend and isDecoderClosed keep
+     * Ties the native Client's lifetime to the surface. isDecoderOpened and isDecoderClosed keep
      * CreateClient and DestroyClient paired, so each surface lifetime creates at most one client
      * and destroys it at most once.
      */
@@ -4178,13 +4169,13 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                         // After an error, ask the SDK for the instance status and report it to the handler
                         PYGameSDK.getInstance(TCPClientActivity.this).queryInstanceStatus(mInstanceKey, new PYGameSDK.InstanceCallback() {
                             @Override
-                            public void onInstance(int status, int errorType, String instanceIp) {
+                            public void onInstance(int tokenStatus, int code, String message) {
                                 Message msg = Message.obtain();
-                                // Under code 20 the message carries the instance status in arg1
-                                // and the error type in arg2.
-                                msg.what = 20;
-                                msg.arg1 = status;
-                                msg.arg2 = errorType;
+                                // Under CHECK_INSTANCE_SURFACE the message carries tokenStatus in
+                                // arg1 and code in arg2.
+                                msg.what = CHECK_INSTANCE_SURFACE;
+                                msg.arg1 = tokenStatus;
+                                msg.arg2 = code;
                                 handler.sendMessage(msg);
                             }
                         });
@@ -4195,7 +4186,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                         // A random UUID with its dashes removed is 32 lowercase hex characters,
                         // and the same value is passed twice.
                         String uuid = UUID.randomUUID().toString().replace("-","").toLowerCase();
-                        if (!isDecoderOpend)
+                        if (!isDecoderOpened)
                         {
                             Client.CreateClient(param.getConfig().getServerDomainUrl(),String.valueOf(
                                     param.getConfig().getServerDomainPort()),mInstanceKey, uuid,uuid,
@@ -4206,20 +4197,20 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                             startTimer();
                         }
 
-                        isDecoderOpend = true;
+                        isDecoderOpened = true;
                         isDecoderClosed = false;
                     }
                 }else{
                     isError = false;
                     isSurfaceDestroyed = false;
                     String uuid = UUID.randomUUID().toString().replace("-","").toLowerCase();
-                    if (!isDecoderOpend){
+                    if (!isDecoderOpened){
                         Client.CreateClient(param.getConfig().getServerDomainUrl(),String.valueOf(
                                 param.getConfig().getServerDomainPort()),mInstanceKey,
                                 uuid,uuid,surfaceHolder.getSurface(),param.getCodec(),isSoftDecoder);
                         startTimer();
                     }
-                    isDecoderOpend = true;
+                    isDecoderOpened = true;
                     isDecoderClosed = false;
                 }
             }
@@ -4248,7 +4239,7 @@ public class TCPClientActivity extends AppCompatActivity implements KeyboardView
                     stopTimer();
                 }
                 isDecoderClosed = true;
-                isDecoderOpend = false;
+                isDecoderOpened = false;
             }
             hideLoading();
             if (floatWindow != null){
