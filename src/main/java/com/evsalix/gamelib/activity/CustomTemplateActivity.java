@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -154,9 +155,9 @@ public class CustomTemplateActivity extends BaseActivity implements View.OnClick
                 View tabView = tab.getCustomView();
                 if (tabView != null && tabView instanceof TextView) {
                     TextView tv_tab = (TextView) tabView;
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so 55 and 40 are raw pixels. Keep
-                    // these values and colours in step with createTabView.
-                    tv_tab.setTextSize(0, 55);
+                    // 55 and 40 are raw pixels. Keep these values and colours in step with
+                    // createTabView.
+                    tv_tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, 55);
                     tv_tab.setTextColor(getResources().getColor(R.color.blue_00eada));
                 }
             }
@@ -166,7 +167,7 @@ public class CustomTemplateActivity extends BaseActivity implements View.OnClick
                 View tabView = tab.getCustomView();
                 if (tabView != null && tabView instanceof TextView) {
                     TextView tv_tab = (TextView) tabView;
-                    tv_tab.setTextSize(0, 40);
+                    tv_tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
                     tv_tab.setTextColor(getResources().getColor(R.color.white_40_percent));
                 }
             }
@@ -233,10 +234,10 @@ public class CustomTemplateActivity extends BaseActivity implements View.OnClick
         // Tab 0 gets the selected style up front to match the pager's first page. The other tabs
         // get the unselected style.
         if (position == 0) {
-            tv_tab.setTextSize(0, 55);
+            tv_tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, 55);
             tv_tab.setTextColor(getResources().getColor(R.color.blue_00eada));
         } else {
-            tv_tab.setTextSize(0, 40);
+            tv_tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
             tv_tab.setTextColor(getResources().getColor(R.color.white_40_percent));
         }
 

@@ -130,7 +130,7 @@ public class TemplateSearchActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(int index) {
                 selectedIndex = index;
-                if(selectedIndex != -1) {
+                if(selectedIndex != RecyclerView.NO_POSITION) {
                     useButton.setBackgroundResource(R.drawable.shape_green_00eada_18dp);
                     useButton.setClickable(true);
                 }

@@ -81,7 +81,8 @@ public class GameApi {
     }
 
     /**
-     * If t.e returns null for the given string, the current base is kept and false is returned.
+     * If HttpUrl.parse returns null for the given string, the current base is kept and false is
+     * returned.
      */
     public static boolean applyBaseUrl(String baseUrl) {
         HttpUrl httpUrl = HttpUrl.parse(baseUrl);

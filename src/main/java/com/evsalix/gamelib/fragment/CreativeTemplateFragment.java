@@ -153,7 +153,7 @@ public class CreativeTemplateFragment extends BaseFragment {
             @Override
             public void onItemClick(int position) {
                 selectedIndex = position;
-                if (selectedIndex != -1) {
+                if (selectedIndex != RecyclerView.NO_POSITION) {
                     useButton.setBackgroundResource(R.drawable.shape_green_00eada_18dp);
                     useButton.setClickable(true);
                 }

@@ -202,8 +202,7 @@ public class MyCreateFragment extends BaseFragment {
         adapter.setItemEditListener(new MyCreateAdapter.ItemEditListener() {
             @Override
             public void onItemEdit(final int position) {
-                // Position -1 means no row, and the tap is ignored.
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("btn_name", "编辑");
                     map.put("page_name", "我的创建");
@@ -375,12 +374,12 @@ public class MyCreateFragment extends BaseFragment {
                             ids.add(String.valueOf(items.get(i).getId()));
                         }
                     }
-                    String[] rs = new String[ids.size()];
+                    String[] idArray = new String[ids.size()];
                     for (int i = 0; i < ids.size(); i++) {
-                        rs[i] = ids.get(i);
+                        idArray[i] = ids.get(i);
                     }
                     showLoading(false);
-                    deleteTemplates(rs);
+                    deleteTemplates(idArray);
                 }
             }
         });

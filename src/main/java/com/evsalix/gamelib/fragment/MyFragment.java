@@ -54,8 +54,8 @@ public class MyFragment extends BaseFragment {
     private int uploadBatchMode; //批量模式 1 有，0 没有
     private int createCount;
     private int uploadCount;
-    private String text = "";
-    private String sourceId = "";
+    private String gameUuid = "";
+    private String instanceKey = "";
     private GameInfo gameInfo;
     private Listener listener;
 
@@ -86,17 +86,17 @@ public class MyFragment extends BaseFragment {
         if (context == null){
             context = getContext();
         }
-        // The children copy text, sourceId and gameInfo only here, so those setters must run
+        // The children copy gameUuid, instanceKey and gameInfo only here, so those setters must run
         // before onCreateView. Later calls do not reach the children.
         createFragment = new MyCreateFragment();
-        // The same text goes to the create tab as a game id and to the upload tab as a uuid.
+        // The same gameUuid goes to the create tab as a game id and to the upload tab as a uuid.
         createFragment.setGameId(getText());
-        createFragment.setInstanceKey(sourceId);
+        createFragment.setInstanceKey(instanceKey);
         createFragment.setGameInfo(gameInfo);
 
         uploadFragment = new MyUploadFragment();
         uploadFragment.setUuid(getText());
-        uploadFragment.setInstanceKey(sourceId);
+        uploadFragment.setInstanceKey(instanceKey);
         uploadFragment.setGameInfo(gameInfo);
 
         fragments.add(createFragment);
@@ -369,15 +369,15 @@ public class MyFragment extends BaseFragment {
     }
 
     public String getText() {
-        return text;
+        return gameUuid;
     }
 
     public void setText(String text) {
-        this.text = text;
+        this.gameUuid = text;
     }
 
     public void setSourceId(String sourceId) {
-        this.sourceId = sourceId;
+        this.instanceKey = sourceId;
     }
 
     public void setGameInfo(GameInfo gameInfo) {

@@ -180,7 +180,7 @@ public class MyUploadFragment extends BaseFragment {
                     ToastUtil.show(context, "您的创建模板已达上限20套\n请在“我的创建”里删除后执行操作");
                     return;
                 }
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     showLoading(false);
                     loadKeymapAndFinish(2, position);
                 }
@@ -317,12 +317,12 @@ public class MyUploadFragment extends BaseFragment {
                             ids.add(String.valueOf(createdList.get(i).getId()));
                         }
                     }
-                    String[] arrayName = new String[ids.size()];
+                    String[] idArray = new String[ids.size()];
                     for (int i = 0; i < ids.size(); i++) {
-                        arrayName[i] = ids.get(i);
+                        idArray[i] = ids.get(i);
                     }
                     showLoading(false);
-                    deleteTemplates(arrayName);
+                    deleteTemplates(idArray);
                 }
             }
         });

@@ -52,7 +52,7 @@ public class TemplateSquareFragment extends BaseFragment implements View.OnClick
     private SortPopupWindow.Builder filterPopup;
 
     private String gameId = "";
-    private String keymapName = "";
+    private String instanceKey = "";
     private int createdNum;
     private GameInfo gameInfo;
     private OnTemplateChangedListener listener;
@@ -260,7 +260,7 @@ public class TemplateSquareFragment extends BaseFragment implements View.OnClick
     }
 
     public void setKeymapName(String keymapName) {
-        this.keymapName = keymapName;
+        this.instanceKey = keymapName;
     }
 
     public void setGameInfo(GameInfo gameInfo) {

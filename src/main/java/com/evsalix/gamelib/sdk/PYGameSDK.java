@@ -117,9 +117,9 @@ public class PYGameSDK {
                 public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                     String responseStr = httpResponse.body().string();
                     // 响应头带回新 token 时更新
-                    String junkToken = httpResponse.header("token", "");
-                    if (!Objects.equals(junkToken, "")) {
-                        GameApi.getInstance().setToken(junkToken);
+                    String headerToken = httpResponse.header("token", "");
+                    if (!Objects.equals(headerToken, "")) {
+                        GameApi.getInstance().setToken(headerToken);
                     }
                     Log.i(logTag, responseStr);
                     // A non-JSON body is reported as code 1 and never reaches the parser.
@@ -271,9 +271,9 @@ public class PYGameSDK {
             @Override
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                 String responseStr = httpResponse.body().string();
-                String junkToken = httpResponse.header("token", "");
-                if (!Objects.equals(junkToken, "")) {
-                    GameApi.getInstance().setToken(junkToken);
+                String headerToken = httpResponse.header("token", "");
+                if (!Objects.equals(headerToken, "")) {
+                    GameApi.getInstance().setToken(headerToken);
                 }
                 Log.i("-----config-----", responseStr);
                 if (!JsonUtils.isJson(responseStr)) {
@@ -337,9 +337,9 @@ public class PYGameSDK {
                 @Override
                 public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                     String responseStr = httpResponse.body().string();
-                    String junkToken = httpResponse.header("token", "");
-                    if (!Objects.equals(junkToken, "")) {
-                        GameApi.getInstance().setToken(junkToken);
+                    String headerToken = httpResponse.header("token", "");
+                    if (!Objects.equals(headerToken, "")) {
+                        GameApi.getInstance().setToken(headerToken);
                     }
                     Log.i("-----close-----", responseStr);
                     if (!JsonUtils.isJson(responseStr)) {
@@ -401,9 +401,9 @@ public class PYGameSDK {
                             statusCallback.onError(PYGameError.PYGAME_NOERROR);
 
                                         // Receivers must register for this exact action string.
-                                        Intent filter = new Intent("EXIT_APP");
+                                        Intent exitIntent = new Intent("EXIT_APP");
                                         context.getApplicationContext()
-                                .sendBroadcast(filter);
+                                .sendBroadcast(exitIntent);
 
                         }
                     } else {
@@ -440,9 +440,9 @@ public class PYGameSDK {
             @Override
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                 String responseStr = httpResponse.body().string();
-                String junkToken = httpResponse.header("token", "");
-                if (!Objects.equals(junkToken, "")) {
-                    GameApi.getInstance().setToken(junkToken);
+                String headerToken = httpResponse.header("token", "");
+                if (!Objects.equals(headerToken, "")) {
+                    GameApi.getInstance().setToken(headerToken);
                 }
                 Log.i(logTag, responseStr);
                 if (!JsonUtils.isJson(responseStr)) {
@@ -546,8 +546,8 @@ public class PYGameSDK {
      * This forwards tokenStatus, code and message from RunStatusBean; apiCode and data are not
      * passed on.
      */
-    public void queryRunStatus(String token, String instanceKey, final RunStatusCallback callback) {
-        GameApi.getInstance().uploadClientInfo(token, instanceKey, new Callback() {
+    public void queryRunStatus(String instanceKey, String jsonStr, final RunStatusCallback callback) {
+        GameApi.getInstance().uploadClientInfo(instanceKey, jsonStr, new Callback() {
             @Override
             public void onFailure(Call httpCall, IOException e) {
                 if (callback != null) {
@@ -558,9 +558,9 @@ public class PYGameSDK {
             @Override
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                 String responseStr = httpResponse.body().string();
-                String junkToken = httpResponse.header("token", "");
-                if (!Objects.equals(junkToken, "")) {
-                    GameApi.getInstance().setToken(junkToken);
+                String headerToken = httpResponse.header("token", "");
+                if (!Objects.equals(headerToken, "")) {
+                    GameApi.getInstance().setToken(headerToken);
                 }
                 Log.i(logTag, responseStr);
                 if (!JsonUtils.isJson(responseStr)) {

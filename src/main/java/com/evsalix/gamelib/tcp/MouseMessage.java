@@ -35,9 +35,9 @@ public class MouseMessage extends InputMessage {
     private float y = 0;
     private boolean pressed = false;
 
-    private MouseMessage(int type) {
+    private MouseMessage(int action) {
         super(InputMessage.MOUSEACTION);
-        this.action = type;
+        this.action = action;
     }
 
     public static MouseMessage createMove(PointF coordinate, boolean scaled) {
@@ -89,8 +89,7 @@ public class MouseMessage extends InputMessage {
 
     public static MouseMessage createMiddleRelease(PointF coordinates, boolean scaled) {
         Log.v("MouseEvent", "mouseMiddleRelease");
-        // 4 + 5 = 9, which is the MButtonUp value checked in encode.
-        MouseMessage message = new MouseMessage(MouseMessage.MButtonDown + 5);
+        MouseMessage message = new MouseMessage(MouseMessage.MButtonUp);
         message.x = coordinates.x;
         message.y = coordinates.y;
         message.pressed = false;

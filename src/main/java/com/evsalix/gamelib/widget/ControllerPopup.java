@@ -1,6 +1,7 @@
 package com.evsalix.gamelib.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,20 +51,19 @@ public class ControllerPopup {
                 }
             }
         });
-        // -2 is WRAP_CONTENT on both axes.
         contentView.setLayoutParams(
-                new ViewGroup.LayoutParams(-2, -2)
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         );
         // UNSPECIFIED measurement on both axes, so getContentWidth has a width before the popup is
         // ever shown.
-        this.contentView.measure(0,0);
+        this.contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         if (popupWindow != null){
             popupWindow.setContentView(contentView);
-            popupWindow.setHeight(-2);
-            popupWindow.setWidth(-2);
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             // A fully transparent background, so only the inflated layout is visible.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Not focusable, so keys stay with the activity; outside touches are not delivered,
             // and clipping is off so the window may extend past the screen edges.
             popupWindow.setFocusable(false);

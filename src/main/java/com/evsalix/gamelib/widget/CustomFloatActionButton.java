@@ -20,7 +20,7 @@ public class CustomFloatActionButton extends AppCompatCheckBox {
     private int halfScreenWidth;
     private int screenHeight;
     private int statusBarHeight;
-    private boolean pressed;
+    private boolean dragging;
 
     public CustomFloatActionButton(Context context) {
         super(context);
@@ -58,7 +58,7 @@ public class CustomFloatActionButton extends AppCompatCheckBox {
         boolean extracted = true;
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                pressed = false;
+                dragging = false;
                 // This keeps the parent from taking over the gesture, so MOVE events keep arriving
                 // here while dragging.
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -74,7 +74,7 @@ public class CustomFloatActionButton extends AppCompatCheckBox {
                 break;
 
             case MotionEvent.ACTION_UP:
-                if (pressed) {
+                if (dragging) {
                     setPressed(false);
                 }
                 break;
@@ -82,13 +82,13 @@ public class CustomFloatActionButton extends AppCompatCheckBox {
             case MotionEvent.ACTION_MOVE:
                 // A MOVE with nonzero travel marks the gesture as a drag. A zero-distance move
                 // clears the mark again.
-                pressed = true;
+                dragging = true;
                 final int dx = x - lastTouchX;
                 final int dy = y - lastTouchY;
 
                 int distance = (int) Math.sqrt(dx * dx + dy * dy);
                 if (distance == 0) {
-                    pressed = false;
+                    dragging = false;
                 } else {
                     // The deltas come from raw screen coordinates, so moving the view does not
                     // shift the next reading.
@@ -121,6 +121,6 @@ public class CustomFloatActionButton extends AppCompatCheckBox {
                 break;
         }
         // Returning true for a drag skips super, so no click or toggle follows the release.
-        return pressed || super.onTouchEvent(event);
+        return dragging || super.onTouchEvent(event);
     }
 }

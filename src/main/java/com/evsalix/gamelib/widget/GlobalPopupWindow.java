@@ -111,14 +111,14 @@ public class GlobalPopupWindow {
         int screenHeight = metrics.heightPixels;
         this.popupWindow = popupWindow;
         view.setLayoutParams(
-                new ViewGroup.LayoutParams(-1, -1)
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         );
-        // -1 is MATCH_PARENT, but an UNSPECIFIED measure ignores it; this gives the content width
-        // used by getContentWidth.
-        view.measure(0,0);
+        // An UNSPECIFIED measure ignores MATCH_PARENT; this gives the content width used by
+        // getContentWidth.
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         this.popupWindow.setContentView(view);
         this.popupWindow.setHeight(screenHeight);
-        this.popupWindow.setWidth(-2);
+        this.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.setFocusable(false);
         this.popupWindow.setTouchable(true);
         this.popupWindow.setOutsideTouchable(true);

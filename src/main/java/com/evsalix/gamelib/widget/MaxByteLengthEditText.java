@@ -27,7 +27,7 @@ public class MaxByteLengthEditText extends AppCompatEditText {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            boolean touch = false;
+            boolean tooLong = false;
             try {
                 // 提示用户输入超过指定的最大长度。
                 if (source.toString().getBytes(encoding).length > maxByteLength) {
@@ -40,9 +40,9 @@ public class MaxByteLengthEditText extends AppCompatEditText {
                 // Drops one trailing character of the insertion at a time until the whole
                 // resulting text fits; the returned text replaces the insertion.
                 while (true) {
-                    touch = new SpannableStringBuilder(dest).replace(dstart, dend, source.subSequence(start, end))
+                    tooLong = new SpannableStringBuilder(dest).replace(dstart, dend, source.subSequence(start, end))
                             .toString().getBytes(encoding).length > maxByteLength;
-                    if (touch) {// 输入后超过长度限制
+                    if (tooLong) {// 输入后超过长度限制
                         end--;
                         source = source.subSequence(start, end);
                     } else {

@@ -106,7 +106,7 @@ public class PadProtocolActivity extends AppCompatActivity {
     /**
      * 设置状态栏颜色
      */
-    public void tintStatusBar(Activity activity, int drawableRes) {
+    public void tintStatusBar(Activity activity, int colorRes) {
         try {
             // Only runs on API 23 and above; older versions keep the theme's status bar. Failures
             // are logged and ignored.
@@ -114,7 +114,7 @@ public class PadProtocolActivity extends AppCompatActivity {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 //设置状态栏颜色
-                window.setStatusBarColor(activity.getResources().getColor(drawableRes));
+                window.setStatusBarColor(activity.getResources().getColor(colorRes));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,7 +127,7 @@ public class PadProtocolActivity extends AppCompatActivity {
      */
     public static boolean isTranslucent(Context context) {
 
-        boolean isTranslated = false;
+        boolean translucent = false;
         try {
             // Uses reflection to read the platform-internal Window styleable and call the hidden
             // ActivityInfo.isTranslucentOrFloating. Any failure is logged and the method reports
@@ -136,12 +136,12 @@ public class PadProtocolActivity extends AppCompatActivity {
 
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
-            isTranslated = (boolean) method.invoke(null, typedArray);
+            translucent = (boolean) method.invoke(null, typedArray);
             method.setAccessible(false);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isTranslated;
+        return translucent;
     }
 }

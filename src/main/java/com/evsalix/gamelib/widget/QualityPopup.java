@@ -1,6 +1,7 @@
 package com.evsalix.gamelib.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,9 +76,8 @@ public class QualityPopup {
                     // made during binding still reach this listener.
                     qualityAdapter.setOnItemSelectedListener(new QualityAdapter.OnItemSelectedListener() {
                         @Override
-                        public void itemSelected(int position) {
-                            // The value forwarded is the entry id, not its list position.
-                            notifySelected(position);
+                        public void itemSelected(int qualityId) {
+                            notifySelected(qualityId);
                         }
                     });
 
@@ -126,7 +126,7 @@ public class QualityPopup {
                 popupWindow.setWidth(popupWidth);
                 // A non-null background lets outside touches reach the popup so it can close on
                 // them.
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0)); // 设置透明背景色
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 设置透明背景色
                 // Without focus, key events such as Back keep going to the activity underneath.
                 popupWindow.setFocusable(false); // 弹窗不获取焦点
                 popupWindow.setTouchable(true);// 设置弹窗内可点击
@@ -139,9 +139,9 @@ public class QualityPopup {
             return popupWindow;
         }
 
-        private void notifySelected(int position) {
+        private void notifySelected(int qualityId) {
             if (listener != null) {
-                listener.onSelected(position);
+                listener.onSelected(qualityId);
             }
         }
 

@@ -1,6 +1,7 @@
 package com.evsalix.gamelib.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -61,7 +62,7 @@ public class SortPopupWindow {
             popupWindow.setContentView(content);
             popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(true);
             return popupWindow;
         }
