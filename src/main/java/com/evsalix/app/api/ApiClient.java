@@ -28,7 +28,7 @@ public class ApiClient {
     }
     private static Retrofit mRetrofit = null;
     private static final String TAG=ApiClient.class.getSimpleName();
-    private static OkHttpClient.Builder mOkhttpClient = null;
+    private static OkHttpClient.Builder okHttpClientBuilder = null;
     public Retrofit getRetrofit() {
         String serverUrl=AppConfig.devServerUrl;
         if (AppSettings.getChannel().equals(AppConfig.appName)){
@@ -40,9 +40,9 @@ public class ApiClient {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(s -> Log.i(TAG,s));
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         if(mRetrofit==null) {
-            if(mOkhttpClient==null){
-                mOkhttpClient = new OkHttpClient.Builder();
-                mOkhttpClient.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)//设置连接超时时间
+            if(okHttpClientBuilder==null){
+                okHttpClientBuilder = new OkHttpClient.Builder();
+                okHttpClientBuilder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)//设置连接超时时间
                         .addInterceptor(logging);//请求的截拦器
             }
             // 为请求添加公共请求头，并保存响应中返回的新 token
@@ -82,12 +82,12 @@ public class ApiClient {
                 }
                 return responseTk;
             };
-            mOkhttpClient.interceptors().add(mTokenInterceptor);
+            okHttpClientBuilder.interceptors().add(mTokenInterceptor);
            mRetrofit = new Retrofit.Builder()
                 .baseUrl(serverUrl)
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .client(mOkhttpClient.build())
+            .client(okHttpClientBuilder.build())
             .build();
         }
         return mRetrofit;

@@ -176,7 +176,7 @@ public class JanusApiClient {
         mClient.newCall(request).enqueue(callBack);
     }
 
-    public void trickle(String sdpMid, boolean complete, Callback callBack) {
+    public void trickle(String candidateSdp, boolean complete, Callback callBack) {
         HttpUrl url = null;
         if (handlerId != null) {
             url = HttpUrl.parse(mConfig.getServerAddress())
@@ -205,7 +205,7 @@ public class JanusApiClient {
         } else {
             candidate.put("sdpMLineIndex", new Integer(0));
             candidate.put("sdpMid", "audio");
-            candidate.put("candidate", sdpMid);
+            candidate.put("candidate", candidateSdp);
         }
 
         payload.put("candidate", candidate);

@@ -39,9 +39,9 @@ public abstract class SubscribeCallBack implements Subscriber<JsonObject> {
     }
 
     @Override
-    public void onNext(JsonObject jsonStr) {
+    public void onNext(JsonObject response) {
         try {
-            JSONObject jsonObject = new JSONObject(jsonStr.toString());
+            JSONObject jsonObject = new JSONObject(response.toString());
             if (jsonObject.getInt("tokenStatus") != 0) {
                 onTokenInvalid();
                 return;
@@ -53,6 +53,6 @@ public abstract class SubscribeCallBack implements Subscriber<JsonObject> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        onSuccess(jsonStr);
+        onSuccess(response);
     }
 }

@@ -136,12 +136,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     /**
-     * Same as the resource-id overload but takes a literal string; 0xffffffff is opaque white, the
-     * same as Color.WHITE.
+     * Same as the resource-id overload but takes a literal string.
      */
     protected void setupTitle(String title, int type) {
         titleBar = (RelativeLayout) findViewById(R.id.titlebar_container);
-        titleBar.setBackgroundColor(0xffffffff);
+        titleBar.setBackgroundColor(Color.WHITE);
         titleText = (TextView) findViewById(R.id.tv_title);
         leftButton = (ImageView) findViewById(R.id.ib_title_left);
         leftWhiteButton = findViewById(R.id.ib_title_left_white);
@@ -180,8 +179,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     //设置标题栏字体颜色
     protected void setTitleColor(int color, boolean hasWhiteLeft) {
         // Needs setupTitle to have run first, since the title views are only looked up there.
-        // 0x00000000 makes the bar fully transparent.
-        titleBar.setBackgroundColor(0x00000000);
+        titleBar.setBackgroundColor(Color.TRANSPARENT);
         titleText.setTextColor(color);
         // The white back arrow replaces the dark one and the divider is hidden; both arrows finish
         // the activity.
@@ -220,7 +218,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             // setStatusBarColor only takes effect with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
             // color is a colour resource id, not ARGB; an unknown id throws, which is caught and
             // only logged.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(activity.getResources().getColor(color));
@@ -237,12 +235,12 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         // Returns 3 only when the stock light-status-bar flag was applied, and 0 otherwise. That
         // call replaces all other system UI visibility flags.
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (RomUtil.isMeizu()) {
                 setMiuiStatusBarDark(window, true);
             } else if (RomUtil.isMiui()) {
                 setMeizuStatusBarDark(window, true);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 result = 3;
             }
@@ -306,13 +304,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                     Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                     // The field is static, so the argument to getInt is ignored.
                     darkModeFlag = field.getInt(layoutParams);
-                    Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                    Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                     if (darkmode) {
                         // The second argument is the flag in both calls; the first is the flag to
                         // set it, or 0 to clear it.
-                        extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                        setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
                     } else {
-                        extraFlagField.invoke(window, 0, darkModeFlag);
+                        setExtraFlags.invoke(window, 0, darkModeFlag);
                     }
                     result = true;
                 } catch (Exception e) {

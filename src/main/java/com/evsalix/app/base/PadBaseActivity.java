@@ -62,7 +62,7 @@ public abstract class PadBaseActivity<T extends BasePresenter> extends FragmentA
      */
     public void tintStatusBar(Activity activity, int color) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(activity.getResources().getColor(color));

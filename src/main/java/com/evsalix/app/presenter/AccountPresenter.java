@@ -138,8 +138,8 @@ public class AccountPresenter extends BasePresenter<ClientVersionCallback.Callba
         });
     }
 
-    public void checkVersion(String version) {
-        ClientInfo.getInstance().loadClientVersion(version, new SubscribeCallBack() {
+    public void checkVersion(String projectName) {
+        ClientInfo.getInstance().loadClientVersion(projectName, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject json) {
                 try {

@@ -120,8 +120,8 @@ public class AccountPresenter2 extends BasePresenter<UserCallback.Callback> {
      * Sent through bindWechat. The result is reported via onErrorMessage with the server's code
      * and message.
      */
-    public void bindAccount(String openId, String picurl, String nickname) {
-        BindRequest.getInstance().bindWechat(openId, picurl, nickname, new SubscribeCallBack() {
+    public void bindAccount(String unionId, String name, String photoUrl) {
+        BindRequest.getInstance().bindWechat(unionId, name, photoUrl, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject model) {
                 JSONObject json;
@@ -161,8 +161,8 @@ public class AccountPresenter2 extends BasePresenter<UserCallback.Callback> {
     /**
      * Same flow as bindAccount, but sent through bindQq.
      */
-    public void updateAccount(String openId, String picurl, String nickname) {
-        BindRequest.getInstance().bindQq(openId, picurl, nickname, new SubscribeCallBack() {
+    public void updateAccount(String unionId, String name, String photoUrl) {
+        BindRequest.getInstance().bindQq(unionId, name, photoUrl, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject model) {
                 JSONObject json;

@@ -31,13 +31,13 @@ public class BannerPresenter extends BasePresenter<BannerCallback.Callback> {
                     // Logs the whole response body at info level under tag "TAG".
                     Log.i("TAG", json.toString());
                     if (json.get("data") != null) {
-                        List<BannerInfo> videoList = new Gson().fromJson(json.getString("data"), new TypeToken<List<BannerInfo>>() {
+                        List<BannerInfo> bannerList = new Gson().fromJson(json.getString("data"), new TypeToken<List<BannerInfo>>() {
                         }.getType());
                         //回调
                         if (view != null) {
                             // The code is passed without checking. onDataLoaded is not called on
                             // this path.
-                            view.onBannerList(json.getInt("code"), json.getString("message"), videoList);
+                            view.onBannerList(json.getInt("code"), json.getString("message"), bannerList);
                         }
                     }
                 } catch (JSONException e) {

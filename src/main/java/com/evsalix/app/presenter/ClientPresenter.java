@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 public class ClientPresenter extends BasePresenter<QueueCallback.Callback> {
 
-    public void checkClientVersion(String clientType){
-        ClientInfo.getInstance().loadClientVersion(clientType, new SubscribeCallBack() {
+    public void checkClientVersion(String projectName){
+        ClientInfo.getInstance().loadClientVersion(projectName, new SubscribeCallBack() {
             @Override
             protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
@@ -83,7 +83,7 @@ public class ClientPresenter extends BasePresenter<QueueCallback.Callback> {
                 if (view != null) {
                     // A failure still reaches onQueueState, with code 1 and a null response, so
                     // the view must accept null.
-                    view.onQueueState(1,(QueueStateResponse) null);
+                    view.onQueueState(1,null);
                 }
             }
 

@@ -40,17 +40,17 @@ public class ConsumePresenter extends BasePresenter<ConsumeCallback.Callback> {
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());
-                    List<ConsumeInfo> mDataList = new Gson().fromJson(json.getString("data"), new TypeToken<List<ConsumeInfo>>() {
+                    List<ConsumeInfo> consumeList = new Gson().fromJson(json.getString("data"), new TypeToken<List<ConsumeInfo>>() {
                     }.getType());
                     // The last argument is 0 for page 1 and 1 for later pages, taken from
                     // pageNumber at response time.
                     if (pageNumber == 1) {
                         if (view != null) {
-                            view.onConsumeList(json.getInt("code"), json.getString("message"), mDataList, 0);
+                            view.onConsumeList(json.getInt("code"), json.getString("message"), consumeList, 0);
                         }
                     } else if (pageNumber > 1) {
                         if (view != null) {
-                            view.onConsumeList(json.getInt("code"), json.getString("message"), mDataList, 1);
+                            view.onConsumeList(json.getInt("code"), json.getString("message"), consumeList, 1);
                         }
                     }
                     int pageTotal;
@@ -78,14 +78,14 @@ public class ConsumePresenter extends BasePresenter<ConsumeCallback.Callback> {
                 if (view != null) {
                     view.showError(error);
                 }
-                List<ConsumeInfo> mDataList = new ArrayList<ConsumeInfo>();
+                List<ConsumeInfo> consumeList = new ArrayList<ConsumeInfo>();
                 if (pageNumber == 1) {
                     if (view != null) {
-                        view.onConsumeList(1, "刷新失败", mDataList, 0);
+                        view.onConsumeList(1, "刷新失败", consumeList, 0);
                     }
                 } else if (pageNumber > 1) {
                     if (view != null) {
-                        view.onConsumeList(1, "加载失败", mDataList, 1);
+                        view.onConsumeList(1, "加载失败", consumeList, 1);
                     }
                 }
             }

@@ -59,16 +59,16 @@ public class DiscoverPresenter extends BasePresenter<FindGameCallback.Callback> 
                         // onFindList with an empty list and the server message, and pageNumber
                         // stays unchanged.
                         if (json.getInt("code") == 0) {
-                            List<FindListInfo> mDataList = new Gson().fromJson(json.getString("data"), new TypeToken<List<FindListInfo>>() {
+                            List<FindListInfo> findList = new Gson().fromJson(json.getString("data"), new TypeToken<List<FindListInfo>>() {
                             }.getType());
                             // Uses pageNumber at response time: 0 for page 1, 1 for later pages.
                             if (pageNumber == 1) {
                                 if (view != null) {
-                                    view.onFindListPaged(json.getString("message"), mDataList, 0);
+                                    view.onFindListPaged(json.getString("message"), findList, 0);
                                 }
                             } else if (pageNumber > 1) {
                                 if (view != null) {
-                                    view.onFindListPaged(json.getString("message"), mDataList, 1);
+                                    view.onFindListPaged(json.getString("message"), findList, 1);
                                 }
                             }
                             int pageTotal;
@@ -86,9 +86,9 @@ public class DiscoverPresenter extends BasePresenter<FindGameCallback.Callback> 
                                 pageNumber = pageNumber + 1;
                             }
                         } else {
-                            List<FindListInfo> mDataList = new ArrayList<>();
+                            List<FindListInfo> findList = new ArrayList<>();
                             if (view != null)
-                                view.onFindList(json.getString("message"), mDataList);
+                                view.onFindList(json.getString("message"), findList);
                         }
                     }
                 } catch (JSONException e) {
@@ -100,14 +100,14 @@ public class DiscoverPresenter extends BasePresenter<FindGameCallback.Callback> 
             protected void onFailure(String error) {
                 // Failures use onFindList, not onFindListPaged, with an empty list. A pageNumber
                 // below 1 gets no list callback.
-                List<FindListInfo> mDataList = new ArrayList<>();
+                List<FindListInfo> findList = new ArrayList<>();
                 if (pageNumber == 1) {
                     if (view != null) {
-                        view.onFindList("刷新失败", mDataList);
+                        view.onFindList("刷新失败", findList);
                     }
                 } else if (pageNumber > 1) {
                     if (view != null) {
-                        view.onFindList("加载失败", mDataList);
+                        view.onFindList("加载失败", findList);
                     }
                 }
                 if (view != null)
@@ -130,8 +130,8 @@ public class DiscoverPresenter extends BasePresenter<FindGameCallback.Callback> 
         });
     }
 
-    public void queryStatus(String gameId) {
-        RunParamsRequest.getInstance().getInstanceKey(gameId, new SubscribeCallBack() {
+    public void queryStatus(String appUuid) {
+        RunParamsRequest.getInstance().getInstanceKey(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject model) {
                 JSONObject json;
@@ -169,8 +169,8 @@ public class DiscoverPresenter extends BasePresenter<FindGameCallback.Callback> 
         });
     }
 
-    public void fetchRunParams(String instanceKey) {
-        RunParamsRequest.getInstance().getRunParams(instanceKey, new SubscribeCallBack() {
+    public void fetchRunParams(String appUuid) {
+        RunParamsRequest.getInstance().getRunParams(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject model) {
                 JSONObject json;

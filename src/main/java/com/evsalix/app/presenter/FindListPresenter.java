@@ -61,18 +61,18 @@ public class FindListPresenter extends BasePresenter<FindListCallback.Callback> 
                         }
                     }
                     // number of pages, rounded up
-                    int count;
+                    int pageTotal;
                     // This runs after the list is delivered, so a missing "count" throws only once
                     // the view already has the page, and pageNumber stays put. Example: count 25
                     // and pageSize 10 give 3 pages.
                     if (jsonObject.getInt("count") % pageSize > 0) {
-                        count = jsonObject.getInt("count") / pageSize + 1;
+                        pageTotal = jsonObject.getInt("count") / pageSize + 1;
                     } else {
-                        count = jsonObject.getInt("count") / pageSize;
+                        pageTotal = jsonObject.getInt("count") / pageSize;
                     }
                     // The threshold of 20 items is fixed and does not depend on pageSize.
                     if (jsonObject.getInt("count") > 20) {
-                        if (pageNumber <= count) {
+                        if (pageNumber <= pageTotal) {
                             pageNumber++;
                         }
                     }

@@ -109,8 +109,8 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
         });
     }
 
-    public void cancelOrder(String orderId) {
-        AppCollection.getInstance().cancelCollection(orderId, new SubscribeCallBack() {
+    public void cancelOrder(String appUuid) {
+        AppCollection.getInstance().cancelCollection(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject json) {
                 try {
@@ -163,8 +163,8 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
         });
     }
 
-    public void loadContent(String englishName) {
-        RunParamsRequest.getInstance().getInstanceKey(englishName, new SubscribeCallBack() {
+    public void loadContent(String appUuid) {
+        RunParamsRequest.getInstance().getInstanceKey(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject json) {
                 try {
@@ -211,8 +211,8 @@ public class FindListPresenter2 extends BasePresenter<GameFindCallback.Callback>
         });
     }
 
-    public void loadRunParams(String ThemeGameId) {
-        RunParamsRequest.getInstance().getRunParams(ThemeGameId, new SubscribeCallBack() {
+    public void loadRunParams(String appUuid) {
+        RunParamsRequest.getInstance().getRunParams(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject json) {
                 try {

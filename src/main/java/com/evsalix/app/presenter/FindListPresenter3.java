@@ -41,39 +41,39 @@ public class FindListPresenter3 extends BasePresenter<FindGameListCallback.Callb
             @Override
             protected void onSuccess(JsonObject models) {
                 try {
-                    JSONObject code = new JSONObject(models.toString());
-                    Log.i("TAG", code.toString());
+                    JSONObject json = new JSONObject(models.toString());
+                    Log.i("TAG", json.toString());
                     // A missing "data" key makes get throw JSONException, which is caught below,
                     // so the view gets no callback for that response.
-                    if (code.get("data") != null) {
-                        if (code.getInt("code") == 0) {
+                    if (json.get("data") != null) {
+                        if (json.getInt("code") == 0) {
                             Gson gson = new Gson();
-                            List<FindListInfo> list = gson.fromJson(code.getString("data"), new TypeToken<List<FindListInfo>>() {
+                            List<FindListInfo> list = gson.fromJson(json.getString("data"), new TypeToken<List<FindListInfo>>() {
                             }.getType());
                             // Mode 0 is sent for the first page and mode 1 for later pages. A
                             // pageNumber below 1 sends nothing to the view.
                             if (pageNumber == 1) {
                                 if (view != null) {
-                                    view.onFindListPaged(code.getString("message"), list, 0);
+                                    view.onFindListPaged(json.getString("message"), list, 0);
                                 }
                             } else if (pageNumber > 1) {
                                 if (view != null) {
-                                    view.onFindListPaged(code.getString("message"), list, 1);
+                                    view.onFindListPaged(json.getString("message"), list, 1);
                                 }
                             }
                             // Ceiling division of count by pageSize: count 45 with pageSize 20
                             // gives 3 pages, and count 40 gives 2. A pageSize of 0 throws
                             // ArithmeticException, which the JSONException handler does not catch.
                             int totalPage = 0;
-                            if (code.getInt("count") % FindListPresenter3.this.pageSize > 0) {
-                                totalPage = code.getInt("count") / FindListPresenter3.this.pageSize + 1;
+                            if (json.getInt("count") % FindListPresenter3.this.pageSize > 0) {
+                                totalPage = json.getInt("count") / FindListPresenter3.this.pageSize + 1;
                             } else {
-                                totalPage = code.getInt("count") / FindListPresenter3.this.pageSize;
+                                totalPage = json.getInt("count") / FindListPresenter3.this.pageSize;
                             }
                             // Paging only advances when more than 20 results exist in total. With
                             // a count of 20 or less, pageNumber stays put and the next load asks
                             // for the same page.
-                            if ((code.getInt("count") > 20) && (pageNumber <= totalPage)) {
+                            if ((json.getInt("count") > 20) && (pageNumber <= totalPage)) {
                                 pageNumber++;
                             }
                         } else {
@@ -81,7 +81,7 @@ public class FindListPresenter3 extends BasePresenter<FindGameListCallback.Callb
                             // server's message through the two-argument overload.
                             List<FindListInfo> list = new ArrayList<>();
                             if (view != null) {
-                                view.onFindList(code.getString("message"), list);
+                                view.onFindList(json.getString("message"), list);
                             }
                         }
                     }
@@ -130,8 +130,8 @@ public class FindListPresenter3 extends BasePresenter<FindGameListCallback.Callb
     /**
      * Passes the response code and the raw "data" text to onMessage.
      */
-    public void queryDevice(String instanceId) {
-        RunParamsRequest.getInstance().getInstanceKey(instanceId, new SubscribeCallBack() {
+    public void queryDevice(String appUuid) {
+        RunParamsRequest.getInstance().getInstanceKey(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject models) {
                 try {
@@ -173,19 +173,19 @@ public class FindListPresenter3 extends BasePresenter<FindGameListCallback.Callb
         });
     }
 
-    public void queryRunParams(String instanceId) {
-        RunParamsRequest.getInstance().getRunParams(instanceId, new SubscribeCallBack() {
+    public void queryRunParams(String appUuid) {
+        RunParamsRequest.getInstance().getRunParams(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject models) {
                 try {
-                    JSONObject code = new JSONObject(models.toString());
+                    JSONObject json = new JSONObject(models.toString());
                     Gson gson = new Gson();
                     // "data" is parsed before the code is looked at, so the view receives both and
                     // has to check the code itself.
-                    RunParamsInfo info = gson.fromJson(code.getString("data"), new TypeToken<RunParamsInfo>() {
+                    RunParamsInfo info = gson.fromJson(json.getString("data"), new TypeToken<RunParamsInfo>() {
                     }.getType());
                     if (view != null) {
-                        view.onRunParams(code.getInt("code"), info);
+                        view.onRunParams(json.getInt("code"), info);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -21,10 +21,10 @@ import org.json.JSONObject;
 public class GameDetailPresenter extends BasePresenter<RecommendGameCallback.Callback> {
     /**
      * 获取游戏信息
-     * @param sessionId 游戏id
+     * @param recommendId 推荐id
      */
-    public void loadGameInfo(int sessionId){
-        RecommendGameRequest.getInstance().getRecommendGameList(sessionId, new SubscribeCallBack() {
+    public void loadGameInfo(int recommendId){
+        RecommendGameRequest.getInstance().getRecommendGameList(recommendId, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject result) {
                 try {
@@ -71,10 +71,10 @@ public class GameDetailPresenter extends BasePresenter<RecommendGameCallback.Cal
 
     /**
      * 获取游戏详细信息
-     * @param sessionId 游戏id
+     * @param appUuid 游戏id
      */
-    public void getGameDetail(String sessionId){
-        RunParamsRequest.getInstance().getInstanceKey(sessionId, new SubscribeCallBack() {
+    public void getGameDetail(String appUuid){
+        RunParamsRequest.getInstance().getInstanceKey(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject result) {
                 try {
@@ -121,10 +121,10 @@ public class GameDetailPresenter extends BasePresenter<RecommendGameCallback.Cal
 
     /**
      * 获取游戏详细信息
-     * @param sessionId 游戏id
+     * @param appUuid 游戏id
      */
-    public void getRunParams(String sessionId){
-        RunParamsRequest.getInstance().getRunParams(sessionId, new SubscribeCallBack() {
+    public void getRunParams(String appUuid){
+        RunParamsRequest.getInstance().getRunParams(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject result) {
                 try {

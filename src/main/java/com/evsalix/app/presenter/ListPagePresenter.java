@@ -41,37 +41,37 @@ public class ListPagePresenter extends BasePresenter<SearchResultCallback.Callba
             @Override
             protected void onSuccess(JsonObject models) {
                 try {
-                    JSONObject code = new JSONObject(models.toString());
-                    Log.i("TAG", code.toString());
+                    JSONObject json = new JSONObject(models.toString());
+                    Log.i("TAG", json.toString());
                     // A missing "data" key throws JSONException before this check completes, and
                     // the catch only prints it.
-                    if (code.get("data") != null) {
-                        if (code.getInt("code") == 0) {
+                    if (json.get("data") != null) {
+                        if (json.getInt("code") == 0) {
                             Gson gson = new Gson();
-                            List<FindListInfo> list = gson.fromJson(code.getString("data"), new TypeToken<List<FindListInfo>>() {
+                            List<FindListInfo> list = gson.fromJson(json.getString("data"), new TypeToken<List<FindListInfo>>() {
                             }.getType());
                             // The view gets mode 0 when pageNumber is 1 and mode 1 when it is
                             // above 1.
                             if (pageNumber == 1) {
                                 if (view != null) {
-                                    view.onFindListPaged(code.getString("message"), list, 0);
+                                    view.onFindListPaged(json.getString("message"), list, 0);
                                 }
                             } else if (pageNumber > 1) {
                                 if (view != null) {
-                                    view.onFindListPaged(code.getString("message"), list, 1);
+                                    view.onFindListPaged(json.getString("message"), list, 1);
                                 }
                             }
                             // Rounds count up to whole pages: count 41 with pageSize 20 gives 3,
                             // and count 60 gives 3. A pageSize of 0 would throw
                             // ArithmeticException past the JSONException handler.
                             int totalPage = 0;
-                            if (code.getInt("count") % ListPagePresenter.this.pageSize > 0) {
-                                totalPage = code.getInt("count") / ListPagePresenter.this.pageSize + 1;
+                            if (json.getInt("count") % ListPagePresenter.this.pageSize > 0) {
+                                totalPage = json.getInt("count") / ListPagePresenter.this.pageSize + 1;
                             } else {
-                                totalPage = code.getInt("count") / ListPagePresenter.this.pageSize;
+                                totalPage = json.getInt("count") / ListPagePresenter.this.pageSize;
                             }
                             // With 20 or fewer results in total, pageNumber never advances.
-                            if ((code.getInt("count") > 20) && (pageNumber <= totalPage)) {
+                            if ((json.getInt("count") > 20) && (pageNumber <= totalPage)) {
                                 pageNumber++;
                             }
                         } else {
@@ -79,7 +79,7 @@ public class ListPagePresenter extends BasePresenter<SearchResultCallback.Callba
                             // message, using the two-argument callback.
                             List<FindListInfo> list = new ArrayList<>();
                             if (view != null) {
-                                view.onFindList(code.getString("message"), list);
+                                view.onFindList(json.getString("message"), list);
                             }
                         }
                     }
@@ -124,8 +124,8 @@ public class ListPagePresenter extends BasePresenter<SearchResultCallback.Callba
     /**
      * Forwards the response code and the "data" text unchanged to onMessage.
      */
-    public void queryDevice(String instanceId) {
-        RunParamsRequest.getInstance().getInstanceKey(instanceId, new SubscribeCallBack() {
+    public void queryDevice(String appUuid) {
+        RunParamsRequest.getInstance().getInstanceKey(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject models) {
                 try {
@@ -167,19 +167,19 @@ public class ListPagePresenter extends BasePresenter<SearchResultCallback.Callba
         });
     }
 
-    public void queryRunParams(String instanceId) {
-        RunParamsRequest.getInstance().getRunParams(instanceId, new SubscribeCallBack() {
+    public void queryRunParams(String appUuid) {
+        RunParamsRequest.getInstance().getRunParams(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject models) {
                 try {
-                    JSONObject code = new JSONObject(models.toString());
+                    JSONObject json = new JSONObject(models.toString());
                     Gson gson = new Gson();
                     // RunParamsInfo is built from "data" whatever the code is, and the view
                     // decides from the code.
-                    RunParamsInfo info = gson.fromJson(code.getString("data"), new TypeToken<RunParamsInfo>() {
+                    RunParamsInfo info = gson.fromJson(json.getString("data"), new TypeToken<RunParamsInfo>() {
                     }.getType());
                     if (view != null) {
-                        view.onRunParams(code.getInt("code"), info);
+                        view.onRunParams(json.getInt("code"), info);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

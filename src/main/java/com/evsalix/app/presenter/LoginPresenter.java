@@ -25,9 +25,9 @@ public class LoginPresenter extends BasePresenter<WeChatCallback.Callback> {
      * Sends the WeChat profile together with the phone number and device details. The whole
      * response body, not only a "data" field, becomes a WXToUsInfo for the view.
      */
-    public void loginWithWeChat(String userPhone, String userId, String openId, String userNickName,
-                                String avatarUrl, String gender, String city, String province, String country, String deviceId, String phoneModel) {
-        PhoneBindRequest.getInstance().bindWechatPhone(userPhone, userId, openId, userNickName, avatarUrl, gender, city, province, country, deviceId, phoneModel,
+    public void loginWithWeChat(String phone, String validateCode, String unionId, String name,
+                                String photoUrl, String appVersion, String deviceModel, String mobileOs, String mobileOsVersion, String uuid, String password) {
+        PhoneBindRequest.getInstance().bindWechatPhone(phone, validateCode, unionId, name, photoUrl, appVersion, deviceModel, mobileOs, mobileOsVersion, uuid, password,
                 new SubscribeCallBack() {
                     @Override
                     protected void onTokenInvalid() {
@@ -75,12 +75,12 @@ public class LoginPresenter extends BasePresenter<WeChatCallback.Callback> {
     }
 
     /**
-     * Sends the key, phone, SMS code fields and device details through
+     * Sends the phone, verification code, profile, device details and password through
      * PhoneBindRequest.bindQqPhone. The response is handled exactly as in loginWithWeChat.
      */
-    public void bindWeChat(String key, String mobilePhone,
-                           String codeFrom, String subsource, String subchannel, String deviceId, String androidVersion, String phoneModel, String appName, String codeNo, String smsId) {
-        PhoneBindRequest.getInstance().bindQqPhone(key, mobilePhone, codeFrom, subsource, subchannel, deviceId, androidVersion, phoneModel, appName, codeNo, smsId,
+    public void bindWeChat(String phone, String validateCode,
+                           String unionId, String name, String photoUrl, String appVersion, String deviceModel, String mobileOs, String mobileOsVersion, String uuid, String password) {
+        PhoneBindRequest.getInstance().bindQqPhone(phone, validateCode, unionId, name, photoUrl, appVersion, deviceModel, mobileOs, mobileOsVersion, uuid, password,
                 new SubscribeCallBack() {
                     @Override
                     protected void onTokenInvalid() {

@@ -24,18 +24,18 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
      * Only the "data" field is parsed into TokenResponse. The code and message go to onToken
      * alongside it.
      */
-    public void login(String captchaId, String validCode, String cellPhone, String domain, String password, String partnerId, String nickname) {
-        LoginAuth.getInstance().login(captchaId, validCode, cellPhone, domain, password, partnerId, nickname,
+    public void login(String phone, String password, String appVersion, String deviceModel, String mobileOs, String mobileOsVersion, String uuid) {
+        LoginAuth.getInstance().login(phone, password, appVersion, deviceModel, mobileOs, mobileOsVersion, uuid,
                 new SubscribeCallBack() {
                     @Override
                     protected void onSuccess(JsonObject models) {
                         try {
-                            JSONObject code = new JSONObject(models.toString());
+                            JSONObject json = new JSONObject(models.toString());
                             Gson gson = new Gson();
-                            TokenResponse tokenResponse = gson.fromJson(code.getString("data"), new TypeToken<TokenResponse>() {
+                            TokenResponse tokenResponse = gson.fromJson(json.getString("data"), new TypeToken<TokenResponse>() {
                             }.getType());
                             if (view != null) {
-                                view.onToken(code.getInt("code"), code.getString("message"), tokenResponse);
+                                view.onToken(json.getInt("code"), json.getString("message"), tokenResponse);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -72,22 +72,22 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls wxLogin and reports through onWeChatInfo.
      */
-    public void wxLogin(String wxAppId, String wxCode, String wxCellPhone, String wxPartnerId, String wxCaptchaId, String wxPassword,
-                            String wxValidCode, String wxChannelNo) {
-        LoginAuth.getInstance().wxLogin(wxAppId, wxCode, wxCellPhone, wxPartnerId, wxCaptchaId, wxPassword, wxValidCode, wxChannelNo,
+    public void wxLogin(String appVersion, String deviceModel, String osName, String osVersion, String uuid, String unionId,
+                            String nickName, String imgUrl) {
+        LoginAuth.getInstance().wxLogin(appVersion, deviceModel, osName, osVersion, uuid, unionId, nickName, imgUrl,
                 new SubscribeCallBack() {
                     @Override
                     protected void onSuccess(JsonObject models) {
                         try {
-                            JSONObject code = new JSONObject(models.toString());
-                            Log.i("LoginActivity", code.toString());
+                            JSONObject json = new JSONObject(models.toString());
+                            Log.i("LoginActivity", json.toString());
                             Gson gson = new Gson();
                             // Unlike login, the whole response object is parsed into
                             // WXToUsInfo, not just "data".
-                            WXToUsInfo info = gson.fromJson(code.toString(), new TypeToken<WXToUsInfo>() {
+                            WXToUsInfo info = gson.fromJson(json.toString(), new TypeToken<WXToUsInfo>() {
                             }.getType());
                             if (view != null) {
-                                view.onWeChatInfo(code.getInt("code"), info);
+                                view.onWeChatInfo(json.getInt("code"), info);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -121,22 +121,22 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls qqLogin, not a WeChat request, and reports through onWeChatInfoError.
      */
-    public void qqLogin(String bindOpenId, String bindCellPhone, String bindPartnerId, String bindCaptchaId, String bindPassword,
-                           String bindValidCode, String bindChannelNo, String bindAuthorize) {
-        LoginAuth.getInstance().qqLogin(bindOpenId, bindCellPhone, bindPartnerId, bindCaptchaId, bindPassword,
-                bindValidCode, bindChannelNo, bindAuthorize, new SubscribeCallBack() {
+    public void qqLogin(String appVersion, String deviceModel, String osName, String osVersion, String uuid,
+                           String unionId, String nickName, String imgUrl) {
+        LoginAuth.getInstance().qqLogin(appVersion, deviceModel, osName, osVersion, uuid,
+                unionId, nickName, imgUrl, new SubscribeCallBack() {
                     @Override
                     protected void onSuccess(JsonObject models) {
                         try {
-                            JSONObject code = new JSONObject(models.toString());
-                            Log.i("LoginActivity", code.toString());
+                            JSONObject json = new JSONObject(models.toString());
+                            Log.i("LoginActivity", json.toString());
                             Gson gson = new Gson();
                             // The full response is parsed into WXToUsInfo, so any top-level fields
                             // it maps are filled too.
-                            WXToUsInfo info = gson.fromJson(code.toString(), new TypeToken<WXToUsInfo>() {
+                            WXToUsInfo info = gson.fromJson(json.toString(), new TypeToken<WXToUsInfo>() {
                             }.getType());
                             if (view != null) {
-                                view.onWeChatInfoError(code.getInt("code"), info);
+                                view.onWeChatInfoError(json.getInt("code"), info);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -168,10 +168,10 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     }
 
     /**
-     * Calls register with the domain, phone and captcha values.
+     * Calls register with the user name, phone, password and verification code.
      */
-    public void register(String orginDomain, String cellPhone, String captchaId, String validCode) {
-        LoginAuth.getInstance().register(orginDomain, cellPhone, captchaId, validCode, new SubscribeCallBack() {
+    public void register(String userName, String phone, String password, String code) {
+        LoginAuth.getInstance().register(userName, phone, password, code, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject models) {
                 try {
@@ -220,10 +220,10 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     }
 
     /**
-     * Calls sendValidateCode with the user id and a fixed 0 as the second argument.
+     * Calls sendValidateCode with the phone number and a fixed 0 as the second argument.
      */
-    public void sendVerifyCode(String userId) {
-        LoginAuth.getInstance().sendValidateCode(userId, 0, new SubscribeCallBack() {
+    public void sendVerifyCode(String phone) {
+        LoginAuth.getInstance().sendValidateCode(phone, 0, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject models) {
                 try {
@@ -270,8 +270,8 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls loadQqValidCode and passes code, message and "data" text to onPairMessage.
      */
-    public void requestQqCaptcha(String flag) {
-        LoginAuth.getInstance().loadQqValidCode(flag, new SubscribeCallBack() {
+    public void requestQqCaptcha(String qqUnionId) {
+        LoginAuth.getInstance().loadQqValidCode(qqUnionId, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject models) {
                 try {
@@ -310,8 +310,8 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls loadWxValidCode and passes code, message and "data" text to onErrorPair.
      */
-    public void requestWxCaptcha(String state) {
-        LoginAuth.getInstance().loadWxValidCode(state, new SubscribeCallBack() {
+    public void requestWxCaptcha(String wxUnionId) {
+        LoginAuth.getInstance().loadWxValidCode(wxUnionId, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject models) {
                 try {
@@ -350,11 +350,11 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls loadWxLoginToken and reports through onWeChatInfoWithMessage.
      */
-    public void wxLoginWithCode(String orginDomain, String registerAppId, String registerCode, String registerCellPhone,
-                               String registerPartnerId, String registerCaptchaId, String registerPassword, String registerValidCode,
-                               String registerChannelNo) {
-        LoginAuth.getInstance().loadWxLoginToken(orginDomain, registerAppId, registerCode, registerCellPhone
-                , registerPartnerId, registerCaptchaId, registerPassword, registerValidCode, registerChannelNo,
+    public void wxLoginWithCode(String appVersion, String deviceModel, String osName, String osVersion,
+                               String uuid, String unionId, String nickName, String headImgUrl,
+                               String validCode) {
+        LoginAuth.getInstance().loadWxLoginToken(appVersion, deviceModel, osName, osVersion
+                , uuid, unionId, nickName, headImgUrl, validCode,
                 new SubscribeCallBack() {
                     @Override
                     protected void onSuccess(JsonObject models) {
@@ -402,11 +402,11 @@ public class LoginPresenter2 extends BasePresenter<WXToUsCallback.Callback> {
     /**
      * Calls loadQqLoginToken and reports through onErrorWeChatInfo.
      */
-    public void qqLoginWithCode(String accountOrginDomain, String accountBindOpenId, String accountDomain, String accountBindCellPhone
-            , String accountParterId, String accountCaptchaId, String accountPassword, String accountValidCode,
-                            String accountChannelNo) {
-        LoginAuth.getInstance().loadQqLoginToken(accountOrginDomain, accountBindOpenId, accountDomain, accountBindCellPhone, accountParterId
-                , accountCaptchaId, accountPassword, accountValidCode, accountChannelNo, new SubscribeCallBack() {
+    public void qqLoginWithCode(String appVersion, String deviceModel, String osName, String osVersion
+            , String uuid, String unionId, String nickName, String headImgUrl,
+                            String validCode) {
+        LoginAuth.getInstance().loadQqLoginToken(appVersion, deviceModel, osName, osVersion, uuid
+                , unionId, nickName, headImgUrl, validCode, new SubscribeCallBack() {
                     @Override
                     protected void onSuccess(JsonObject models) {
                         try {

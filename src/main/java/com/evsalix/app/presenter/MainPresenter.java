@@ -246,23 +246,23 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
                             // Page count rounds up: count 45 with pageSize 20 gives 45 / 20 + 1 =
                             // 3 pages, count 40 gives exactly 2. The field pageSize must be
                             // nonzero, since an ArithmeticException is not caught here.
-                            int count = 0;  //总页数
+                            int pageTotal = 0;  //总页数
                             //判断余数
                             if (jsonObject.getInt("count") % MainPresenter.this.pageSize > 0) {
-                                count = jsonObject.getInt("count") / MainPresenter.this.pageSize + 1;
+                                pageTotal = jsonObject.getInt("count") / MainPresenter.this.pageSize + 1;
                             } else {
-                                count = jsonObject.getInt("count") / MainPresenter.this.pageSize;
+                                pageTotal = jsonObject.getInt("count") / MainPresenter.this.pageSize;
                             }
                             // The page advances only when more than 20 records exist and
                             // pageNumber is at most the page count, so with 3 pages it stops at 4.
                             if (jsonObject.getInt("count") > 20) {
-                                if (MainPresenter.this.pageNumber <= count)
+                                if (MainPresenter.this.pageNumber <= pageTotal)
                                     MainPresenter.this.pageNumber++;
                             }
                         } else {
-                            List<RunGameInfo> runningInfoList = new ArrayList<>();
+                            List<RunGameInfo> runGameList = new ArrayList<>();
                             if (view != null) {
-                                view.onRunGameList(jsonObject.getString("message"), runningInfoList);
+                                view.onRunGameList(jsonObject.getString("message"), runGameList);
                             }
                         }
 
@@ -277,14 +277,14 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
 
                 // Page one failures say "刷新失败", later pages "加载失败", so the view can tell a refresh
                 // from a load-more.
-                List<RunGameInfo> runningInfoList = new ArrayList<>();
+                List<RunGameInfo> runGameList = new ArrayList<>();
                 if (MainPresenter.this.pageNumber == 1) {
                     if (view != null) {
-                        view.onRunGameList("刷新失败", runningInfoList);
+                        view.onRunGameList("刷新失败", runGameList);
                     }
                 } else if (MainPresenter.this.pageNumber > 1) {
                     if (view != null) {
-                        view.onRunGameList("加载失败", runningInfoList);
+                        view.onRunGameList("加载失败", runGameList);
                     }
                 }
                 if (view != null) {
@@ -309,8 +309,8 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
         });
     }
 
-    public void loadGameStatus(String instanceId) {
-        RunParamsRequest.getInstance().getInstanceKey(instanceId, new SubscribeCallBack() {
+    public void loadGameStatus(String appUuid) {
+        RunParamsRequest.getInstance().getInstanceKey(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject result) {
                 JSONObject jsonObject = null;
@@ -354,8 +354,8 @@ public class MainPresenter extends BasePresenter<GameStateCallback.Callback> {
         });
     }
 
-    public void loadRunParams(String instanceId) {
-        RunParamsRequest.getInstance().getRunParams(instanceId, new SubscribeCallBack() {
+    public void loadRunParams(String appUuid) {
+        RunParamsRequest.getInstance().getRunParams(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject result) {
                 JSONObject jsonObject = null;

@@ -50,38 +50,38 @@ public class NewsFeedPresenter extends BasePresenter<NewsDetailCallback.Callback
                         // Only code 0 is paged. Other codes pass the server message and an empty
                         // list to onNewsList, leaving pageNumber unchanged.
                         if (jsonObject.getInt("code") == 0) {
-                            List<NewsListInfo> memberBeanList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<NewsListInfo>>() {
+                            List<NewsListInfo> newsList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<NewsListInfo>>() {
                             }.getType());
                             if (pageNumber == 1) {
                                 if (view != null) {
-                                    view.onNewsListPaged(jsonObject.getString("message"), memberBeanList, 0);
+                                    view.onNewsListPaged(jsonObject.getString("message"), newsList, 0);
                                 }
                             } else {
                                 if (pageNumber > 1) {
                                     if (view != null) {
-                                        view.onNewsListPaged(jsonObject.getString("message"), memberBeanList, 1);
+                                        view.onNewsListPaged(jsonObject.getString("message"), newsList, 1);
                                     }
                                 }
                             }
                             // Total page count, rounded up; advance only when more than 20 items exist
-                            int count;
+                            int pageTotal;
                             // pageSize must be nonzero, since ArithmeticException is not caught.
                             // With pageSize 20 and a "count" of 25, 25 % 20 is 5, so the total is
                             // 25 / 20 + 1 = 2 pages.
                             if (jsonObject.getInt("count") % pageSize > 0) {
-                                count = jsonObject.getInt("count") / pageSize + 1;
+                                pageTotal = jsonObject.getInt("count") / pageSize + 1;
                             } else {
-                                count = jsonObject.getInt("count") / pageSize;
+                                pageTotal = jsonObject.getInt("count") / pageSize;
                             }
                             // An unreadable "count" throws after the page has been delivered, so
                             // pageNumber is not advanced.
-                            if (jsonObject.getInt("count") > 20 && pageNumber <= count) {
+                            if (jsonObject.getInt("count") > 20 && pageNumber <= pageTotal) {
                                 pageNumber++;
                             }
                         } else {
-                            List<NewsListInfo> memberBeanList = new ArrayList<>();
+                            List<NewsListInfo> newsList = new ArrayList<>();
                             if (view != null) {
-                                view.onNewsList(jsonObject.getString("message"), memberBeanList);
+                                view.onNewsList(jsonObject.getString("message"), newsList);
                             }
                         }
                     }
@@ -94,15 +94,15 @@ public class NewsFeedPresenter extends BasePresenter<NewsDetailCallback.Callback
             protected void onFailure(String msg) {
                 // On failure the empty-list callback precedes dismissing loading and showing the
                 // error. The text differs between the first page and later pages.
-                List<NewsListInfo> memberBeanList = new ArrayList<>();
+                List<NewsListInfo> newsList = new ArrayList<>();
                 if (pageNumber == 1) {
                     if (view != null) {
-                        view.onNewsList("刷新失败", memberBeanList);
+                        view.onNewsList("刷新失败", newsList);
                     }
                 } else {
                     if (pageNumber > 1) {
                         if (view != null) {
-                            view.onNewsList("加载失败", memberBeanList);
+                            view.onNewsList("加载失败", newsList);
                         }
                     }
                 }

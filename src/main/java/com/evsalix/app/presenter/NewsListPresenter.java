@@ -50,38 +50,38 @@ public class NewsListPresenter extends BasePresenter<NewsListCallback.Callback> 
                         // A code other than 0 yields an empty list with the server message through
                         // onNewsList and does not advance pageNumber.
                         if (jsonObject.getInt("code") == 0) {
-                            List<NewsListInfo> memberBeanList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<NewsListInfo>>() {
+                            List<NewsListInfo> newsList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<NewsListInfo>>() {
                             }.getType());
                             if (pageNumber == 1) {
                                 if (view != null) {
-                                    view.onNewsListPaged(jsonObject.getString("message"), memberBeanList, 0);
+                                    view.onNewsListPaged(jsonObject.getString("message"), newsList, 0);
                                 }
                             } else {
                                 if (pageNumber > 1) {
                                     if (view != null) {
-                                        view.onNewsListPaged(jsonObject.getString("message"), memberBeanList, 1);
+                                        view.onNewsListPaged(jsonObject.getString("message"), newsList, 1);
                                     }
                                 }
                             }
                             // Total page count, rounded up; advance only when more than 20 items exist
-                            int count;
+                            int pageTotal;
                             // A zero pageSize would throw an uncaught ArithmeticException. With
                             // pageSize 20 and a "count" of 60, 60 % 20 is 0, so the total is 3
                             // pages.
                             if (jsonObject.getInt("count") % pageSize > 0) {
-                                count = jsonObject.getInt("count") / pageSize + 1;
+                                pageTotal = jsonObject.getInt("count") / pageSize + 1;
                             } else {
-                                count = jsonObject.getInt("count") / pageSize;
+                                pageTotal = jsonObject.getInt("count") / pageSize;
                             }
                             // If "count" cannot be read, the page is already delivered but
                             // pageNumber is not advanced.
-                            if (jsonObject.getInt("count") > 20 && pageNumber <= count) {
+                            if (jsonObject.getInt("count") > 20 && pageNumber <= pageTotal) {
                                 pageNumber++;
                             }
                         } else {
-                            List<NewsListInfo> memberBeanList = new ArrayList<>();
+                            List<NewsListInfo> newsList = new ArrayList<>();
                             if (view != null) {
-                                view.onNewsList(jsonObject.getString("message"), memberBeanList);
+                                view.onNewsList(jsonObject.getString("message"), newsList);
                             }
                         }
                     }
@@ -94,15 +94,15 @@ public class NewsListPresenter extends BasePresenter<NewsListCallback.Callback> 
             protected void onFailure(String msg) {
                 // The empty-list callback comes first on failure, followed by dismissing loading
                 // and showing the error.
-                List<NewsListInfo> memberBeanList = new ArrayList<>();
+                List<NewsListInfo> newsList = new ArrayList<>();
                 if (pageNumber == 1) {
                     if (view != null) {
-                        view.onNewsList("刷新失败", memberBeanList);
+                        view.onNewsList("刷新失败", newsList);
                     }
                 } else {
                     if (pageNumber > 1) {
                         if (view != null) {
-                            view.onNewsList("加载失败", memberBeanList);
+                            view.onNewsList("加载失败", newsList);
                         }
                     }
                 }

@@ -49,38 +49,38 @@ public class NewsPresenter extends BasePresenter<NewsCallback.Callback> {
                         // Only code 0 is parsed and paged. Any other code sends the server message
                         // with an empty list through onNewsList, and pageNumber stays as it is.
                         if (jsonObject.getInt("code") == 0) {
-                            List<NewsListInfo> memberBeanList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<NewsListInfo>>() {
+                            List<NewsListInfo> newsList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<NewsListInfo>>() {
                             }.getType());
                             if (pageNumber == 1) {
                                 if (view != null) {
-                                    view.onNewsListPaged(jsonObject.getString("message"), memberBeanList, 0);
+                                    view.onNewsListPaged(jsonObject.getString("message"), newsList, 0);
                                 }
                             } else {
                                 if (pageNumber > 1) {
                                     if (view != null) {
-                                        view.onNewsListPaged(jsonObject.getString("message"), memberBeanList, 1);
+                                        view.onNewsListPaged(jsonObject.getString("message"), newsList, 1);
                                     }
                                 }
                             }
                             // Total page count, rounded up; advance only when more than 20 items exist
-                            int count;
+                            int pageTotal;
                             // pageSize must be nonzero, because ArithmeticException is not caught.
                             // With pageSize 20 and a "count" of 41, 41 % 20 is 1, so the total is
                             // 41 / 20 + 1 = 3 pages.
                             if (jsonObject.getInt("count") % pageSize > 0) {
-                                count = jsonObject.getInt("count") / pageSize + 1;
+                                pageTotal = jsonObject.getInt("count") / pageSize + 1;
                             } else {
-                                count = jsonObject.getInt("count") / pageSize;
+                                pageTotal = jsonObject.getInt("count") / pageSize;
                             }
                             // A missing "count" throws after the page was already delivered,
                             // leaving pageNumber unchanged.
-                            if (jsonObject.getInt("count") > 20 && pageNumber <= count) {
+                            if (jsonObject.getInt("count") > 20 && pageNumber <= pageTotal) {
                                 pageNumber++;
                             }
                         } else {
-                            List<NewsListInfo> memberBeanList = new ArrayList<>();
+                            List<NewsListInfo> newsList = new ArrayList<>();
                             if (view != null) {
-                                view.onNewsList(jsonObject.getString("message"), memberBeanList);
+                                view.onNewsList(jsonObject.getString("message"), newsList);
                             }
                         }
                     }
@@ -93,15 +93,15 @@ public class NewsPresenter extends BasePresenter<NewsCallback.Callback> {
             protected void onFailure(String msg) {
                 // On failure the view gets an empty list first. Loading is dismissed and the error
                 // shown afterwards.
-                List<NewsListInfo> memberBeanList = new ArrayList<>();
+                List<NewsListInfo> newsList = new ArrayList<>();
                 if (pageNumber == 1) {
                     if (view != null) {
-                        view.onNewsList("刷新失败", memberBeanList);
+                        view.onNewsList("刷新失败", newsList);
                     }
                 } else {
                     if (pageNumber > 1) {
                         if (view != null) {
-                            view.onNewsList("加载失败", memberBeanList);
+                            view.onNewsList("加载失败", newsList);
                         }
                     }
                 }

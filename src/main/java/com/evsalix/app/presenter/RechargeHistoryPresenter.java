@@ -59,25 +59,25 @@ public class RechargeHistoryPresenter extends BasePresenter<RechargeHistoryCallb
                                     view.onRechargeHistoryPaged(jsonObject.getString("message"), data, 1);
                                 }
                             }
-                            int count = 0;   //总页数
+                            int pageTotal = 0;   //总页数
                             // Same rounding up as the game list: count 21 with pageSize 10 gives
                             // 21 / 10 + 1 = 3 pages. The field pageSize must be nonzero.
                             if (jsonObject.getInt("count") % RechargeHistoryPresenter.this.pageSize > 0) {
-                                count = jsonObject.getInt("count") / RechargeHistoryPresenter.this.pageSize + 1;
+                                pageTotal = jsonObject.getInt("count") / RechargeHistoryPresenter.this.pageSize + 1;
                             } else {
-                                count = jsonObject.getInt("count") / RechargeHistoryPresenter.this.pageSize;
+                                pageTotal = jsonObject.getInt("count") / RechargeHistoryPresenter.this.pageSize;
                             }
                             // With 20 or fewer records pageNumber stays where it is after a
                             // successful load.
                             if (jsonObject.getInt("count") > 20) {
-                                if (RechargeHistoryPresenter.this.pageNumber <= count)
+                                if (RechargeHistoryPresenter.this.pageNumber <= pageTotal)
                                     RechargeHistoryPresenter.this.pageNumber++;
                             }
 
                         } else {
-                            List<ReChargeHistoryInfo> runGameInfoList = new ArrayList<>();
+                            List<ReChargeHistoryInfo> rechargeList = new ArrayList<>();
                             if (view != null) {
-                                view.onRechargeHistory(jsonObject.getString("message"), runGameInfoList);
+                                view.onRechargeHistory(jsonObject.getString("message"), rechargeList);
                             }
                         }
 
@@ -93,14 +93,14 @@ public class RechargeHistoryPresenter extends BasePresenter<RechargeHistoryCallb
 
                 // Failure is reported on every page, but the loading indicator is not dismissed
                 // here.
-                List<ReChargeHistoryInfo> runGameInfoList = new ArrayList<>();
+                List<ReChargeHistoryInfo> rechargeList = new ArrayList<>();
                 if (RechargeHistoryPresenter.this.pageNumber == 1) {
                     if (view != null) {
-                        view.onRechargeHistory("刷新失败", runGameInfoList);
+                        view.onRechargeHistory("刷新失败", rechargeList);
                     }
                 } else if (RechargeHistoryPresenter.this.pageNumber > 1) {
                     if (view != null) {
-                        view.onRechargeHistory("加载失败", runGameInfoList);
+                        view.onRechargeHistory("加载失败", rechargeList);
                     }
                 }
                 if (view != null) {

@@ -43,44 +43,44 @@ public class RechargeHistoryPresenter2 extends BasePresenter<RechargeRecordCallb
             @Override
             protected void onSuccess(JsonObject result) {
                 try {
-                    JSONObject oo=new JSONObject(result.toString());
-                    Log.i("TAG",oo.toString());
+                    JSONObject json=new JSONObject(result.toString());
+                    Log.i("TAG",json.toString());
                     // The response is handled only when this check passes. A nonzero code never
                     // reaches the Gson parsing.
-                    if (oo.get("data")!=null){
-                        if (oo.getInt("code")!=0){
+                    if (json.get("data")!=null){
+                        if (json.getInt("code")!=0){
                             // A nonzero code gives the view the server message and an empty list,
                             // not a null list.
                             List<ReChargeHistoryInfo> list=new ArrayList<>();
                             if (view!=null){
-                                view.onRechargeRecords(oo.getString("message"),list);
+                                view.onRechargeRecords(json.getString("message"),list);
                             }
                         }else {
                             Gson gson=new Gson();
-                            List<ReChargeHistoryInfo> list=gson.fromJson(oo.getString("data"), new TypeToken<List<ReChargeHistoryInfo>>(){}.getType());
+                            List<ReChargeHistoryInfo> list=gson.fromJson(json.getString("data"), new TypeToken<List<ReChargeHistoryInfo>>(){}.getType());
                             // The callbacks read the presenter's pageNumber field, not the
                             // pageNumber argument. Mode 0 is sent for page 1 and mode 1 for later
                             // pages. A counter below 1 sends nothing.
                             if (RechargeHistoryPresenter2.this.pageNumber==1){
                                 if (view!=null){
-                                    view.onRechargeRecordsPaged(oo.getString("message"),list,0);
+                                    view.onRechargeRecordsPaged(json.getString("message"),list,0);
                                 }
                             }else if (RechargeHistoryPresenter2.this.pageNumber>1){
                                 if (view!=null){
-                                    view.onRechargeRecordsPaged(oo.getString("message"),list,1);
+                                    view.onRechargeRecordsPaged(json.getString("message"),list,1);
                                 }
                             }
                             // countSize is the page count rounded up. For example, count 45 with
                             // pageSize 20 gives 45/20 = 2, plus 1 for the remainder, so 3.
                             int countSize;
-                            if (oo.getInt("count")%RechargeHistoryPresenter2.this.pageSize>0){
-                                countSize=oo.getInt("count")/RechargeHistoryPresenter2.this.pageSize+1;
+                            if (json.getInt("count")%RechargeHistoryPresenter2.this.pageSize>0){
+                                countSize=json.getInt("count")/RechargeHistoryPresenter2.this.pageSize+1;
                             }else {
-                                countSize=oo.getInt("count")/RechargeHistoryPresenter2.this.pageSize;
+                                countSize=json.getInt("count")/RechargeHistoryPresenter2.this.pageSize;
                             }
                             // The counter only advances when the total is above 20. With 20 or
                             // fewer records, every load stays on page 1.
-                            if (oo.getInt("count")>20){
+                            if (json.getInt("count")>20){
                                 if (RechargeHistoryPresenter2.this.pageNumber<=countSize){
                                     RechargeHistoryPresenter2.this.pageNumber++;
                                 }

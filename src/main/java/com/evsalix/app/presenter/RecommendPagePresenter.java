@@ -42,34 +42,34 @@ public class RecommendPagePresenter extends BasePresenter<MoreRecommendCallback.
             protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
-                    List<RecommendInfo> memberBeanList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<RecommendInfo>>() {
+                    List<RecommendInfo> recommendList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<RecommendInfo>>() {
                     }.getType());
                     // The mode argument is 0 for pageNumber 1 and 1 for anything higher. A
                     // pageNumber below 1 produces no callback.
                     if (pageNumber == 1) {
                         if (view != null) {
-                            view.onRecommendPage(jsonObject.getInt("code"),jsonObject.getString("message"),memberBeanList,0);
+                            view.onRecommendPage(jsonObject.getInt("code"),jsonObject.getString("message"),recommendList,0);
                         }
                     } else {
                         if (pageNumber > 1) {
                             if (view != null) {
-                                view.onRecommendPage(jsonObject.getInt("code"),jsonObject.getString("message"),memberBeanList,1);
+                                view.onRecommendPage(jsonObject.getInt("code"),jsonObject.getString("message"),recommendList,1);
                             }
                         }
                     }
                     // Total page count, rounded up; advance only when more than 20 items exist
-                    int count;
+                    int pageTotal;
                     // A zero pageSize would throw an uncaught ArithmeticException. For example,
                     // with pageSize 20 and a "count" of 40, 40 % 20 is 0, so the total is exactly
                     // 2 pages.
                     if (jsonObject.getInt("count") % pageSize > 0) {
-                        count = jsonObject.getInt("count") / pageSize + 1;
+                        pageTotal = jsonObject.getInt("count") / pageSize + 1;
                     } else {
-                        count = jsonObject.getInt("count") / pageSize;
+                        pageTotal = jsonObject.getInt("count") / pageSize;
                     }
                     // Paging advances only here, after a successful page. Failures leave
                     // pageNumber as it was.
-                    if (jsonObject.getInt("count") > 20 && pageNumber <= count) {
+                    if (jsonObject.getInt("count") > 20 && pageNumber <= pageTotal) {
                         pageNumber++;
                     }
                 } catch (JSONException e) {
@@ -87,15 +87,15 @@ public class RecommendPagePresenter extends BasePresenter<MoreRecommendCallback.
                 }
                 // A failed request still delivers an empty list with code 1. The first page uses
                 // the refresh-failure text and later pages use the load-failure text.
-                List<RecommendInfo> memberBeanList = new ArrayList<>();
+                List<RecommendInfo> recommendList = new ArrayList<>();
                 if (pageNumber == 1) {
                     if (view != null) {
-                        view.onRecommendPage(1,"刷新失败",memberBeanList,0);
+                        view.onRecommendPage(1,"刷新失败",recommendList,0);
                     }
                 } else {
                     if (pageNumber > 1) {
                         if (view != null) {
-                            view.onRecommendPage(1,"加载失败",memberBeanList,1);
+                            view.onRecommendPage(1,"加载失败",recommendList,1);
                         }
                     }
                 }

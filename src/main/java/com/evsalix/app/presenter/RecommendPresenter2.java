@@ -38,18 +38,18 @@ public class RecommendPresenter2 extends BasePresenter<RecommendPageCallback.Cal
                 JSONObject json;
                 try {
                     json = new JSONObject(model.toString());
-                    List<RecommendInfo> mDataList = new Gson().fromJson(json.getString("data"), new TypeToken<List<RecommendInfo>>() {
+                    List<RecommendInfo> recommendList = new Gson().fromJson(json.getString("data"), new TypeToken<List<RecommendInfo>>() {
                     }.getType());
                     // pageNumber is read when the response arrives, not the currentNumber that was
                     // sent. The last argument is 0 for page 1 and 1 for later pages. A pageNumber
                     // below 1 gets no callback.
                     if (pageNumber == 1) {
                         if (view != null) {
-                            view.onRecommendPage(json.getInt("code"), json.getString("message"), mDataList, 0);
+                            view.onRecommendPage(json.getInt("code"), json.getString("message"), recommendList, 0);
                         }
                     } else if (pageNumber > 1) {
                         if (view != null) {
-                            view.onRecommendPage(json.getInt("code"), json.getString("message"), mDataList, 1);
+                            view.onRecommendPage(json.getInt("code"), json.getString("message"), recommendList, 1);
                         }
                     }
                     int pageTotal;
@@ -81,14 +81,14 @@ public class RecommendPresenter2 extends BasePresenter<RecommendPageCallback.Cal
                 }
                 // On failure the view still gets an empty list with code 1, flagged 0 or 1 by the
                 // same page rule as success.
-                List<RecommendInfo> mDataList = new ArrayList<RecommendInfo>();
+                List<RecommendInfo> recommendList = new ArrayList<RecommendInfo>();
                 if (pageNumber == 1) {
                     if (view != null) {
-                        view.onRecommendPage(1, "刷新失败", mDataList, 0);
+                        view.onRecommendPage(1, "刷新失败", recommendList, 0);
                     }
                 } else if (pageNumber > 1) {
                     if (view != null) {
-                        view.onRecommendPage(1, "加载失败", mDataList, 1);
+                        view.onRecommendPage(1, "加载失败", recommendList, 1);
                     }
                 }
             }

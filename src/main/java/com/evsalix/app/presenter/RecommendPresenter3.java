@@ -42,34 +42,34 @@ public class RecommendPresenter3 extends BasePresenter<MoreBannerCallback.Callba
             protected void onSuccess(com.google.gson.JsonObject model) {
                 try {
                     JSONObject jsonObject = new JSONObject(model.toString());
-                    List<RecommendInfo> memberBeanList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<RecommendInfo>>() {
+                    List<RecommendInfo> recommendList = new Gson().fromJson(jsonObject.getString("data"), new TypeToken<List<RecommendInfo>>() {
                     }.getType());
                     // The last argument is 0 when pageNumber is 1 and 1 when it is greater. Below
                     // 1, nothing is delivered.
                     if (pageNumber == 1) {
                         if (view != null) {
-                            view.onRecommendPage(jsonObject.getInt("code"),jsonObject.getString("message"),memberBeanList,0);
+                            view.onRecommendPage(jsonObject.getInt("code"),jsonObject.getString("message"),recommendList,0);
                         }
                     } else {
                         if (pageNumber > 1) {
                             if (view != null) {
-                                view.onRecommendPage(jsonObject.getInt("code"),jsonObject.getString("message"),memberBeanList,1);
+                                view.onRecommendPage(jsonObject.getInt("code"),jsonObject.getString("message"),recommendList,1);
                             }
                         }
                     }
                     // Total page count, rounded up; advance only when more than 20 items exist
-                    int count;
+                    int pageTotal;
                     // pageSize must be nonzero, because an ArithmeticException is not caught here.
                     // With pageSize 20 and a "count" of 45, 45 % 20 is 5, so the total is 45 / 20
                     // + 1 = 3 pages.
                     if (jsonObject.getInt("count") % pageSize > 0) {
-                        count = jsonObject.getInt("count") / pageSize + 1;
+                        pageTotal = jsonObject.getInt("count") / pageSize + 1;
                     } else {
-                        count = jsonObject.getInt("count") / pageSize;
+                        pageTotal = jsonObject.getInt("count") / pageSize;
                     }
                     // If "count" is missing, the page has already been delivered but pageNumber
                     // does not advance.
-                    if (jsonObject.getInt("count") > 20 && pageNumber <= count) {
+                    if (jsonObject.getInt("count") > 20 && pageNumber <= pageTotal) {
                         pageNumber++;
                     }
                 } catch (JSONException e) {
@@ -87,15 +87,15 @@ public class RecommendPresenter3 extends BasePresenter<MoreBannerCallback.Callba
                 }
                 // Even on failure the view gets a page callback, with an empty list and code 1.
                 // The message differs between the first page and later pages.
-                List<RecommendInfo> memberBeanList = new ArrayList<>();
+                List<RecommendInfo> recommendList = new ArrayList<>();
                 if (pageNumber == 1) {
                     if (view != null) {
-                        view.onRecommendPage(1,"刷新失败",memberBeanList,0);
+                        view.onRecommendPage(1,"刷新失败",recommendList,0);
                     }
                 } else {
                     if (pageNumber > 1) {
                         if (view != null) {
-                            view.onRecommendPage(1,"加载失败",memberBeanList,1);
+                            view.onRecommendPage(1,"加载失败",recommendList,1);
                         }
                     }
                 }

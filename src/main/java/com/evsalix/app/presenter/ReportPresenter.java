@@ -10,13 +10,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Submits name, idcard and expireTime through UserUpdateRequest and reports the outcome via
+ * Submits photoUrl, name and sex through UserUpdateRequest and reports the outcome via
  * onMessage.
  */
 public class ReportPresenter extends BasePresenter<StatusCallback.Callback> {
 
-    public void submitRequest(String name, String idcard, int expireTime) {
-        UserUpdateRequest.getInstance().updateUser(name, idcard, expireTime, new SubscribeCallBack() {
+    public void submitRequest(String photoUrl, String name, int sex) {
+        UserUpdateRequest.getInstance().updateUser(photoUrl, name, sex, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject model) {
                 JSONObject json;

@@ -74,19 +74,19 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
                                 }
                             }
                             // number of pages, rounded up
-                            int count;
+                            int pageTotal;
                             // Example: count 45 and pageSize 20 give 45 % 20 = 5 > 0, so 45 / 20 +
                             // 1 = 3 pages, while count 40 gives exactly 2. A pageSize of 0 throws
                             // ArithmeticException, which this JSONException catch does not handle.
                             if (jsonObject.getInt("count") % pageSize > 0) {
-                                count = jsonObject.getInt("count") / pageSize + 1;
+                                pageTotal = jsonObject.getInt("count") / pageSize + 1;
                             } else {
-                                count = jsonObject.getInt("count") / pageSize;
+                                pageTotal = jsonObject.getInt("count") / pageSize;
                             }
                             // pageNumber advances only when the total exceeds 20 and pageNumber is
                             // still within the page count. With 3 pages it can reach 4 at most.
                             if (jsonObject.getInt("count") > 20) {
-                                if (pageNumber <= count) {
+                                if (pageNumber <= pageTotal) {
                                     pageNumber++;
                                 }
                             }
@@ -136,8 +136,8 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
         });
     }
 
-    public void requestRunGame(String instanceId) {
-        RunParamsRequest.getInstance().getInstanceKey(instanceId, new SubscribeCallBack() {
+    public void requestRunGame(String appUuid) {
+        RunParamsRequest.getInstance().getInstanceKey(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject response) {
                 try {
@@ -177,8 +177,8 @@ public class RunGamePresenter extends BasePresenter<GameRunCallback.Callback> {
         });
     }
 
-    public void loadRunParams(String instanceKey) {
-        RunParamsRequest.getInstance().getRunParams(instanceKey, new SubscribeCallBack() {
+    public void loadRunParams(String appUuid) {
+        RunParamsRequest.getInstance().getRunParams(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject response) {
                 try {

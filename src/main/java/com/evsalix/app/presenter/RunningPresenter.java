@@ -32,12 +32,12 @@ public class RunningPresenter extends BasePresenter<RunningListCallback.Callback
 
     /**
      * 获取实例运行列表
-     * @param pages 当前页码
-     * @param listRows 每页条数
+     * @param pageNum 当前页码
+     * @param pageSize 每页条数
      */
-    public void requestRunningList(int pages, int listRows){
-        // The callbacks check the presenter's pageNumber field, not the pages argument.
-        UserCenter.getInstance().loadInstances(pages, listRows, new SubscribeCallBack() {
+    public void requestRunningList(int pageNum, int pageSize){
+        // The callbacks check the presenter's pageNumber field, not the pageNum argument.
+        UserCenter.getInstance().loadInstances(pageNum, pageSize, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject result) {
                 try {

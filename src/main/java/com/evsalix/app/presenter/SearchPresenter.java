@@ -135,10 +135,10 @@ public class SearchPresenter extends BasePresenter<SearchCallback.Callback> {
     /**
      * 获取实例状态
      *
-     * @param sessionId 游戏id
+     * @param appUuid 游戏id
      */
-    public void getGameState(String sessionId){
-        RunParamsRequest.getInstance().getInstanceKey(sessionId, new SubscribeCallBack() {
+    public void getGameState(String appUuid){
+        RunParamsRequest.getInstance().getInstanceKey(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject result) {
                 try {
@@ -187,10 +187,10 @@ public class SearchPresenter extends BasePresenter<SearchCallback.Callback> {
     /**
      * 获取实例信息
      *
-     * @param sessionId
+     * @param appUuid
      */
-    public void getRunParams(String sessionId){
-        RunParamsRequest.getInstance().getRunParams(sessionId, new SubscribeCallBack() {
+    public void getRunParams(String appUuid){
+        RunParamsRequest.getInstance().getRunParams(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject result) {
                 try {

@@ -28,8 +28,8 @@ public class SessionPresenter extends BasePresenter<BalanceCallback.Callback> {
     /**
      * Same handling as SpecialPresenter.loadRunParams, but the request goes through QueueRequest.
      */
-    public void loadRunParams(String instanceId) {
-        RunParamsRequest.getInstance().getRunParams(instanceId, new SubscribeCallBack() {
+    public void loadRunParams(String appUuid) {
+        RunParamsRequest.getInstance().getRunParams(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject json) {
                 try {
@@ -141,9 +141,7 @@ public class SessionPresenter extends BasePresenter<BalanceCallback.Callback> {
             @Override
             protected void onFailure(String msg) {
                 if (view != null) {
-                    // The cast gives the null literal the PayListInfo type for overload resolution
-                    // of onPayList.
-                    view.onPayList(1, (PayListInfo) null);
+                    view.onPayList(1, null);
                 }
             }
 
@@ -161,8 +159,8 @@ public class SessionPresenter extends BasePresenter<BalanceCallback.Callback> {
         });
     }
 
-    public void checkRunning(String userId) {
-        QueueRequest.getInstance().checkRunning(userId, new SubscribeCallBack() {
+    public void checkRunning(String appUuid) {
+        QueueRequest.getInstance().checkRunning(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject json) {
                 try {
@@ -239,8 +237,8 @@ public class SessionPresenter extends BasePresenter<BalanceCallback.Callback> {
         });
     }
 
-    public void exitQueue(String userId) {
-        QueueRequest.getInstance().cancelQueue(userId, new SubscribeCallBack() {
+    public void exitQueue(String customerId) {
+        QueueRequest.getInstance().cancelQueue(customerId, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject json) {
                 try {

@@ -65,8 +65,8 @@ public class SpecialPresenter extends BasePresenter<SpecialCallback.Callback> {
         });
     }
 
-    public void loadDetail(String englishName) {
-        RunParamsRequest.getInstance().getInstanceKey(englishName, new SubscribeCallBack() {
+    public void loadDetail(String appUuid) {
+        RunParamsRequest.getInstance().getInstanceKey(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject json) {
                 try {
@@ -112,8 +112,8 @@ public class SpecialPresenter extends BasePresenter<SpecialCallback.Callback> {
         });
     }
 
-    public void loadRunParams(String InstanceId) {
-        RunParamsRequest.getInstance().getRunParams(InstanceId, new SubscribeCallBack() {
+    public void loadRunParams(String appUuid) {
+        RunParamsRequest.getInstance().getRunParams(appUuid, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject json) {
                 try {

@@ -20,13 +20,13 @@ public class TokenPresenter extends BasePresenter<TokenCallback.Callback> {
     /**
      * 请求token
      *
-     * @param email 账号
-     * @param code  密码
-     * @param type  区分 phone/email 或 mobile
+     * @param phone        手机号
+     * @param password     密码
+     * @param validateCode 验证码
      */
-    public void requestToken(String email, String code, String type) {
-        LoginAuth.getInstance().register(null, email, code,
-                type, new SubscribeCallBack() {
+    public void requestToken(String phone, String password, String validateCode) {
+        LoginAuth.getInstance().register(null, phone, password,
+                validateCode, new SubscribeCallBack() {
                     @Override
                     protected void onSuccess(JsonObject result) {
                         try {
@@ -134,18 +134,18 @@ public class TokenPresenter extends BasePresenter<TokenCallback.Callback> {
     /**
      * 本地登录
      *
-     * @param email             账号
-     * @param code              密码或验证码
-     * @param username          用户名称
-     * @param usernameType      区分 phone/email 或 mobile
-     * @param verificationType  带密码：0；只带验证码：1
-     * @param verificationScene 注册：0; 重置密码：1
-     * @param type              登录的token标志：1
+     * @param phone           手机号
+     * @param password        密码
+     * @param appVersion      应用版本
+     * @param deviceModel     设备型号
+     * @param mobileOs        系统名称
+     * @param mobileOsVersion 系统版本
+     * @param uuid            设备标识
      */
-    public void login(String email, String code, String username, String usernameType, String verificationType,
-                      String verificationScene, String type) {
-        LoginAuth.getInstance().login(email, code, username, usernameType, verificationType,
-                verificationScene, type, new SubscribeCallBack() {
+    public void login(String phone, String password, String appVersion, String deviceModel, String mobileOs,
+                      String mobileOsVersion, String uuid) {
+        LoginAuth.getInstance().login(phone, password, appVersion, deviceModel, mobileOs,
+                mobileOsVersion, uuid, new SubscribeCallBack() {
                     @Override
                     protected void onSuccess(JsonObject result) {
                         try {

@@ -17,10 +17,10 @@ import org.json.JSONObject;
 public class UploadPresenter extends BasePresenter<ToastCallback.Callback> {
 
     /**
-     * fileUrls is passed straight to FeedbackRequest, with no null or empty check here.
+     * pictures is passed straight to FeedbackRequest, with no null or empty check here.
      */
-    public void uploadFiles(String dataKeys, String dataUrl, List<String> fileUrls, String expand1) {
-        FeedbackRequest.getInstance().feedback(dataKeys, dataUrl, fileUrls, expand1,
+    public void uploadFiles(String type, String content, List<String> pictures, String advice) {
+        FeedbackRequest.getInstance().feedback(type, content, pictures, advice,
                 new SubscribeCallBack() {
                     @Override
                     protected void onSuccess(JsonObject model) {

@@ -28,16 +28,16 @@ public class UserPresenter extends BasePresenter<UserQueueCallback.Callback> {
                     // UserInfo to the view.
                     if (!object.isNull("data")) {
                         Gson gson = new Gson();
-                        UserInfo userInfo2 = gson.fromJson(object.getString("data"), new TypeToken<UserInfo>() {
+                        UserInfo userInfo = gson.fromJson(object.getString("data"), new TypeToken<UserInfo>() {
                         }.getType());
                         // The code is passed through unchecked, so the view handles non-zero codes
                         // itself.
                         if (view != null)
-                            view.onUserLoaded(object.getInt("code"), object.getString("message"), userInfo2);
+                            view.onUserLoaded(object.getInt("code"), object.getString("message"), userInfo);
                     } else {
-                        UserInfo userInfo1 = new UserInfo();
+                        UserInfo userInfo = new UserInfo();
                         if (view != null)
-                            view.onUserLoaded(object.getInt("code"), object.getString("message"), userInfo1);
+                            view.onUserLoaded(object.getInt("code"), object.getString("message"), userInfo);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -75,8 +75,8 @@ public class UserPresenter extends BasePresenter<UserQueueCallback.Callback> {
     /**
      * 获取版本信息
      */
-    public void loadClientVersion(String clientVersion) {
-        LoggedInUserInfo.getInstance().loadClientVersion(clientVersion, new SubscribeCallBack() {
+    public void loadClientVersion(String projectName) {
+        LoggedInUserInfo.getInstance().loadClientVersion(projectName, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject json) {
                 JSONObject object = null;

@@ -86,8 +86,8 @@ public class DeviceUtils {
             }
         }else {
             try {
-                // 1 is MediaCodecList.ALL_CODECS, which needs API 21.
-                MediaCodecList mediaCodecList = new MediaCodecList(1);
+                // This constructor needs API 21.
+                MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.ALL_CODECS);
                 MediaCodecInfo mediaCodecInfos[] = mediaCodecList.getCodecInfos();
                 for (int ii = 0; ii < mediaCodecInfos.length; ii++) {
                     MediaCodecInfo codecInfo = mediaCodecInfos[ii];
@@ -106,7 +106,7 @@ public class DeviceUtils {
         // This scan runs on every path, so it can only turn a false result into true.
         try {
 
-            MediaCodecList mediaCodecList = new MediaCodecList(1);
+            MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.ALL_CODECS);
             MediaCodecInfo mediaCodecInfos[] = mediaCodecList.getCodecInfos();
             for (int ii = 0; ii < mediaCodecInfos.length; ii++) {
                 MediaCodecInfo codecInfo = mediaCodecInfos[ii];
@@ -126,9 +126,9 @@ public class DeviceUtils {
 
 
 
-    public static boolean isTablet(Context mContext) {
+    public static boolean isTablet(Context context) {
         // Large and xlarge screen layouts count as tablets.
-        return (mContext.getResources().getConfiguration().screenLayout
+        return (context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }

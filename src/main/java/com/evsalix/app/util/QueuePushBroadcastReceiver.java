@@ -47,8 +47,8 @@ public class QueuePushBroadcastReceiver extends JPushMessageReceiver {
      * reference.get() yields null or the receiver has no context yet.
      */
     private static class ReceiverHandler extends WeakHandler<QueuePushBroadcastReceiver> {
-        public ReceiverHandler(QueuePushBroadcastReceiver context) {
-            super(context);
+        public ReceiverHandler(QueuePushBroadcastReceiver receiver) {
+            super(receiver);
         }
 
         @Override

@@ -34,9 +34,7 @@ public class SignedKeyTask extends com.tencent.qcloud.core.auth.BasicLifecycleCr
 
         String signKey = sign(secretKey, keyTime);
 
-        com.tencent.qcloud.core.auth.BasicQCloudCredentials request =
-				new com.tencent.qcloud.core.auth.BasicQCloudCredentials(secretId, signKey, keyTime);
-		return request;
+        return new com.tencent.qcloud.core.auth.BasicQCloudCredentials(secretId, signKey, keyTime);
 	}
 
 	/**
