@@ -163,7 +163,7 @@ public class CategoryGameFragment extends BaseFragment<DiscoverPresenter> implem
   }
 
   @Override
-  public void onRunParams(int success, RunParamsInfo message) {
+  public void onRunParams(int success, RunParamsInfo runParams) {
     // Loading is dismissed whatever the result.
     dismissLoading();
     if (success == 0) {
@@ -179,7 +179,7 @@ public class CategoryGameFragment extends BaseFragment<DiscoverPresenter> implem
       String name = gameList.get(selectedIndex).getName();
       bundle.putString("gameName", name);
       bundle.putSerializable("startParams", startParam);
-      bundle.putSerializable("runParamsInfo", message);
+      bundle.putSerializable("runParamsInfo", runParams);
       ActivityNavigator.startActivityNewTask(context, RunGameActivity.class, bundle);
     }
   }

@@ -103,7 +103,7 @@ public class FreeInFragment extends BaseFragment implements View.OnClickListener
         });
         gamesAdapter.setOnGameRunListener(new GamesAdapter.OnGameRunListener() {
             @Override
-            public void runGame(int position, String type) {
+            public void runGame(int position, String gameName) {
                 if(games != null){
                     // The loading state is hidden by onLaunchResult on failure or direct start, or
                     // by onRunParamsLoaded.
@@ -111,17 +111,17 @@ public class FreeInFragment extends BaseFragment implements View.OnClickListener
                     ((FreeInPresenter) presenter).requestLaunch(games.get(position).getUuid());
                     runningGameUuid = games.get(position).getUuid();
                     selectedPosition = position;
-                    Map<String, Object> gameRunRoperty = new HashMap<>();
-                    gameRunRoperty.put("game_ID", games.get(position).getUuid());
-                    gameRunRoperty.put("game_name", games.get(position).getName());
+                    Map<String, Object> gameRunProperties = new HashMap<>();
+                    gameRunProperties.put("game_ID", games.get(position).getUuid());
+                    gameRunProperties.put("game_name", games.get(position).getName());
                     // Without a selected label, the event carries no game_type or page_name.
                     if(selectedLabel != null){
-                        gameRunRoperty.put("game_type", selectedLabel.getName());
-                        gameRunRoperty.put("page_name", selectedLabel.getName());
+                        gameRunProperties.put("game_type", selectedLabel.getName());
+                        gameRunProperties.put("page_name", selectedLabel.getName());
                     }
                     // The rank is 1-based: position 0 is reported as 1.
-                    gameRunRoperty.put("resource_rank", position+1);
-                    AnalysysAgent.track(context, "game_run", gameRunRoperty);
+                    gameRunProperties.put("resource_rank", position+1);
+                    AnalysysAgent.track(context, "game_run", gameRunProperties);
                 }
             }
         });
@@ -136,8 +136,8 @@ public class FreeInFragment extends BaseFragment implements View.OnClickListener
                 super.onScrolled(recyclerView, dx, dy);
                 // show the "back to top" button once the list is scrolled past the first items
                 int firstVisibleItemPosition = getFirstVisiblePosition();
-                // The button appears once the first visible index is 9 or more. The -1 from
-                // getFirstVisiblePosition keeps it hidden.
+                // The button appears once the first visible index is 9 or more. The NO_POSITION (-1)
+                // from getFirstVisiblePosition keeps it hidden.
                 if(firstVisibleItemPosition > 8){
                     toTopButton.setVisibility(View.VISIBLE);
                 }else{
@@ -150,7 +150,7 @@ public class FreeInFragment extends BaseFragment implements View.OnClickListener
     private int getFirstVisiblePosition(){
         LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if(mLayoutManager != null) return mLayoutManager.findFirstVisibleItemPosition();
-        return -1;
+        return RecyclerView.NO_POSITION;
     }
 
     protected FreeInPresenter newPresenter() {

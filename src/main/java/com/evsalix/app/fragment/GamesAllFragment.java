@@ -79,7 +79,7 @@ public class GamesAllFragment extends BaseFragment implements View.OnClickListen
     private PageHandler handler = new PageHandler(this);
     private GameLabelInfo gameLabel;
     private int labelId;
-    private int limitSelectedIndex = -1;
+    private int selectedGameIndex = -1;
     private int limitPendingIndex = -1;
     private String selectedGameUuid;
     private int currentPageIndex = -1;
@@ -235,10 +235,10 @@ public class GamesAllFragment extends BaseFragment implements View.OnClickListen
                     ((com.evsalix.app.presenter.GamesAllPresenter) presenter).requestRunParams(gamesList.get(position).getUuid());
 
                     // The uuid and position are kept because onRunParamsLoaded and
-                    // onStartGameResult read the game name through limitSelectedIndex. That index
+                    // onStartGameResult read the game name through selectedGameIndex. That index
                     // must still be valid in gamesList when the response arrives.
                     selectedGameUuid = gamesList.get(position).getUuid();
-                    limitSelectedIndex = position;
+                    selectedGameIndex = position;
                     Map<String, Object> properties = new HashMap<>();
                     properties.put("game_ID", gamesList.get(position).getUuid());
                     properties.put("game_name", gamesList.get(position).getName());
@@ -460,7 +460,7 @@ public class GamesAllFragment extends BaseFragment implements View.OnClickListen
                 PYGameSDK sdkInstance = PYGameSDK.getInstance(getActivity());
                 AppStartParam startParam = new AppStartParam();
                 startParam.setUuid(selectedGameUuid);
-                startParam.setAppName(gamesList.get(limitSelectedIndex).getName());
+                startParam.setAppName(gamesList.get(selectedGameIndex).getName());
                 startParam.setCodec(GWEApplication.codec);
                 sdkInstance.startGame(data, startParam);
             }else {
@@ -492,7 +492,7 @@ public class GamesAllFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             Bundle bundle = new Bundle();
-            bundle.putString("gameName", gamesList.get(limitSelectedIndex).getName());
+            bundle.putString("gameName", gamesList.get(selectedGameIndex).getName());
             bundle.putSerializable("startParams", appStartParam);
             bundle.putSerializable("runParamsInfo", data);
             ActivityNavigator.startActivity(context, RunGameActivity.class, bundle);

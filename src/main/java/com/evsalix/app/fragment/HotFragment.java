@@ -137,11 +137,11 @@ public class HotFragment extends BaseFragment implements FindGameListCallback.Ca
     }
 
     @Override
-    public void onFindListPaged(String str, List<FindListInfo> findInfoList, int totalPage) {
+    public void onFindListPaged(String str, List<FindListInfo> findInfoList, int page) {
         dismissLoading();
-        // totalPage 0 replaces the list; any other value appends. For example, 10 held items plus
-        // a page of 10 with totalPage 2 gives 20.
-        if (totalPage == 0) {
+        // page 0 replaces the list; any other value appends. For example, 10 held items plus
+        // a page of 10 with page 1 gives 20.
+        if (page == 0) {
             findList.clear();
             findList.addAll(findInfoList);
         } else {

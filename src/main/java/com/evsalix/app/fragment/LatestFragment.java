@@ -119,11 +119,11 @@ public class LatestFragment extends BaseFragment implements SearchResultCallback
     }
 
     @Override
-    public void onFindListPaged(String uid, List<FindListInfo> findInfoList, int totalPage) {
+    public void onFindListPaged(String msg, List<FindListInfo> findInfoList, int page) {
         dismissLoading();
-        // totalPage 0 starts the list over; any other value appends the page. For example, 5 held
-        // items plus a page of 5 with totalPage 3 gives 10.
-        if (totalPage == 0) {
+        // page 0 starts the list over; any other value appends the page. For example, 5 held
+        // items plus a page of 5 with page 1 gives 10.
+        if (page == 0) {
             findList.clear();
             findList.addAll(findInfoList);
         } else {

@@ -95,7 +95,7 @@ public class PersonalFragment extends BaseFragment
      * The timeout toast is shown once, then suppressed until a successful user load sets this back
      * to true.
      */
-    private boolean isTimeOut = true;
+    private boolean timeoutToastAllowed = true;
     private ImageView ivPersonRunning;
     private LinearLayout llRunningGame;
     private SwipeRefreshLayout refreshLayout;
@@ -341,7 +341,7 @@ public class PersonalFragment extends BaseFragment
             case R.id.rl_person_subscribe:
                 if (isLogin()) {
                     //登录状态下
-                    if (!ClickGuard.isFastDoubleClick((int) view.getId(), 3000L)) {
+                    if (!ClickGuard.isFastDoubleClick(view.getId(), 3000L)) {
                         ActivityNavigator.startActivity(getActivity(), StoreActivity.class);
                     }
                 } else {
@@ -354,7 +354,7 @@ public class PersonalFragment extends BaseFragment
             case R.id.rl_person_message:
                 if (isLogin()) {
                     //登录状态下
-                    if (!ClickGuard.isFastDoubleClick((int) view.getId(), 3000L)
+                    if (!ClickGuard.isFastDoubleClick(view.getId(), 3000L)
                             && badgeMessage.getBadgeCount() != null) {
                         ActivityNavigator.startActivity(getActivity(), NewsListActivity.class);
                     }
@@ -365,13 +365,13 @@ public class PersonalFragment extends BaseFragment
                 break;
             //设置
             case R.id.rl_person_settings:
-                if (!ClickGuard.isFastDoubleClick((int) view.getId(), 3000L)) {
+                if (!ClickGuard.isFastDoubleClick(view.getId(), 3000L)) {
                     ActivityNavigator.startActivity(getActivity(), SettingsActivity.class);
                 }
                 break;
             //点击登录
             case R.id.tv_person_click:
-                if (!ClickGuard.isFastDoubleClick((int) view.getId(), 3000L)) {
+                if (!ClickGuard.isFastDoubleClick(view.getId(), 3000L)) {
                     ActivityNavigator.startActivity(getActivity(), LoginActivity.class);
                 }
                 break;
@@ -482,11 +482,11 @@ public class PersonalFragment extends BaseFragment
         // dropped if the fragment is detached.
         Activity activity = getActivity();
         if (null != activity) {
-            activity.runOnUiThread(() -> onRunningError(message, code));
+            activity.runOnUiThread(() -> onCloseResult(message, code));
         }
     }
 
-    private void onRunningError(String message, int code) {
+    private void onCloseResult(String message, int code) {
         dismissLoading();
         ToastUtils.showShort(getContext(), message);
         // Code 0 means the game was closed, so the running game row is hidden.
@@ -506,7 +506,7 @@ public class PersonalFragment extends BaseFragment
         // Code 0 is success. Any other code only toasts the message and leaves the shown user data
         // as it was.
         if (code == 0) {
-            isTimeOut = true;
+            timeoutToastAllowed = true;
             this.info = info;
             tvCenterName.setText(info.getName());
             // Without a user code, the previous ID text stays. The balance shows as the coupon
@@ -542,9 +542,9 @@ public class PersonalFragment extends BaseFragment
     }
 
     @Override
-    public void onRunningListPaged(String message, List<RunningInfo> list, int code) {
+    public void onRunningListPaged(String message, List<RunningInfo> list, int page) {
         dismissLoading();
-        if (code == 0) {
+        if (page == 0) {
             infos.clear();
             infos.addAll(list);
             // Only the first running game is shown in the row.
@@ -568,10 +568,10 @@ public class PersonalFragment extends BaseFragment
     }
 
     @Override
-    public void onRunGameListPaged(String message, List<RunGameInfo> list, int code) {
+    public void onRunGameListPaged(String message, List<RunGameInfo> list, int page) {
         dismissLoading();
-        // On failure, games keeps its old contents and the adapter is reset with them.
-        if (code == 0) {
+        // For a page other than 0, games keeps its old contents and the adapter is reset with them.
+        if (page == 0) {
             games.clear();
             games.addAll(list);
         }
@@ -668,8 +668,8 @@ public class PersonalFragment extends BaseFragment
         // A timeout is detected by a substring of the error text. Other errors swap in the reload
         // view only when no network is available.
         if (error.contains("java.net.SocketTimeoutException")) {
-            if (isTimeOut) {
-                isTimeOut = false;
+            if (timeoutToastAllowed) {
+                timeoutToastAllowed = false;
                 ToastUtils.showShort(getActivity(), "连接超时");
             }
         } else {

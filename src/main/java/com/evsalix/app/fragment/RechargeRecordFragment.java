@@ -92,14 +92,14 @@ public class RechargeRecordFragment extends BaseFragment
     }
 
     @Override
-    public void onRechargeRecordsPaged(String error, List<ReChargeHistoryInfo> list, int code) {
+    public void onRechargeRecordsPaged(String msg, List<ReChargeHistoryInfo> list, int page) {
         dismissLoading();
         // Ends the pull indicator even when list is null.
         pullLayout.finishPull();
         if (list != null) {
-            // Code 0 replaces the records. Any other code appends list to them. A null list
+            // Page 0 replaces the records. Any other page appends list to them. A null list
             // changes nothing.
-            if (code == 0) {
+            if (page == 0) {
                 records.clear();
                 records.addAll(list);
             } else {

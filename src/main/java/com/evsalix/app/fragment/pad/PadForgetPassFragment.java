@@ -193,8 +193,8 @@ public class PadForgetPassFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onClick(View p1) {
-        switch (p1.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.ib_pad_forget_back:
                 FragmentSwitcher.removeFragment(Objects.requireNonNull(getActivity()), TAG, 1);
                 break;
@@ -245,13 +245,13 @@ public class PadForgetPassFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onMessage(int what, String message) {
+    public void onMessage(int code, String message) {
         //消除加载条
         dismissLoading();
         //Toast显示信息
         ToastUtils.showShort(getContext(), message);
-        // what == 0 is the success case. The phone number is saved in both branches.
-        if (what == 0) {
+        // code == 0 is the success case. The phone number is saved in both branches.
+        if (code == 0) {
             //判断是否已经登录
             if (isLogin()) {
                 PrefStore.putString("phoneNumber", phoneInput.getText().toString());
@@ -279,13 +279,13 @@ public class PadForgetPassFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onErrorMessage(int what, String message) {
+    public void onErrorMessage(int code, String message) {
         //消除加载条
         dismissLoading();
         //Toast显示信息
         ToastUtils.showShort(getContext(), message);
-        // Only what == 0 starts the countdown on the code button; other codes leave it as it was.
-        if (what == 0) {
+        // Only code == 0 starts the countdown on the code button; other codes leave it as it was.
+        if (code == 0) {
             this.codeButton.startCountDown();
         }
     }

@@ -167,7 +167,7 @@ public class PadGameLibFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onFindListPaged(String what, List<FindListInfo> items, int page) {
+    public void onFindListPaged(String msg, List<FindListInfo> items, int page) {
         //消除加载条
         dismissLoading();
         Log.i(TAG, "\u7b2c" + page + "\u9875");
@@ -177,14 +177,14 @@ public class PadGameLibFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onFindList(String what, List<FindListInfo> items) {
+    public void onFindList(String msg, List<FindListInfo> items) {
         //消除加载条
         dismissLoading();
         hotAdapter.setGames(items);
     }
 
     @Override
-    public void onFindListAppendedPaged(String what, List<FindListInfo> items, int page) {
+    public void onFindListAppendedPaged(String msg, List<FindListInfo> items, int page) {
         //消除加载条
         dismissLoading();
         Log.i(TAG, "\u7b2c" + page + "\u9875");
@@ -194,7 +194,7 @@ public class PadGameLibFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onFindListAppended(String what, List<FindListInfo> items) {
+    public void onFindListAppended(String msg, List<FindListInfo> items) {
         //消除加载条
         dismissLoading();
         // An unpaged result is passed to the adapter as page 1.
@@ -202,7 +202,7 @@ public class PadGameLibFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onFindListRefreshedPaged(String what, List<FindListInfo> items, int page) {
+    public void onFindListRefreshedPaged(String msg, List<FindListInfo> items, int page) {
         //消除加载条
         dismissLoading();
         rankItems.clear();
@@ -211,7 +211,7 @@ public class PadGameLibFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onFindListRefreshed(String what, List<FindListInfo> items) {
+    public void onFindListRefreshed(String msg, List<FindListInfo> items) {
         //消除加载条
         dismissLoading();
         // An unpaged result is passed to the adapter as page 1.
@@ -219,10 +219,10 @@ public class PadGameLibFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View v) {
         // Each button loads the next page of its own grid. The loading indicator stays until the
         // matching callback calls dismissLoading.
-        switch (p1.getId()) {
+        switch (v.getId()) {
             case R.id.bt_game_hot:
                 ((FindListPresenter4) presenter).loadNextPage();
                 showLoading(false);

@@ -188,8 +188,8 @@ public class PadHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View p1) {
-        switch (p1.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.bt_home_recommend:
                 FragmentSwitcher.showFragment(getActivity(), this.moreRecommendFragment, R.id.fl_pad_home);
                 break;
@@ -207,10 +207,10 @@ public class PadHomeFragment extends BaseFragment implements View.OnClickListene
      * than 2 items, both rows show the same list.
      */
     @Override
-    public void onRecommendPage(int what, String message, List<RecommendInfo> items, int page) {
+    public void onRecommendPage(int code, String message, List<RecommendInfo> items, int page) {
         // The refresh spinner stops whether the load succeeded or failed.
         refreshLayout.setRefreshing(false);
-        if (what == 0) {
+        if (code == 0) {
             inItems.clear();
             inItems.addAll(items);
             specialItems.clear();
@@ -236,8 +236,8 @@ public class PadHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onRecommendPageAppended(int what, String message, List<RecommendInfo> items, int page) {
-        if (what == 0) {
+    public void onRecommendPageAppended(int code, String message, List<RecommendInfo> items, int page) {
+        if (code == 0) {
             recommendItems.clear();
             recommendItems.addAll(items);
             recommendAdapter.updateData(recommendItems);

@@ -386,8 +386,8 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
                     Objects.requireNonNull(getActivity()).runOnUiThread(() -> ToastUtils.showShort(context, "请求失败"));
                     return;
                 }
-                String relustT = result.substring(result.indexOf("(") + 1, result.indexOf(")"));
-                qqUnionIdInfo = JSON.parseObject(relustT, QQUnionIdInfo.class);
+                String unionIdJson = result.substring(result.indexOf("(") + 1, result.indexOf(")"));
+                qqUnionIdInfo = JSON.parseObject(unionIdJson, QQUnionIdInfo.class);
                 Objects.requireNonNull(getActivity()).runOnUiThread(() -> bindQq(nickname, photoUrl));
             }
 
@@ -406,7 +406,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_pad_login:
-                boolean isSelected = !btLogin.isSelected();
+                boolean switchedToLoginTab = !btLogin.isSelected();
                 btLogin.setSelected(true);
                 tvTitle.setText("登录");
                 btRegister.setSelected(false);
@@ -414,7 +414,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
                 llLoginLayout.setVisibility(View.VISIBLE);
                 llRegisterLayout1.setVisibility(View.GONE);
                 llRegisterLayout2.setVisibility(View.GONE);
-                if (isSelected) {
+                if (switchedToLoginTab) {
                     return;
                 }
                 if ("".equals(etAccount.getText().toString())) {
@@ -918,7 +918,7 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        if (requestCode == 11101) {
+        if (requestCode == Tencent.REQUEST_LOGIN) {
             Tencent.onActivityResultData(requestCode, resultCode, data, myUiListener);
         }
 

@@ -46,7 +46,6 @@ import com.evsalix.app.widget.RemotePullFreshLayout;
 import com.evsalix.gamelib.bean.AppStartParam;
 import com.evsalix.gamelib.bean.PayListInfo;
 import com.evsalix.gamelib.bean.UserInfo;
-import com.evsalix.gamelib.callback.AppCloseCallback;
 import com.evsalix.gamelib.sdk.PYGameSDK;
 import com.evsalix.gamelib.tcp.ActivityNavigator;
 import com.evsalix.gamelib.util.AppConfig;
@@ -117,8 +116,7 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
             // Returns null once the fragment is gone. The message is then dropped.
             PadPersonFragment fragment = target.get();
             if (null != fragment) {
-                int i = msg.what;
-                if (i == 1) {
+                if (msg.what == 1) {
                     ((RunGamePresenter) fragment.presenter).loadPlayCount();
                 }
             }
@@ -360,9 +358,9 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
                 // The row always acts on the first running game.
                 startParam.setUuid(runningList.get(0).getUuid());
                 startParam.setCodec(GWEApplication.codec);
-                PYGameSDK msg = PYGameSDK.getInstance(getActivity());
-                if (null != msg) {
-                    msg.fetchConfig(runningList.get(0).getInstancekey(), startParam);
+                PYGameSDK sdk = PYGameSDK.getInstance(getActivity());
+                if (null != sdk) {
+                    sdk.fetchConfig(runningList.get(0).getInstancekey(), startParam);
                 }
                 break;
             case R.id.ib_pad_person_close:
@@ -387,7 +385,7 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
         showLoading(false);
         PYGameSDK sdk = PYGameSDK.getInstance(getActivity());
         if (null != sdk) {
-            sdk.closeApp(runningList.get(0).getInstancekey(), (AppCloseCallback) (resultCode, appId, msg) -> onCloseResult(resultCode, appId, msg));
+            sdk.closeApp(runningList.get(0).getInstancekey(), (resultCode, appId, msg) -> onCloseResult(resultCode, appId, msg));
         }
     }
 
@@ -429,7 +427,7 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
     }
 
     @Override
-    public void onRunGameListPaged(String channel, List<RunGameInfo> apps, int page) {
+    public void onRunGameListPaged(String msg, List<RunGameInfo> apps, int page) {
         dismissLoading();
         refreshLayout.finishRefresh();
         // Page 0 replaces the list and later pages append. For example, page 0 with 8 games and
@@ -445,7 +443,7 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
     }
 
     @Override
-    public void onRunGameList(String channel, List<RunGameInfo> apps) {
+    public void onRunGameList(String msg, List<RunGameInfo> apps) {
         dismissLoading();
         refreshLayout.finishRefresh();
         // recentGames is not updated here, unlike the paged callback.
@@ -508,7 +506,7 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
     }
 
     @Override
-    public void onRunningListPaged(String channel, List<RunningInfo> infos, int page) {
+    public void onRunningListPaged(String msg, List<RunningInfo> infos, int page) {
         // Only the first page updates the running row, and only its first entry is shown.
         if (page == 0) {
             runningList.clear();
@@ -523,7 +521,7 @@ public class PadPersonFragment extends BaseFragment implements FragmentManager.O
     }
 
     @Override
-    public void onRunningList(String channel, List<RunningInfo> infos) {
+    public void onRunningList(String msg, List<RunningInfo> infos) {
         // This callback always clears the list and hides the row, which keeps the row-click
         // guarantee.
         runningList.clear();

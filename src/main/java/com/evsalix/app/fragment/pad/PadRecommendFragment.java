@@ -148,7 +148,7 @@ public class PadRecommendFragment extends BaseFragment implements FragmentManage
             getFragmentManager().addOnBackStackChangedListener(this);
         backButton.setOnClickListener(this::onBackClick);
         adapter.setSelectListener(this::openDetail);
-        adapter.setRunListener(this::onItemClick);
+        adapter.setRunListener(this::onRunClick);
     }
 
     private void onBackClick(View v) {
@@ -170,7 +170,7 @@ public class PadRecommendFragment extends BaseFragment implements FragmentManage
     }
 
     /* check if already logged in. If so, call the presenter to start the game; Otherwise open login page */
-    private void onItemClick(int position) {
+    private void onRunClick(int position) {
         if (isLogin()) {
             if (games != null) {
                 showLoading(false);

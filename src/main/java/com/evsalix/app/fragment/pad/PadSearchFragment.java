@@ -70,7 +70,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
      * Set by the IME search action so that the next click on the input skips the page reset once.
      * Every click clears it.
      */
-    private boolean suppressSearch = false;
+    private boolean skipNextReset = false;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -230,7 +230,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // Set even for empty input, so the click that may follow does not reset the page.
-            suppressSearch = true;
+            skipNextReset = true;
             if (!v.getText().toString().equals("")) {
                 // The empty check uses the untrimmed text, while the query sent is trimmed.
                 String word = v.getText().toString().trim();
@@ -276,7 +276,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
     private void onSearchInputClick(View v) {  //reset the page
         // Resets to the history view and refreshes hot terms, plus history from the server or the
         // store, unless the click follows an IME search.
-        if (!suppressSearch) {
+        if (!skipNextReset) {
             historyRecyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
             listLayout.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
                 historyAdapter.setSearchHistory(historyItems);
             }
         }
-        suppressSearch = false;
+        skipNextReset = false;
     }
 
     protected SearchPresenter newPresenter() {
@@ -303,13 +303,13 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onFindListPaged(String keyword, List<FindListInfo> list, int total) {
+    public void onFindListPaged(String msg, List<FindListInfo> list, int page) {
         // Loading and the pull indicator stop even when list is null.
         dismissLoading();
         refreshLayout.finishRefresh();
         if (list != null) {
-            // A total of 0 replaces the results; any other value appends them as a further page.
-            if (total == 0) {
+            // Page 0 replaces the results; any other value appends them as a further page.
+            if (page == 0) {
                 searchResults.clear();
                 searchResults.addAll(list);
             } else {

@@ -151,8 +151,8 @@ public class PadSpecialFragment extends BaseFragment implements FragmentManager.
         }
         // Back pops the stack to this fragment's own tag.
         backButton.setOnClickListener(v -> FragmentSwitcher.popToTag(Objects.requireNonNull(getActivity()), PadSpecialFragment.TAG, 1));
-        adapter.setSelectListener((SpecialGameAdapter.SpecialGameSelectListener) position -> openDetail(position));
-        adapter.setRunListener((SpecialGameAdapter.SpecialGameRunListener) position -> onAppClicked(position));
+        adapter.setSelectListener(position -> openDetail(position));
+        adapter.setRunListener(position -> onRunClick(position));
     }
 
     private void openDetail(int position) {
@@ -166,7 +166,7 @@ public class PadSpecialFragment extends BaseFragment implements FragmentManager.
      * Stores the uuid and position for onMessage and onRunParams, which use them to pick the game
      * to start. Without a login, the login page opens in the detail container.
      */
-    private void onAppClicked(int position) {
+    private void onRunClick(int position) {
         if (isLogin()) {
             if (apps != null) {
                 showLoading(false);

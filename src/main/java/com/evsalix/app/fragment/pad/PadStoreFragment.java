@@ -140,7 +140,7 @@ public class PadStoreFragment extends BaseFragment implements FindListCallback.C
 
     private void bindListeners() {
         adapter.setSelectListener(this::openDetail);
-        adapter.setCancelListener(this::onAppSelected);
+        adapter.setCancelListener(this::onCancelClick);
         refreshLayout.setOnPullListener(new RemotePullFreshLayout.PullListener() {
             @Override
             public void onRefresh() {
@@ -164,7 +164,7 @@ public class PadStoreFragment extends BaseFragment implements FindListCallback.C
     /**
      * Remembers the row so onMessage can remove it when the cancel succeeds.
      */
-    private void onAppSelected(int position) {
+    private void onCancelClick(int position) {
         selectedPosition = position;
         showLoading(false);
         ((FindListPresenter) presenter).cancelFind(items.get(position).getUuid());

@@ -108,12 +108,12 @@ public class PadUpdatePassFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onMessage(int type, String message) {
+    public void onMessage(int code, String message) {
         dismissLoading();
         ToastUtils.showShort(getContext(), message);
-        // Only type 0 closes the screen. Any other type shows its message and leaves the inputs
+        // Only code 0 closes the screen. Any other code shows its message and leaves the inputs
         // for another try.
-        if (type == 0) {
+        if (code == 0) {
             FragmentSwitcher.removeFragment(Objects.requireNonNull(getActivity()), TAG, 1);
         }
     }

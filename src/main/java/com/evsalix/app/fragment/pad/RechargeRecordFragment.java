@@ -101,7 +101,7 @@ public class RechargeRecordFragment extends BaseFragment implements RechargeReco
     }
 
     @Override
-    public void onRechargeRecordsPaged(String code, List<ReChargeHistoryInfo> infos, int pageIndex) {
+    public void onRechargeRecordsPaged(String msg, List<ReChargeHistoryInfo> infos, int pageIndex) {
         dismissLoading();
         refreshLayout.finishPull();
         // A null page changes no rows, but the pull animation and loading have already ended. Page
