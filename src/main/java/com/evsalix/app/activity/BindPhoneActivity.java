@@ -144,7 +144,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 try {
                     JSONObject json = new JSONObject(o.toString());
                     // A malformed response is caught as JSONException and leaves qqUserInfo null.
-                    qqUserInfo = (QQUserInfo) new Gson().fromJson(json.toString(), new TypeToken<QQUserInfo>(){}.getType());
+                    qqUserInfo = new Gson().fromJson(json.toString(), new TypeToken<QQUserInfo>(){}.getType());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -197,7 +197,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 } else if (!phoneInput.getText().toString().matches(AppConfig.phoneRegex)) {
                     ToastUtils.showShort(this, "请输入正确格式的手机号码！");
                 } else {
-                    boolean isSet = needPassword;
                     // The WeChat call needs a stored wxUserInfo, a sent code and loginSource 1.
                     WXUserInfo info = PrefStore.getObject("wxUserInfo", WXUserInfo.class);
                     if (info != null) {

@@ -317,7 +317,7 @@ public class BindThirdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 11101) {
+        if (requestCode == Tencent.REQUEST_LOGIN) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -23,6 +23,7 @@ import com.evsalix.app.widget.BottomSheetDialog;
 import com.evsalix.gamelib.bean.UserInfo;
 import com.evsalix.gamelib.util.AppConfig;
 import com.evsalix.gamelib.util.ToastUtils;
+import com.luck.picture.lib.config.PictureConfig;
 import com.skyplay.app.R;
 import com.tencent.cos.xml.model.object.PutObjectRequest;
 import com.tencent.cos.xml.model.object.PutObjectResult;
@@ -163,7 +164,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_edit_head:
                 com.luck.picture.lib.PictureSelector.create(this)
                         .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .imageSpanCount(4)
                         .previewImage(true)
                         .enableCrop(true)
@@ -176,7 +177,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                         .minimumCompressSize(100)
                         .rotateEnabled(true)
                         .scaleEnabled(true)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.ib_edit_sexy:
                 new BottomSheetDialog.BottomSheetBuilder(this)
@@ -237,7 +238,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<com.luck.picture.lib.entity.LocalMedia> selectList = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
                 String pictureUrl;
                 if (selectList.get(0).isCompressed()) {

@@ -25,6 +25,7 @@ import com.evsalix.app.widget.FlowTagView;
 import com.evsalix.app.widget.GridSpacingDecoration;
 import com.evsalix.gamelib.util.AppConfig;
 import com.evsalix.gamelib.util.ToastUtils;
+import com.luck.picture.lib.config.PictureConfig;
 import com.skyplay.app.R;
 import com.tencent.cos.xml.model.object.PutObjectRequest;
 import com.tencent.cos.xml.model.object.PutObjectResult;
@@ -127,8 +128,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     //过滤< , >等特殊字符
     private static CharSequence filterInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        String speChat = "[<>]";
-        Pattern pattern = Pattern.compile(speChat);
+        String specialChars = "[<>]";
+        Pattern pattern = Pattern.compile(specialChars);
         Matcher matcher = pattern.matcher(source.toString());
         if(matcher.find())
             return "";
@@ -161,13 +162,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The final request code 188 must match the case in onActivityResult, or the picked images are
-     * never handled.
+     * The final request code PictureConfig.CHOOSE_REQUEST must match the case in onActivityResult,
+     * or the picked images are never handled.
      */
     private void openPicker() {
         com.luck.picture.lib.PictureSelector.create(this)
                 .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .maxSelectNum(5)// 最大选择数量
                 .imageSpanCount(4)
                 .previewImage(true)
@@ -176,7 +177,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 .withAspectRatio(1,1)
                 .compress(true)
                 .minimumCompressSize(100)
-                .forResult(188);// 请求码
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void removePic(int position) {
@@ -191,10 +192,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed picks leave the list untouched.
-        if (resultCode == -1) {
+        // Cancelled or failed picks leave the list untouched.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:   //拍照选择的图
+                case PictureConfig.CHOOSE_REQUEST:   //拍照选择的图
                     // 图片选择结果回调
                     List<com.luck.picture.lib.entity.LocalMedia> selectList = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
                     //删去默认加号

@@ -206,17 +206,17 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onErrorMessage(int errCode, String errMsg) {
+    public void onErrorMessage(int errCode, String config) {
         if (errCode == 0) {
             // A zero code with a real string, where the literal text "null" counts as absent, goes
             // to fetchConfig. Otherwise run parameters are requested instead.
-            if (errMsg != null && !errMsg.equals("null")) {
+            if (config != null && !config.equals("null")) {
                 dismissLoading();
                 PYGameSDK pyGameSDK = PYGameSDK.getInstance(this);
                 AppStartParam params = new AppStartParam();
                 params.setUuid(extras.getString("uuid", ""));
                 params.setCodec(GWEApplication.codec);
-                pyGameSDK.fetchConfig(errMsg, params);
+                pyGameSDK.fetchConfig(config, params);
             } else {
                 ((GameDetailPresenter2) presenter).loadRunParams(extras.getString("uuid", ""));
             }

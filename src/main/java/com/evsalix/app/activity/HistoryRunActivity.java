@@ -37,7 +37,7 @@ public class HistoryRunActivity extends BaseActivity implements RunGameCallback.
      * -1 means no row has been picked yet. onMessage and onRunFlag only change runHistory when
      * their index is not -1.
      */
-    private int runIndex = -1;
+    private int deleteIndex = -1;
     private int collectionIndex = -1;
     private String selectedUuid;
     private int selectedPosition;
@@ -98,17 +98,17 @@ public class HistoryRunActivity extends BaseActivity implements RunGameCallback.
                 ((RunGameListPresenter) presenter).reload();
             }
         });
-        adapter.setOnItemDeleteListener(this::onRunItemClicked);
+        adapter.setOnItemDeleteListener(this::onDeleteItemClicked);
         adapter.setOnItemStoredListener(this::onCollectItemClicked);
-        adapter.setRunGameListener(this::onDeleteItem);
+        adapter.setRunGameListener(this::onRunItemClicked);
     }
 
     /**
      * The row index is kept so onMessage can remove that row once the answer comes back with
      * status 0.
      */
-    private void onRunItemClicked(int position) {
-        runIndex = position;
+    private void onDeleteItemClicked(int position) {
+        deleteIndex = position;
         RunGameInfo runGameInfo = runHistory.get(position);
         ((RunGameListPresenter) presenter).loadRunTypes(Integer.parseInt(runGameInfo.getRunningId()));
         this.showLoading(false);
@@ -135,7 +135,7 @@ public class HistoryRunActivity extends BaseActivity implements RunGameCallback.
      * onErrorMessage and onRunParams read these values later to build the start parameters and the
      * game name.
      */
-    private void onDeleteItem(int position, String uuid) {
+    private void onRunItemClicked(int position, String uuid) {
         selectedUuid = uuid;
         selectedPosition = position;
         ((RunGameListPresenter) presenter).loadRunStatus(uuid);
@@ -147,12 +147,12 @@ public class HistoryRunActivity extends BaseActivity implements RunGameCallback.
     }
 
     @Override
-    public void onRunGameListPaged(String callId, List<RunGameInfo> infos, int totalCount) {
+    public void onRunGameListPaged(String message, List<RunGameInfo> infos, int page) {
         dismissLoading();
         refreshLayout.finishRefresh();
-        // A totalCount of 0 replaces runHistory with infos. Any other value appends infos, so rows
+        // A page of 0 replaces runHistory with infos. Any other value appends infos, so rows
         // pile up until the next 0.
-        if (totalCount == 0) {
+        if (page == 0) {
             runHistory.clear();
             runHistory.addAll(infos);
         } else {
@@ -162,7 +162,7 @@ public class HistoryRunActivity extends BaseActivity implements RunGameCallback.
     }
 
     @Override
-    public void onRunGameList(String callId, List<RunGameInfo> runGameInfos) {
+    public void onRunGameList(String message, List<RunGameInfo> runGameInfos) {
         dismissLoading();
         refreshLayout.finishRefresh();
         adapter.setData(runGameInfos);
@@ -174,8 +174,8 @@ public class HistoryRunActivity extends BaseActivity implements RunGameCallback.
         ToastUtils.showShort(HistoryRunActivity.this, message);
         // The toast always shows. The row is dropped only on status 0 and only after a row was
         // picked.
-        if (status == 0 && runIndex != -1) {
-            runHistory.remove(runIndex);
+        if (status == 0 && deleteIndex != -1) {
+            runHistory.remove(deleteIndex);
             adapter.setData(runHistory);
         }
     }

@@ -67,14 +67,14 @@ public class IntegralActivity extends BaseActivity {
         fragments.add(getFragment);
         fragments.add(consumeFragment);
 
-        GameLabelInfo labelLibrary = new GameLabelInfo();
-        labelLibrary.setName("获取明细");
+        GameLabelInfo earnedLabel = new GameLabelInfo();
+        earnedLabel.setName("获取明细");
 
-        GameLabelInfo labelRecent = new GameLabelInfo();
-        labelRecent.setName("消费明细");
+        GameLabelInfo spentLabel = new GameLabelInfo();
+        spentLabel.setName("消费明细");
 
-        gameLabels.add(labelLibrary);
-        gameLabels.add(labelRecent);
+        gameLabels.add(earnedLabel);
+        gameLabels.add(spentLabel);
 
         viewPager.setAdapter(new GamesPagerAdapter(getSupportFragmentManager(), this, fragments, gameLabels));
         tabLayout.setupWithViewPager(viewPager);

@@ -81,12 +81,12 @@ public class NewsListActivity extends BaseActivity implements NewsUpdateCallback
     }
 
     @Override
-    public void onNewsListPaged(String callId, List<NewsListInfo> infos, int totalCount) {
+    public void onNewsListPaged(String message, List<NewsListInfo> infos, int page) {
         dismissLoading();
         refreshLayout.finishRefresh();
-        // A totalCount of 0 replaces newsList with infos. Any other value appends infos, so
+        // A page of 0 replaces newsList with infos. Any other value appends infos, so
         // newsList keeps growing until a 0 arrives.
-        if (totalCount == 0) {
+        if (page == 0) {
             newsList.clear();
             newsList.addAll(infos);
         } else {
@@ -101,7 +101,7 @@ public class NewsListActivity extends BaseActivity implements NewsUpdateCallback
     }
 
     @Override
-    public void onNewsList(String callId, List<NewsListInfo> list) {
+    public void onNewsList(String message, List<NewsListInfo> list) {
         dismissLoading();
         refreshLayout.finishRefresh();
         // The callback's list goes straight to the adapter, and newsList is left unchanged.

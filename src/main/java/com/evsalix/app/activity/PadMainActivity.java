@@ -224,23 +224,23 @@ public class PadMainActivity extends PadBaseActivity implements RadioGroup.OnChe
     loginLayout = (FrameLayout) findViewById(R.id.fl_pad_main_login);
 
     // 底部导航条
-    Drawable drawable = getResources().getDrawable(R.drawable.selector_pad_home);
+    Drawable homeIcon = getResources().getDrawable(R.drawable.selector_pad_home);
     // setCompoundDrawables uses the drawable's current bounds as they are, so each icon needs its
     // 21dp square bounds set first.
-    drawable.setBounds(0, 0, DensityUtil.dp2px(this, 21), DensityUtil.dp2px(this, 21));//设置图片大小
-    homeTab.setCompoundDrawables(null, drawable, null, null);
-    Drawable drawable2 = getResources().getDrawable(R.drawable.selector_pad_search);
-    drawable2.setBounds(0, 0, DensityUtil.dp2px(this, 21), DensityUtil.dp2px(this, 21));//设置图片大小
-    searchTab.setCompoundDrawables(null, drawable2, null, null);
-    Drawable drawable4 = getResources().getDrawable(R.drawable.selector_pad_store);
-    drawable4.setBounds(0, 0, DensityUtil.dp2px(this, 21), DensityUtil.dp2px(this, 21));//设置图片大小
-    storeTab.setCompoundDrawables(null, drawable4, null, null);
-    Drawable drawable3 = getResources().getDrawable(R.drawable.selector_pad_game);
-    drawable3.setBounds(0, 0, DensityUtil.dp2px(this, 21), DensityUtil.dp2px(this, 21));//设置图片大小
-    gameTab.setCompoundDrawables(null, drawable3, null, null);
-    Drawable drawable5 = getResources().getDrawable(R.drawable.selector_pad_person);
-    drawable5.setBounds(0, 0, DensityUtil.dp2px(this, 21), DensityUtil.dp2px(this, 21));//设置图片大小
-    personTab.setCompoundDrawables(null, drawable5, null, null);
+    homeIcon.setBounds(0, 0, DensityUtil.dp2px(this, 21), DensityUtil.dp2px(this, 21));//设置图片大小
+    homeTab.setCompoundDrawables(null, homeIcon, null, null);
+    Drawable searchIcon = getResources().getDrawable(R.drawable.selector_pad_search);
+    searchIcon.setBounds(0, 0, DensityUtil.dp2px(this, 21), DensityUtil.dp2px(this, 21));//设置图片大小
+    searchTab.setCompoundDrawables(null, searchIcon, null, null);
+    Drawable storeIcon = getResources().getDrawable(R.drawable.selector_pad_store);
+    storeIcon.setBounds(0, 0, DensityUtil.dp2px(this, 21), DensityUtil.dp2px(this, 21));//设置图片大小
+    storeTab.setCompoundDrawables(null, storeIcon, null, null);
+    Drawable gameIcon = getResources().getDrawable(R.drawable.selector_pad_game);
+    gameIcon.setBounds(0, 0, DensityUtil.dp2px(this, 21), DensityUtil.dp2px(this, 21));//设置图片大小
+    gameTab.setCompoundDrawables(null, gameIcon, null, null);
+    Drawable personIcon = getResources().getDrawable(R.drawable.selector_pad_person);
+    personIcon.setBounds(0, 0, DensityUtil.dp2px(this, 21), DensityUtil.dp2px(this, 21));//设置图片大小
+    personTab.setCompoundDrawables(null, personIcon, null, null);
 
     // 首页
     homeFragment = new PadHomeFragment();
@@ -264,7 +264,7 @@ public class PadMainActivity extends PadBaseActivity implements RadioGroup.OnChe
   private void checkOverlayPermission() {
     // Settings.canDrawOverlays exists only from API 23. The settings screen's result returns to
     // onActivityResult with code 1002.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (!Settings.canDrawOverlays(this)) {
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri
             .parse("package:" + getPackageName()));
@@ -298,7 +298,7 @@ public class PadMainActivity extends PadBaseActivity implements RadioGroup.OnChe
           if (!GWEApplication.isFloatShow) {
             //检查是否拥有悬浮窗权限
             // 6.0(API 23)以上必须获得悬浮窗权限才能开启服务
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
               if (AppUtil.canShowFloat(PadMainActivity.this)) {
                 //开启悬浮窗服务
                 startService(new Intent(PadMainActivity.this, FloatService.class));
@@ -349,7 +349,7 @@ public class PadMainActivity extends PadBaseActivity implements RadioGroup.OnChe
    * 2 missing gives 2, then later runs give 1 and 0. Below API 23 nothing is requested.
    */
   private void requestPermissions() {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       for (String permission : permissions) {
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
           // onCreate is the only caller here, so the list is empty on entry for each activity
@@ -577,7 +577,7 @@ public class PadMainActivity extends PadBaseActivity implements RadioGroup.OnChe
         if (!GWEApplication.isFloatShow) {
           //检查是否拥有悬浮窗权限
           // 6.0(API 23)以上必须获得悬浮窗权限才能开启服务
-          if (Build.VERSION.SDK_INT < 23) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (AppUtil.canShowFloat(this)) {
               //开启悬浮窗服务
               startService(new Intent(this, FloatService.class));
@@ -649,13 +649,13 @@ public class PadMainActivity extends PadBaseActivity implements RadioGroup.OnChe
    * 处理 Pad Fragment 页面跳转
    */
   @Override
-  public boolean onKeyDown(int keyCode, KeyEvent msg) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Back pops the top back-stack entry by name. With an empty stack the task moves to the
     // background instead of finishing. Returning true consumes every key.
-    if (msg.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
       FragmentManager fm = this.getSupportFragmentManager();
       if (fm.getBackStackEntryCount() > 0) {
-        FragmentSwitcher.popFragment(this, fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName(), 1);
+        FragmentSwitcher.popFragment(this, fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
       } else {
         moveTaskToBack(true);
       }

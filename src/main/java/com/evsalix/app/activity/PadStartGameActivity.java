@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -126,10 +125,10 @@ public class PadStartGameActivity extends PadBaseActivity implements BalanceCall
     private RunParamsInfo runParams;//游戏参数信息
     private boolean firstLoad = true;//游戏参数第一次加载
     /**
-     * Reads inverted: true means onResume has not yet started status polling. onResume clears it
+     * True means onResume has not yet started status polling. onResume clears it
      * before starting, so a later resume does not schedule a second time.
      */
-    private boolean pollingStarted = true;//true 表示没有启动状态轮询
+    private boolean pollingPending = true;//true 表示没有启动状态轮询
     private int selectedRegionIndex;//已选区服的索引
     private int selectedFrameIndex;//已选画质的索引
     private List<RunParamsInfo.RegionListBean> regionList = new ArrayList<>();//区服列表
@@ -196,8 +195,8 @@ public class PadStartGameActivity extends PadBaseActivity implements BalanceCall
         Log.i(TAG, "onResume");
         // Polling starts here only when the screen was opened without run parameters in its
         // extras, before any have been loaded, and only once.
-        if (runParams == null && firstLoad && pollingStarted) {
-            pollingStarted = false;
+        if (runParams == null && firstLoad && pollingPending) {
+            pollingPending = false;
             startPolling();
         }
     }
@@ -607,20 +606,15 @@ public class PadStartGameActivity extends PadBaseActivity implements BalanceCall
      */
     private void initAnimation() {
         rotateAnimation = new AnimationSet(true);
-        // Turns 0 to 359 degrees around the view centre. A repeat count of -1 is
-        // Animation.INFINITE, and each turn takes 1000 ms.
+        // Turns 0 to 359 degrees around the view centre; each turn takes 1000 ms.
         RotateAnimation ra = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        int rotateCount = -1;
-        ra.setRepeatCount(rotateCount);// 设置无限循环
-        long startOffTime = 0;
-        ra.setStartOffset(startOffTime);
-        long durationTime = 1000;
-        ra.setDuration(durationTime);
-        Interpolator inters = new LinearInterpolator();
+        ra.setRepeatCount(Animation.INFINITE);// 设置无限循环
+        ra.setStartOffset(0);
+        ra.setDuration(1000);
         // Set on the set, which shares it with its children because of the true passed above.
         // Linear keeps the speed constant.
-        rotateAnimation.setInterpolator(inters);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.addAnimation(ra);
     }
 

@@ -75,10 +75,9 @@ public class RecruitActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        InvitePresenter presenter = (InvitePresenter) this.presenter;
         // Reloaded on every resume, so the claim button reflects changes made while away, such as
         // after logging in.
-        presenter.loadInviteStatus();
+        ((InvitePresenter) presenter).loadInviteStatus();
     }
 
     @Override
@@ -230,8 +229,7 @@ public class RecruitActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.showToast(this, "请输入邀请码");
                     return;
                 }
-                InvitePresenter presenter = (InvitePresenter) this.presenter;
-                presenter.submitInviteCode(inviteCodeInput.getText().toString());
+                ((InvitePresenter) presenter).submitInviteCode(inviteCodeInput.getText().toString());
                 // Hidden again by onError or onInviteStatusLoaded when the presenter answers.
                 showLoading(false);
                 break;
@@ -263,8 +261,7 @@ public class RecruitActivity extends BaseActivity implements View.OnClickListene
         // errCode 0 still shows the message, then reloads the status so the button reflects the
         // claim result.
         if (errCode == 0) {
-            InvitePresenter presenter = (InvitePresenter) this.presenter;
-            presenter.loadInviteStatus();
+            ((InvitePresenter) presenter).loadInviteStatus();
         }
     }
 

@@ -77,7 +77,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
     /**
      * 启动按钮
      */
-    private ImageButton startButton;
+    private ImageButton closeButton;
 
     /**
      * 游戏名称
@@ -197,7 +197,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
     /**
      * 已在运行的APP参数
      */
-    private AppStartParam pendingStartParams;
+    private AppStartParam runningAppParams;
     /**
      * 排队信息
      */
@@ -316,7 +316,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
      */
     @Override
     protected void initView() {
-        startButton = findViewById(R.id.ib_start_game);
+        closeButton = findViewById(R.id.ib_start_game);
         gameNameText = findViewById(R.id.tv_start_gameName);
         areaLayout = findViewById(R.id.rl_start_area);
         qualityLayout = findViewById(R.id.rl_start_quality);
@@ -463,10 +463,10 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
         });
 
         /*
-         * 当startButton被按下时关闭页面
+         * 当closeButton被按下时关闭页面
          * 排队完成等待进入时先确认是否取消排队
          */
-        startButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //如果是排队完成状态
@@ -598,14 +598,14 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                         }
                     }
                 });
-                gameSdk.fetchConfig(pendingStartParams.getConfig().getInstanceKey(), pendingStartParams);
+                gameSdk.fetchConfig(runningAppParams.getConfig().getInstanceKey(), runningAppParams);
             }
         });
         //关闭上一次的进程
         closeGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gameSdk.closeApp(pendingStartParams.getConfig().getInstanceKey(), new AppCloseCallback() {
+                gameSdk.closeApp(runningAppParams.getConfig().getInstanceKey(), new AppCloseCallback() {
                     @Override
                     public void callBack(int code, int actCode, String msg) {
                         Message msgSdk = Message.obtain();
@@ -707,7 +707,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
         // The rotation ends at 359, not 360, so the repeat's first frame does not duplicate the
         // last.
         RotateAnimation rotate = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         rotate.setStartOffset(0);
         rotate.setDuration(1000);
         LinearInterpolator lin = new LinearInterpolator();
@@ -844,15 +844,15 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                     // greys out the continue button to match.
                     isAllow = data.getIsAllow();
                     appName = data.getAppName();
-                    if (pendingStartParams == null) {
-                        pendingStartParams = new AppStartParam();
+                    if (runningAppParams == null) {
+                        runningAppParams = new AppStartParam();
                     }
-                    pendingStartParams.setUuid(data.getAppUuid());
+                    runningAppParams.setUuid(data.getAppUuid());
                     // The codec is 1 when the device can decode HEVC, and 0 otherwise.
-                    pendingStartParams.setCodec(DeviceUtils.supportsHevcDecoding() ? 1 : 0);
+                    runningAppParams.setCodec(DeviceUtils.supportsHevcDecoding() ? 1 : 0);
                     Config config = new Config();
                     config.setInstanceKey(data.getInstanceKey());
-                    pendingStartParams.setConfig(config);
+                    runningAppParams.setConfig(config);
                     handler.sendEmptyMessage(4);
                 }
             } else {
@@ -968,10 +968,10 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                                         startPolling();
                                         break;
                                     case 5:
-                                        Message main = Message.obtain();
-                                        main.obj = entity.getAppName();
-                                        main.what = 20;
-                                        handler.sendMessage(main);
+                                        Message message = Message.obtain();
+                                        message.obj = entity.getAppName();
+                                        message.what = 20;
+                                        handler.sendMessage(message);
                                         break;
                                     default:
                                         break;
@@ -1072,8 +1072,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
     @Override
     public void onTokenInvalid() {
         dismissLoading();
-        ApiHttpClient client = ApiHttpClient.getInstance();
-        client.setToken("");
+        ApiHttpClient.getInstance().setToken("");
         ActivityNavigator.startActivity(this, LoginActivity.class);
         finish();
     }
@@ -1120,7 +1119,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                         host.queueSuccessLayout.setVisibility(View.GONE);
                         host.exceptionText.setText("服务器开小差了");
                         host.stateText.setText("启动失败，建议您点击重试");
-                        host.startButton.setImageResource(R.drawable.start_close);
+                        host.closeButton.setImageResource(R.drawable.start_close);
                         break;
                     // state stays 0 here. The panel's continue button skips the balance check, and
                     // its recharge button uses the same channel rules as the start button.
@@ -1194,8 +1193,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                     // The token is cleared before login opens, and state 0 keeps finish() from
                     // showing the floating indicator.
                     case 9:
-                        ApiHttpClient client = ApiHttpClient.getInstance();
-                        client.setToken("");
+                        ApiHttpClient.getInstance().setToken("");
                         host.state = 0;
                         host.finish();
                         ActivityNavigator.startActivityNewTask(host.activity, LoginActivity.class, null);
@@ -1232,7 +1230,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                         break;
                     case 18:
                         host.state = 2;
-                        host.startButton.setImageResource(R.drawable.game_little);
+                        host.closeButton.setImageResource(R.drawable.game_little);
                         host.stateIcon.clearAnimation();
                         host.stateIcon.setVisibility(View.GONE);
                         host.stateText.setText("取消排队");
@@ -1277,7 +1275,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                     // resets the close icon.
                     case 21:
                         host.stopPolling();
-                        host.startButton.setImageResource(R.drawable.start_close);
+                        host.closeButton.setImageResource(R.drawable.start_close);
                         // queueAction must be set before the exit request is sent. Otherwise this
                         // dispatch acts on a stale value.
                         if (host.queueAction == 0) {
@@ -1320,7 +1318,7 @@ public class RunGameActivity extends BaseActivity implements BalanceCallback.Cal
                     // uses the queue time stored by the last status.
                     case 22:
                         host.state = 3;
-                        host.startButton.setImageResource(R.drawable.start_close);
+                        host.closeButton.setImageResource(R.drawable.start_close);
                         host.queueLayout.setVisibility(View.GONE);
                         host.startButtonLayout.setVisibility(View.GONE);
                         host.queueSuccessLayout.setVisibility(View.VISIBLE);

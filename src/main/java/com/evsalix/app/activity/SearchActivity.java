@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             historyLabels.setVisibility(View.VISIBLE);
             // The lambda maps each SearchInfo entry to its search value.
             historyLabels.setLabels(historyList,(textView, position, data) -> {
-                return ((SearchInfo)data).getSearchValue();
+                return data.getSearchValue();
             });
         }
         adapter = new LibraryAdapter(this, findResults);
@@ -295,7 +295,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     historyContainer.setVisibility(View.VISIBLE);
                     historyLabels.setVisibility(View.VISIBLE);
                     historyLabels.setLabels(historyList, (textView, position, data) -> {
-                        return ((SearchInfo) data).getSearchValue();
+                        return data.getSearchValue();
                     });
                 }
             }
@@ -427,7 +427,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case 0:{
                 if (tag == 0){
                     hotLabels.setLabels(searchInfo,(textView, position, data) -> {
-                        return ((SearchInfo)data).getSearchValue();
+                        return data.getSearchValue();
                     });
                 }else if(tag == 1){
                     if (historyList != null) {
@@ -441,8 +441,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     // are needed, so the first 3 are appended for a total of 10.
                                     // With only 2 from the server, all are appended for a total of
                                     // 9.
-                                    int countQIndex = historyList.size();
-                                    for (int i = 0; i< (10 - countQIndex); i++){
+                                    int historyCount = historyList.size();
+                                    for (int i = 0; i< (10 - historyCount); i++){
                                         this.historyList.add(searchInfo.get(i));
                                     }
                                 } else {
@@ -452,13 +452,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     historyContainer.setVisibility(View.VISIBLE);
                                     historyLabels.setVisibility(View.VISIBLE);
                                     historyLabels.setLabels(this.historyList, (textView, position, data) -> {
-                                        return ((SearchInfo) data).getSearchValue();
+                                        return data.getSearchValue();
                                     });
                                 } else {
                                     historyContainer.setVisibility(View.VISIBLE);
                                     historyLabels.setVisibility(View.VISIBLE);
                                     historyLabels.setLabels(searchInfo, (textView, position, data) -> {
-                                        return ((SearchInfo) data).getSearchValue();
+                                        return data.getSearchValue();
                                     });
                                 }
                             } else {
@@ -466,7 +466,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     historyContainer.setVisibility(View.VISIBLE);
                                     historyLabels.setVisibility(View.VISIBLE);
                                     historyLabels.setLabels(this.historyList, (textView, position, data) -> {
-                                        return ((SearchInfo) data).getSearchValue();
+                                        return data.getSearchValue();
                                     });
                                 }
                             }
@@ -474,7 +474,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             // A history of exactly 10 is redrawn without touching visibility.
                             if (historyList.size() == 10) {
                                 historyLabels.setLabels(this.historyList, (textView, position, data) -> {
-                                    return ((SearchInfo) data).getSearchValue();
+                                    return data.getSearchValue();
                                 });
                             }
                         }
@@ -485,7 +485,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             historyContainer.setVisibility(View.VISIBLE);
                             historyLabels.setVisibility(View.VISIBLE);
                             historyLabels.setLabels(searchInfo, (textView, position, data) -> {
-                                return ((SearchInfo) data).getSearchValue();
+                                return data.getSearchValue();
                             });
                         }
                     }

@@ -282,9 +282,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         backImage.setOnClickListener(this);
         helpImage.setOnClickListener(this);
         checkInButton.setOnClickListener(this);
-        // code is the position in continuousItems. x and y are the screen coordinates used to
+        // position indexes continuousItems. x and y are the screen coordinates used to
         // place the tip.
-        continuousAdapter.setOnItemClickListener((code, msg, x, y) -> showFloatTip(code, msg, x, y));
+        continuousAdapter.setOnItemClickListener((position, msg, x, y) -> showFloatTip(position, msg, x, y));
         taskAdapter.setOnShareClickListener((index, type) -> onShareItemClick(index, type));
     }
 
@@ -293,10 +293,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
      * tap. The tip stays GONE here. onShareRecorded makes it visible and starts the animation,
      * which lifts it 100 px and fades it out over 500 ms.
      */
-    private void showFloatTip(int code, String msg, float x, float y) {
+    private void showFloatTip(int position, String msg, float x, float y) {
         Log.i(TAG, "x = " + x + "y = " + y);
-        if (continuousItems != null && continuousItems.get(code).getIsFinish() != 0) {
-            ((SharePresenter) presenter).receiveContinuousReward(continuousItems.get(code).getId());
+        if (continuousItems != null && continuousItems.get(position).getIsFinish() != 0) {
+            ((SharePresenter) presenter).receiveContinuousReward(continuousItems.get(position).getId());
             showLoadingDialog(false);
         }
         floatTip.setText(msg);
@@ -349,13 +349,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 if (shareInfos.get(index).getIsFinish() == 0 || shareInfos.get(index).getIsFinish() ==2) {
                     // QQ and QZone take the image URL directly, so there is no download and no
                     // worker thread.
-                    ShareParams sp2 = new ShareParams();
-                    sp2.setShareType(3);
-                    sp2.setTitle(shareInfos.get(index).getTitle());
-                    sp2.setText(shareInfos.get(index).getContent());
-                    sp2.setUrl(shareInfos.get(index).getUrl());
-                    sp2.setImageUrl(shareInfos.get(index).getImagePath());
-                    JShareInterface.share(QQ.Name, sp2, platListener);
+                    ShareParams shareParams = new ShareParams();
+                    shareParams.setShareType(3);
+                    shareParams.setTitle(shareInfos.get(index).getTitle());
+                    shareParams.setText(shareInfos.get(index).getContent());
+                    shareParams.setUrl(shareInfos.get(index).getUrl());
+                    shareParams.setImageUrl(shareInfos.get(index).getImagePath());
+                    JShareInterface.share(QQ.Name, shareParams, platListener);
                 } else if (shareInfos.get(index).getIsFinish() == 1){
                     ((SharePresenter) presenter).receiveTaskReward(shareInfos.get(index).getId());
                     showLoadingDialog(false);
@@ -363,13 +363,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case 3:
                 if (shareInfos.get(index).getIsFinish() == 0 || shareInfos.get(index).getIsFinish() ==2) {
-                    ShareParams sp3 = new ShareParams();
-                    sp3.setShareType(3);
-                    sp3.setTitle(shareInfos.get(index).getTitle());
-                    sp3.setText(shareInfos.get(index).getContent());
-                    sp3.setUrl(shareInfos.get(index).getUrl());
-                    sp3.setImageUrl(shareInfos.get(index).getImagePath());
-                    JShareInterface.share(QZone.Name, sp3, platListener);
+                    ShareParams shareParams = new ShareParams();
+                    shareParams.setShareType(3);
+                    shareParams.setTitle(shareInfos.get(index).getTitle());
+                    shareParams.setText(shareInfos.get(index).getContent());
+                    shareParams.setUrl(shareInfos.get(index).getUrl());
+                    shareParams.setImageUrl(shareInfos.get(index).getImagePath());
+                    JShareInterface.share(QZone.Name, shareParams, platListener);
                 } else if (shareInfos.get(index).getIsFinish() ==1) {
                     ((SharePresenter) presenter).receiveTaskReward(shareInfos.get(index).getId());
                     showLoadingDialog(false);
@@ -410,13 +410,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             inputStream = httpURLConnection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
-            ShareParams sp4 = new ShareParams();
-            sp4.setShareType(3);
-            sp4.setTitle(shareInfos.get(index).getTitle());
-            sp4.setText(shareInfos.get(index).getContent());
-            sp4.setUrl(shareInfos.get(index).getUrl());
-            sp4.setImageData(bitmap);
-            JShareInterface.share(Wechat.Name, sp4, platListener);
+            ShareParams shareParams = new ShareParams();
+            shareParams.setShareType(3);
+            shareParams.setTitle(shareInfos.get(index).getTitle());
+            shareParams.setText(shareInfos.get(index).getContent());
+            shareParams.setUrl(shareInfos.get(index).getUrl());
+            shareParams.setImageData(bitmap);
+            JShareInterface.share(Wechat.Name, shareParams, platListener);
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -443,13 +443,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             inputStream = httpURLConnection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
-            ShareParams sp4 = new ShareParams();
-            sp4.setShareType(3);
-            sp4.setTitle(shareInfos.get(index).getTitle());
-            sp4.setText(shareInfos.get(index).getContent());
-            sp4.setUrl(shareInfos.get(index).getUrl());
-            sp4.setImageData(bitmap);
-            JShareInterface.share(WechatMoments.Name, sp4, platListener);
+            ShareParams shareParams = new ShareParams();
+            shareParams.setShareType(3);
+            shareParams.setTitle(shareInfos.get(index).getTitle());
+            shareParams.setText(shareInfos.get(index).getContent());
+            shareParams.setUrl(shareInfos.get(index).getUrl());
+            shareParams.setImageData(bitmap);
+            JShareInterface.share(WechatMoments.Name, shareParams, platListener);
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -476,13 +476,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             inputStream = httpURLConnection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
-            ShareParams sp4 = new ShareParams();
-            sp4.setShareType(3);
-            sp4.setTitle(shareInfos.get(index).getTitle());
-            sp4.setText(shareInfos.get(index).getContent());
-            sp4.setUrl(shareInfos.get(index).getUrl());
-            sp4.setImageData(bitmap);
-            JShareInterface.share(SinaWeibo.Name, sp4, platListener);
+            ShareParams shareParams = new ShareParams();
+            shareParams.setShareType(3);
+            shareParams.setTitle(shareInfos.get(index).getTitle());
+            shareParams.setText(shareInfos.get(index).getContent());
+            shareParams.setUrl(shareInfos.get(index).getUrl());
+            shareParams.setImageData(bitmap);
+            JShareInterface.share(SinaWeibo.Name, shareParams, platListener);
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -38,13 +38,13 @@ public class StoreActivity extends BaseActivity<FindListPresenter2> implements G
     /**
      * The row being deleted, kept so onMessage can remove it once the server confirms.
      */
-    private int clickedPosition;
+    private int deletePosition;
     private AppStartParam startParam;
     private String selectedUuid;
     /**
      * Set by the run listener; onRunParams reads the game name from this row.
      */
-    private int longPressedPosition;
+    private int runPosition;
 
     @Override
     protected FindListPresenter2 createPresenter() {
@@ -100,7 +100,7 @@ public class StoreActivity extends BaseActivity<FindListPresenter2> implements G
             @Override
             public void onDelete(int position) {
                 // Stored before the request because the reply in onMessage carries no position.
-                clickedPosition = position;
+                deletePosition = position;
                 showLoading(false);
                 presenter.cancelOrder(storeItems.get(position).getUuid());
             }
@@ -112,7 +112,7 @@ public class StoreActivity extends BaseActivity<FindListPresenter2> implements G
                 presenter.loadContent(uuid);
                 showLoading(false);
                 selectedUuid = uuid;
-                longPressedPosition = position;
+                runPosition = position;
             }
         });
         refreshLayout.setOnPullListener(new RemotePullFreshLayout.PullListener() {
@@ -165,15 +165,15 @@ public class StoreActivity extends BaseActivity<FindListPresenter2> implements G
     }
 
     /**
-     * The toast appears for every status. Only status 0 removes the row at clickedPosition.
+     * The toast appears for every status. Only status 0 removes the row at deletePosition.
      */
     @Override
     public void onMessage(int status, String msg) {
         dismissLoading();
         ToastUtils.showShort(activity,msg);
         if(status == 0) {
-            storeItems.remove(clickedPosition);
-            adapter.notifyItemRemoved(clickedPosition);
+            storeItems.remove(deletePosition);
+            adapter.notifyItemRemoved(deletePosition);
         }
     }
 
@@ -208,7 +208,7 @@ public class StoreActivity extends BaseActivity<FindListPresenter2> implements G
             startParam.setUuid(selectedUuid);
             startParam.setCodec(GWEApplication.codec);
             Bundle bundle = new Bundle();
-            bundle.putString("gameName",storeItems.get(longPressedPosition).getName());
+            bundle.putString("gameName",storeItems.get(runPosition).getName());
             bundle.putSerializable("startParams",startParam);
             bundle.putSerializable("runParamsInfo",paramsInfo);
             ActivityNavigator.startActivityNewTask(this,RunGameActivity.class,bundle);

@@ -85,9 +85,9 @@ public class WalletActivity extends BaseActivity {
      */
     private void adjustTabIndicator() {
         // Both indicator insets are 60 dp, converted to pixels for the current screen.
-        int life = DensityUtil.dip2px(this,60.0F);
+        int left = DensityUtil.dip2px(this,60.0F);
         int right = DensityUtil.dip2px(this,60.0F);
-        TabIndicatorUtil.setIndicator(tabLayout,life,right);
+        TabIndicatorUtil.setIndicator(tabLayout,left,right);
     }
 
     /**
