@@ -76,14 +76,14 @@ public class DirectActivity extends BaseActivity {
             return;
         }
         AppStartParam appStartParam = new AppStartParam();
-        Config tcpgg = new Config();
-        tcpgg.setServerDomainUrl(adrs[0]);
-        tcpgg.setServerDomainPort(port);
+        Config config = new Config();
+        config.setServerDomainUrl(adrs[0]);
+        config.setServerDomainPort(port);
 
-        tcpgg.setGpuServerType(3);
+        config.setGpuServerType(3);
 
-        tcpgg.setIsGameHandle(0);
-        appStartParam.setConfig(tcpgg);
+        config.setIsGameHandle(0);
+        appStartParam.setConfig(config);
         DeviceUtils.supportsHevcDecoding();
         appStartParam.setCodec(1);
         Bundle args = new Bundle();

@@ -49,9 +49,8 @@ public class HollowTextView extends AppCompatTextView {
         }
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HollowTextView, defStyleAttr, 0);
-        // Indexes 0 and 1 follow the order of the attributes in R.styleable.HollowTextView.
-        color = typedArray.getColor(0, 0);
-        radius = typedArray.getDimensionPixelOffset(1, 0);
+        color = typedArray.getColor(R.styleable.HollowTextView_hollowColor, 0);
+        radius = typedArray.getDimensionPixelOffset(R.styleable.HollowTextView_hollowRadius, 0);
         typedArray.recycle();
     }
 

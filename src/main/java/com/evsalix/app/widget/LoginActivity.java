@@ -356,9 +356,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 int close = s.indexOf(")");
                 QQUnionIdInfo info = null;
                 if (open >= 0 && close > open) {
-                    String s2 = s.substring(open + 1, close);
+                    String json = s.substring(open + 1, close);
                     try {
-                        info = JSON.parseObject(s2, QQUnionIdInfo.class);
+                        info = JSON.parseObject(json, QQUnionIdInfo.class);
                     } catch (com.alibaba.fastjson.JSONException e) {
                         e.printStackTrace();
                     }
@@ -370,10 +370,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 qqUnionIdInfo = info;
                 // The network callback may not arrive on the main thread, so the presenter call
                 // and loading view are posted to the UI thread.
-                runOnUiThread(() -> sendBindWeChat(nickname, figureUrl));
+                runOnUiThread(() -> sendQqLogin(nickname, figureUrl));
             }
 
-            private void sendBindWeChat(String nickname, String figureUrl) {
+            private void sendQqLogin(String nickname, String figureUrl) {
                 ((LoginPresenter2) presenter).qqLogin("2.6.0", "Android Phone", "Android", Build.VERSION.RELEASE, ApiHttpClient.UUID, qqUnionIdInfo.getUnionid(), nickname, figureUrl);
                 showLoading(false);
             }
@@ -516,9 +516,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (code == 0) {
             if (wxToUsInfo.getData() == null) {
                 if (!bindPhoneReturned) {
-                    Bundle bundleQq = new Bundle();
-                    bundleQq.putInt("isFromWx", 1);
-                    ActivityNavigator.startActivityForResult(this, BindPhoneActivity.class, 8738, bundleQq);
+                    Bundle wxBundle = new Bundle();
+                    wxBundle.putInt("isFromWx", 1);
+                    ActivityNavigator.startActivityForResult(this, BindPhoneActivity.class, 8738, wxBundle);
                 }
             } else {
                 ApiHttpClient.getInstance().setToken(wxToUsInfo.getData().getToken());
@@ -701,9 +701,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (code == 0) {
             if (wxToUsInfo.getData() == null) {
                 if (!bindPhoneReturned) {
-                    Bundle bundleQq = new Bundle();
-                    bundleQq.putInt("isFromWx", 1);
-                    ActivityNavigator.startActivityForResult(this, BindPhoneActivity.class, 8738, bundleQq);
+                    Bundle wxBundle = new Bundle();
+                    wxBundle.putInt("isFromWx", 1);
+                    ActivityNavigator.startActivityForResult(this, BindPhoneActivity.class, 8738, wxBundle);
                 }
             } else {
                 ApiHttpClient.getInstance().setToken(wxToUsInfo.getData().getToken());
@@ -720,9 +720,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results with request code 11101 are passed to the Tencent SDK with qqListener, which is
+        // Tencent.REQUEST_LOGIN results are passed to the Tencent SDK with qqListener, which is
         // what fires its onSuccess or onFailure.
-        if (requestCode == 11101) {
+        if (requestCode == Tencent.REQUEST_LOGIN) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
         super.onActivityResult(requestCode, resultCode, data);

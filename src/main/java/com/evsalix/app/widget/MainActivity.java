@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (GWEApplication.isFloatShow || !AppUtil.canShowFloat(this)) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             startService(new Intent(this, FloatService.class));
         } else if (warn) {
             ToastUtils.showShort(this, "您当前悬浮窗权限尚未开启");

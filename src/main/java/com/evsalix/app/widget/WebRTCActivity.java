@@ -23,6 +23,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -327,7 +328,7 @@ public class WebRTCActivity extends AppCompatActivity implements View.OnClickLis
         // Registered here and unregistered in onDestroy. ringerReceiver is set by its field
         // initializer, so that check always passes.
         IntentFilter ringerFilter = new IntentFilter();
-        ringerFilter.addAction("android.media.RINGER_MODE_CHANGED");
+        ringerFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
         registerReceiver(this.ringerReceiver, ringerFilter);
         // Paired with screenListener.unregister in onDestroy.
         screenListener = new ScreenListener(this);
@@ -478,7 +479,7 @@ public class WebRTCActivity extends AppCompatActivity implements View.OnClickLis
     private BroadcastReceiver ringerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Objects.equals(intent.getAction(), "android.media.RINGER_MODE_CHANGED")) {
+            if (Objects.equals(intent.getAction(), AudioManager.RINGER_MODE_CHANGED_ACTION)) {
                 final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 switch (audioManager.getRingerMode()) {
                     case AudioManager.RINGER_MODE_NORMAL:
@@ -799,10 +800,10 @@ public class WebRTCActivity extends AppCompatActivity implements View.OnClickLis
      * URI gains a suffix, for example "turn:host:3478?transport=tcp".
      */
     private void buildIceServers() {
-        String iceServerBuffer = "turn:" + config.getTurnAddress() + ":" + config.getTurnPort();
-        String stunServerBuffer = "stun:" + config.getStunAddress() + ":" + config.getStunPort();
+        String turnUri = "turn:" + config.getTurnAddress() + ":" + config.getTurnPort();
+        String stunUri = "stun:" + config.getStunAddress() + ":" + config.getStunPort();
         if (tcp)
-            iceServerBuffer = iceServerBuffer + "?transport=tcp";
+            turnUri = turnUri + "?transport=tcp";
         Log.d("WebRTCActivity", "Peer connection created.");
     }
 
@@ -1020,7 +1021,7 @@ public class WebRTCActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Any event from a physical device (device id other than -1, the virtual keyboard) hides the
+     * Any event from a physical device (not KeyCharacterMap.VIRTUAL_KEYBOARD) hides the
      * soft keyboard. Back, Menu and the volume keys take normal dispatch, so only those four reach
      * onKeyDown and onKeyUp. All other keys are consumed here: unmapped ones are dropped. Mapped
      * ones send one SimpleInputMessage per code, with type 0 for down, 1 for up and -1 for any
@@ -1029,7 +1030,7 @@ public class WebRTCActivity extends AppCompatActivity implements View.OnClickLis
     public boolean dispatchKeyEvent(KeyEvent event) {
         SimpleInputMessage msg;
         int inputType;
-        if (event.getDeviceId() != -1) {
+        if (event.getDeviceId() != KeyCharacterMap.VIRTUAL_KEYBOARD) {
             View view = getWindow().peekDecorView();
             if (view != null) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1093,17 +1094,17 @@ public class WebRTCActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * 24 and 25 are the volume keys; returning false leaves them to the system. Back from the
+     * The volume keys return false, which leaves them to the system. Back from the
      * virtual device takes default handling. Back from a physical device sends a right-button
      * release, and a mapped Menu key sends a middle-button release, in both cases only if
      * mousePosition is set.
      */
     public boolean onKeyUp(int keycode, KeyEvent event) {
         Integer[] keycodes = getKeyMapping(event);
-        if (keycode == 24 || keycode == 25) {
+        if (keycode == KeyEvent.KEYCODE_VOLUME_UP || keycode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             return false;
-        } else if (keycodes != null || keycode == 4) {
-            if (keycode == KeyEvent.KEYCODE_BACK && event.getDeviceId() == -1) {
+        } else if (keycodes != null || keycode == KeyEvent.KEYCODE_BACK) {
+            if (keycode == KeyEvent.KEYCODE_BACK && event.getDeviceId() == KeyCharacterMap.VIRTUAL_KEYBOARD) {
                 return super.onKeyUp(keycode, event);
             }
             if (keycode == KeyEvent.KEYCODE_BACK) {
@@ -1128,10 +1129,10 @@ public class WebRTCActivity extends AppCompatActivity implements View.OnClickLis
      */
     public boolean onKeyDown(int keycode, KeyEvent event) {
         Integer[] keycodes = getKeyMapping(event);
-        if (keycode == 24 || keycode == 25) {
+        if (keycode == KeyEvent.KEYCODE_VOLUME_UP || keycode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             return false;
-        } else if (keycodes != null || keycode == 4) {
-            if (keycode == KeyEvent.KEYCODE_BACK && event.getDeviceId() == -1) {
+        } else if (keycodes != null || keycode == KeyEvent.KEYCODE_BACK) {
+            if (keycode == KeyEvent.KEYCODE_BACK && event.getDeviceId() == KeyCharacterMap.VIRTUAL_KEYBOARD) {
                 return super.onKeyDown(keycode, event);
             }
             if (keycode == KeyEvent.KEYCODE_BACK) {
