@@ -202,7 +202,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     if (info != null) {
                         if (codeSent) {
                             if (loginSource == 1) {
-                                ((LoginPresenter) presenter).loginWithWeChat(phoneInput.getText().toString(), codeInput.getText().toString(), info.getUnionid(), info.getNickname(), info.getHeadimgurl(), "2.6.0", "Android Phone", "Android",
+                                ((LoginPresenter) presenter).bindWechatPhone(phoneInput.getText().toString(), codeInput.getText().toString(), info.getUnionid(), info.getNickname(), info.getHeadimgurl(), "2.6.0", "Android Phone", "Android",
                                                 Build.VERSION.RELEASE, ApiHttpClient.UUID, passwordInput.getText().toString());
                                 showLoading(false);
 
@@ -214,7 +214,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     // The QQ path shows loading only when both QQ objects are present.
                     if (codeSent) {
                         if (loginSource == 2 &&  qqUserInfo != null && qqUnionIdInfo != null) {
-                            ((LoginPresenter) presenter).bindWeChat(phoneInput.getText().toString(), codeInput.getText().toString(), qqUnionIdInfo.getUnionid(), qqUserInfo.getNickname(), qqUserInfo.getFigureurl_qq_2(), "2.6.0", "Android Phone", "Android",
+                            ((LoginPresenter) presenter).bindQqPhone(phoneInput.getText().toString(), codeInput.getText().toString(), qqUnionIdInfo.getUnionid(), qqUserInfo.getNickname(), qqUserInfo.getFigureurl_qq_2(), "2.6.0", "Android Phone", "Android",
                                     Build.VERSION.RELEASE, ApiHttpClient.UUID, passwordInput.getText().toString());
                             showLoading(false);
 

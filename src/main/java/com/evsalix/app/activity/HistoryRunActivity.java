@@ -110,7 +110,7 @@ public class HistoryRunActivity extends BaseActivity implements RunGameCallback.
     private void onDeleteItemClicked(int position) {
         deleteIndex = position;
         RunGameInfo runGameInfo = runHistory.get(position);
-        ((RunGameListPresenter) presenter).loadRunTypes(Integer.parseInt(runGameInfo.getRunningId()));
+        ((RunGameListPresenter) presenter).deleteRunRecord(Integer.parseInt(runGameInfo.getRunningId()));
         this.showLoading(false);
     }
 

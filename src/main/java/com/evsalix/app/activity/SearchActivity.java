@@ -322,7 +322,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // When isLogin() holds, clearing goes through the presenter and the spinner waits
                 // for its reply. Otherwise local history is cleared and hidden at once.
                 if (isLogin()){
-                    ((SearchPresenter)presenter).queryStatus();
+                    ((SearchPresenter)presenter).clearSearchHistory();
                     showLoading(false);
                 }else{
                     UserStore.clearSearchHistory();

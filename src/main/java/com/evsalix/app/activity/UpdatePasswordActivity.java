@@ -101,7 +101,7 @@ public class UpdatePasswordActivity extends BaseActivity<SecurityPresenter> impl
         }
         showLoading(false);
         // Arguments go in order: the current password, then the new one.
-        presenter.bindAccount(originPassword.getText().toString(),newPassword.getText().toString());
+        presenter.updatePassword(originPassword.getText().toString(),newPassword.getText().toString());
     }
 
     protected SecurityPresenter newPresenter() {

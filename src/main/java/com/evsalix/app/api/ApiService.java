@@ -42,7 +42,7 @@ public interface ApiService {
      * 修改密码
      */
     @POST("api/v2/mobile/user/updatePassword")
-    Flowable<JsonObject> updataPassword(@Body Map<String, String> map);
+    Flowable<JsonObject> updatePassword(@Body Map<String, String> map);
 
     /**
      * 发送验证码
@@ -305,7 +305,7 @@ public interface ApiService {
      * 获取轮播图
      */
     @GET("api/v2/mobile/user/bannerList")
-    Flowable<JsonObject> getbinner();
+    Flowable<JsonObject> getBanner();
 
     /**
      * 获取发现页列表

@@ -70,19 +70,14 @@ public class ChangePasswordPresenter extends BasePresenter<ResultCallback.Callba
         });
     }
 
-    public void loadFirstPage(String mobile) {
-        // Always requests with type 1.
-        loadPage(mobile, 1);
-    }
-
     /**
-     * 忘记密码页的发送验证码，同 loadFirstPage
+     * 忘记密码页的发送验证码. Always requests with type 1.
      */
     public void sendVerifyCode(String mobile) {
-        loadFirstPage(mobile);
+        sendVerifyCodeWithType(mobile, 1);
     }
 
-    public void loadPage(String mobile,int type) {
+    public void sendVerifyCodeWithType(String mobile,int type) {
         LoginAuth.getInstance().sendValidateCode(mobile,type, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject response) {

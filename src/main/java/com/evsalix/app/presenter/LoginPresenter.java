@@ -25,7 +25,7 @@ public class LoginPresenter extends BasePresenter<WeChatCallback.Callback> {
      * Sends the WeChat profile together with the phone number and device details. The whole
      * response body, not only a "data" field, becomes a WXToUsInfo for the view.
      */
-    public void loginWithWeChat(String phone, String validateCode, String unionId, String name,
+    public void bindWechatPhone(String phone, String validateCode, String unionId, String name,
                                 String photoUrl, String appVersion, String deviceModel, String mobileOs, String mobileOsVersion, String uuid, String password) {
         PhoneBindRequest.getInstance().bindWechatPhone(phone, validateCode, unionId, name, photoUrl, appVersion, deviceModel, mobileOs, mobileOsVersion, uuid, password,
                 new SubscribeCallBack() {
@@ -76,9 +76,9 @@ public class LoginPresenter extends BasePresenter<WeChatCallback.Callback> {
 
     /**
      * Sends the phone, verification code, profile, device details and password through
-     * PhoneBindRequest.bindQqPhone. The response is handled exactly as in loginWithWeChat.
+     * PhoneBindRequest.bindQqPhone. The response is handled exactly as in bindWechatPhone.
      */
-    public void bindWeChat(String phone, String validateCode,
+    public void bindQqPhone(String phone, String validateCode,
                            String unionId, String name, String photoUrl, String appVersion, String deviceModel, String mobileOs, String mobileOsVersion, String uuid, String password) {
         PhoneBindRequest.getInstance().bindQqPhone(phone, validateCode, unionId, name, photoUrl, appVersion, deviceModel, mobileOs, mobileOsVersion, uuid, password,
                 new SubscribeCallBack() {

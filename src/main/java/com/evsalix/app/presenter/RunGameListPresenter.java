@@ -140,7 +140,7 @@ public class RunGameListPresenter extends BasePresenter<RunGameCallback.Callback
             }
         });
     }
-    public void loadRunTypes(int id) {
+    public void deleteRunRecord(int id) {
         // Calls deleteRunRecord with the given id. The server's code and message reach the view
         // unchanged.
         RunRecord.getInstance().deleteRunRecord(id, new SubscribeCallBack() {

@@ -288,7 +288,7 @@ public class SearchPresenter extends BasePresenter<SearchCallback.Callback> {
     /**
      * 清除历史纪录
      */
-    public void queryStatus(){
+    public void clearSearchHistory(){
         // Calls clearHistoryList and reports the server code and message through onErrorMessage.
         SearchRequest.getInstance().clearHistoryList(new SubscribeCallBack() {
             @Override

@@ -15,7 +15,7 @@ public class SecurityPresenter extends BasePresenter<MessageCallback.Callback> {
      * Passes both passwords to updatePassword and forwards the server's code and message
      * unchanged. A response missing either key ends in the catch, with no view call.
      */
-    public void bindAccount(String oldPwd, String newPwd) {
+    public void updatePassword(String oldPwd, String newPwd) {
         PasswordRequest.getInstance().updatePassword(oldPwd, newPwd, new SubscribeCallBack() {
             @Override
             protected void onSuccess(JsonObject json) {

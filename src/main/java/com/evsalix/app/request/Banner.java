@@ -26,7 +26,7 @@ public class Banner extends ApiServiceHolder {
      * callBack.
      */
     public void loadBanner(SubscribeCallBack callBack) {
-        apiService.getbinner()
+        apiService.getBanner()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -24,6 +24,6 @@ public class PasswordRequest extends ApiServiceHolder {
         Map<String, String> params = new HashMap<>();
         params.put("oldPassword", oldPassword);
         params.put("newPassword", newPassword);
-        subscribe(apiService.updataPassword(params), callBack);
+        subscribe(apiService.updatePassword(params), callBack);
     }
 }

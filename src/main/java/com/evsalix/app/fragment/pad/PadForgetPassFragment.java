@@ -210,7 +210,7 @@ public class PadForgetPassFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
 
-                ((ChangePasswordPresenter) presenter).loadFirstPage(phoneInput.getText().toString());
+                ((ChangePasswordPresenter) presenter).sendVerifyCode(phoneInput.getText().toString());
                 //显示加载
                 showLoading(false);
                 break;

@@ -419,7 +419,7 @@ public class PadSearchFragment extends BaseFragment implements View.OnClickListe
             // When logged in, deletion goes through the presenter with loading shown. When logged
             // out, only local history is cleared.
             if (isLogin()) {
-                ((SearchPresenter) presenter).queryStatus();
+                ((SearchPresenter) presenter).clearSearchHistory();
                 showLoading(false);
             } else {
                 UserStore.clearSearchHistory();

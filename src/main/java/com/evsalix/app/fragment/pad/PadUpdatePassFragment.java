@@ -102,7 +102,7 @@ public class PadUpdatePassFragment extends BaseFragment implements View.OnClickL
                 }
                 // Shown before the request. onMessage is the only place here that dismisses it.
                 showLoading(false);
-                ((SecurityPresenter) presenter).bindAccount(oldPasswordInput.getText().toString(), newPasswordInput.getText().toString());
+                ((SecurityPresenter) presenter).updatePassword(oldPasswordInput.getText().toString(), newPasswordInput.getText().toString());
                 break;
         }
     }
