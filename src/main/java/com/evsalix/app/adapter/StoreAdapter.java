@@ -100,26 +100,26 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         @Override
         public void onClick(View view) {
             // getAdapterPosition is read on each click, so it follows rows shifted by inserts or
-            // removals. It is -1 while the row awaits a layout pass.
+            // removals. It is -1 while the row awaits a layout pass, and then no button acts.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch (view.getId()) {
                 case R.id.rl_store_main:
-                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
-                        break;
-                    }
                     Intent intent = new Intent(context, GameDetailActivity.class);
                     intent.putExtra("uuid", stores.get(getAdapterPosition()).getUuid());
                     intent.putExtra("isHandle", stores.get(getAdapterPosition()).getIsGameHandle());
                     context.startActivity(intent);
                     break;
                 case R.id.bt_store_delete:
-                    if (deleteListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    if (deleteListener != null) {
                         // Only the position is passed. For the row to disappear, the listener has
                         // to change the list and notify this adapter.
                         deleteListener.onDelete(getAdapterPosition());
                     }
                     break;
                 case R.id.bt_store_run:
-                    if (runListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    if (runListener != null) {
                         // The uuid comes from the same current position that is passed alongside
                         // it.
                         runListener.onRun(getAdapterPosition(), stores.get(getAdapterPosition()).getUuid());

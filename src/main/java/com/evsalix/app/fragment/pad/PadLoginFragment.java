@@ -382,11 +382,13 @@ public class PadLoginFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 final String result = response.body().string();
                 Log.i(TAG, result);
-                if (result.indexOf("(") < 0 || result.indexOf(")") <= result.indexOf("(")) {
+                int left = result.indexOf("(");
+                int right = result.indexOf(")");
+                if (left < 0 || right <= left) {
                     Objects.requireNonNull(getActivity()).runOnUiThread(() -> ToastUtils.showShort(context, "请求失败"));
                     return;
                 }
-                String unionIdJson = result.substring(result.indexOf("(") + 1, result.indexOf(")"));
+                String unionIdJson = result.substring(left + 1, right);
                 qqUnionIdInfo = JSON.parseObject(unionIdJson, QQUnionIdInfo.class);
                 Objects.requireNonNull(getActivity()).runOnUiThread(() -> bindQq(nickname, photoUrl));
             }
