@@ -200,18 +200,16 @@ public class WebRTCActivity extends AppCompatActivity implements View.OnClickLis
                     return;
                 }
                 // The key name is the last character by default. It becomes "66" if the text holds
-                // a newline, "67" if the text got shorter, and "62" if the whole field is one
-                // space. These match KeyEvent's ENTER, DEL and SPACE codes. Later checks win, so a
-                // shorter field overrides the newline name.
+                // a newline, else "67" if the text got shorter, and "62" if the whole field is one
+                // space. These match KeyEvent's ENTER, DEL and SPACE codes.
                 if (editable.length() > 0) {
                     lastKey = String.valueOf(editable.charAt(editable.toString().length() - 1));
                     if (editable.toString().contains("\n")) {
-                        // Removes the final character whenever a newline appears anywhere in the
-                        // text.
-                        editable.delete(editable.length() - 1, editable.length());
+                        // Removes the newline, wherever it was typed.
+                        int newline = editable.toString().indexOf("\n");
+                        editable.delete(newline, newline + 1);
                         lastKey = "66";
-                    }
-                    if (editable.length() < previousText.length())
+                    } else if (editable.length() < previousText.length())
                         lastKey = "67";
                     if (editable.toString().equals(" "))
                         lastKey = "62";
@@ -551,32 +549,31 @@ public class WebRTCActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.bt_exit_game:
-                // The dialog is built inside closeApp's callback and posted with runOnUiThread,
-                // because an AlertDialog must be shown from the UI thread. "是" (yes) toasts the
-                // returned message and finishes; "否" (no) only dismisses the dialog.
-                PYGameSDK.getInstance(this).closeApp(instanceKey, new AppCloseCallback() {
-                    @Override
-                    public void callBack(int statusCode, int returnCode, String message) {
-                        runOnUiThread(new Runnable() {
+                // "是" (yes) closes the game; closeApp's callback is posted with runOnUiThread to
+                // toast the returned message and finish. "否" (no) only dismisses the dialog.
+                new AlertDialog.Builder(WebRTCActivity.this).setMessage("确定退出游戏？")
+                        .setPositiveButton("是", new DialogInterface.OnClickListener() {
                             @Override
-                            public void run() {
-                                new AlertDialog.Builder(WebRTCActivity.this).setMessage("确定退出游戏？")
-                                        .setPositiveButton("是", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                PYGameSDK.getInstance(WebRTCActivity.this).closeApp(instanceKey, new AppCloseCallback() {
+                                    @Override
+                                    public void callBack(int statusCode, int returnCode, String message) {
+                                        runOnUiThread(new Runnable() {
                                             @Override
-                                            public void onClick(DialogInterface dialog, int which) {
+                                            public void run() {
                                                 ToastUtils.show(WebRTCActivity.this, message);
                                                 WebRTCActivity.this.finish();
                                             }
-                                        }).setNegativeButton("否", new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        dialog.dismiss();
+                                        });
                                     }
-                                }).create().show();
+                                });
                             }
-                        });
+                        }).setNegativeButton("否", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
-                });
+                }).create().show();
                 break;
         }
     }
