@@ -55,8 +55,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 }
             } catch (com.tencent.cos.xml.exception.CosXmlClientException e) {
                 Log.w("TEST", "CosXmlClientException =" + e.toString());
+                runOnUiThread(() -> ToastUtils.showShort(EditInfoActivity.this, "头像上传失败，请重试"));
             } catch (com.tencent.cos.xml.exception.CosXmlServiceException e) {
                 Log.w("TEST", "CosXmlServiceException =" + e.toString());
+                runOnUiThread(() -> ToastUtils.showShort(EditInfoActivity.this, "头像上传失败，请重试"));
             }
         }
     };
