@@ -16,8 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Both lists share one pageNumber. Whichever response arrives first may advance it and change the
- * page flag the other one reports. Neither loader checks code; it is passed to the view unchanged.
+ * Both lists load the same page. Each reports its page flag by the page it asked for and sets the
+ * shared pageNumber to the page after it. Neither loader checks code; it is passed to the view
+ * unchanged.
  */
 public class RecommendPresenter4 extends BasePresenter<RecommendGridCallback.Callback> {
 
@@ -40,12 +41,12 @@ public class RecommendPresenter4 extends BasePresenter<RecommendGridCallback.Cal
                     Gson gson = new Gson();
                     List<RecommendInfo> recommendInfos = gson.fromJson(object.getString("data"), new TypeToken<List<RecommendInfo>>() {
                     }.getType());
-                    // The flag is 0 for the first page and 1 for later pages. A pageNumber of 0 or
-                    // below gets no page callback.
-                    if (pageNumber == 1) {
+                    // The flag is 0 for the first page and 1 for later pages. A page of 0 or below
+                    // gets no page callback.
+                    if (page == 1) {
                         if (view != null)
                             view.onRecommendPage(object.getInt("code"), object.getString("message"), recommendInfos, 0);
-                    } else if (pageNumber > 1) {
+                    } else if (page > 1) {
                         if (view != null)
                             view.onRecommendPage(object.getInt("code"), object.getString("message"), recommendInfos, 1);
                     }
@@ -57,8 +58,8 @@ public class RecommendPresenter4 extends BasePresenter<RecommendGridCallback.Cal
                     } else {
                         newPages = object.getInt("count") / pageSize;
                     }
-                    if (object.getInt("count") > 20 && pageNumber <= newPages) {
-                        pageNumber += 1;
+                    if (object.getInt("count") > 20 && page <= newPages) {
+                        pageNumber = page + 1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -75,10 +76,10 @@ public class RecommendPresenter4 extends BasePresenter<RecommendGridCallback.Cal
                     view.showError(msg);
                 }
                 ArrayList<RecommendInfo> list = new ArrayList<>();
-                if (pageNumber == 1) {
+                if (page == 1) {
                     if (view != null)
                         view.onRecommendPage(1, "刷新失败", list, 0);
-                } else if (pageNumber > 1) {
+                } else if (page > 1) {
                     if (view != null)
                         view.onRecommendPage(1, "加载失败", list, 1);
                 }
@@ -107,23 +108,22 @@ public class RecommendPresenter4 extends BasePresenter<RecommendGridCallback.Cal
                     Gson gson = new Gson();
                     List<RecommendInfo> recommendInfos = gson.fromJson(object.getString("data"), new TypeToken<List<RecommendInfo>>() {
                     }.getType());
-                    if (pageNumber == 1) {
+                    if (page == 1) {
                         if (view != null)
                             view.onRecommendPageAppended(object.getInt("code"), object.getString("message"), recommendInfos, 0);
-                    } else if (pageNumber > 1) {
+                    } else if (page > 1) {
                         if (view != null)
                             view.onRecommendPageAppended(object.getInt("code"), object.getString("message"), recommendInfos, 1);
                     }
-                    // Same page count and advance rule as the first loader, applied to the same
-                    // shared pageNumber.
+                    // Same page count and advance rule as the first loader.
                     int newPages = 0;
                     if (object.getInt("count") % pageSize > 0) {
                         newPages = object.getInt("count") / pageSize + 1;
                     } else {
                         newPages = object.getInt("count") / pageSize;
                     }
-                    if (object.getInt("count") > 20 && pageNumber <= newPages) {
-                        pageNumber += 1;
+                    if (object.getInt("count") > 20 && page <= newPages) {
+                        pageNumber = page + 1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -143,10 +143,10 @@ public class RecommendPresenter4 extends BasePresenter<RecommendGridCallback.Cal
                     view.showError(msg);
                 }
                 ArrayList<RecommendInfo> list = new ArrayList<>();
-                if (pageNumber == 1) {
+                if (page == 1) {
                     if (view != null)
                         view.onRecommendPageAppended(1, "刷新失败", list, 0);
-                } else if (pageNumber > 1) {
+                } else if (page > 1) {
                     if (view != null)
                         view.onRecommendPageAppended(1, "加载失败", list, 1);
                 }
