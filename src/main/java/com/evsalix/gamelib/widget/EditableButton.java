@@ -221,9 +221,9 @@ public class EditableButton extends AppCompatButton {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // performClick runs on every up, in and out of edit mode.
-                performClick();
                 if (isEditable()) {
+                    // The down was claimed above, so the base class clicks only out of edit mode.
+                    performClick();
                     requestLayout();
                     invalidate();
                     int dx = rawX - downRawX;
